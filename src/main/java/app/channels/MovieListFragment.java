@@ -1,0 +1,634 @@
+package app.channels;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.n.j_2;
+import com.dorrotor.tv.app.R;
+import com.dorrotor.tv.app.actividades.ActividadBienvenida;
+import com.dorrotor.tv.app.actividades.ActividadDetallePelicula;
+import com.dorrotor.tv.app.actividades.ActividadPeliculas;
+import com.dorrotor.tv.app.modelos.Constantes;
+import com.dorrotor.tv.app.modelos.Pelicula;
+import com.dorrotor.tv.app.utilidades.ColumnCalculator;
+import com.dorrotor.tv.app.utilidades.FavoritesStore;
+import com.dorrotor.tv.app.utilidades.TokenEncoder;
+
+import d.a.a.o;
+import d.a.a.t;
+import d.a.a.v.l;
+import d.a.a.v.m;
+import media.client.app.ui.pages.PageRefresher;
+
+import java.text.Normalizer;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment for one movie tab. The tab number is the "id" int read through l(). The movie list, the
+ * refresher, the favorites store, the adapters per tab, the lists per tab and the last searched
+ * tab are static, so every tab instance shares them.
+ */
+public class MovieListFragment extends Fragment implements  SearchView.m,
+        c.h.q.h_2.b_2 {
+    private static int favoriteCount;
+    private static List<Pelicula> movies = new ArrayList<Pelicula>();
+    private static Map<Integer, MovieAdapter> adaptersByTab = new HashMap<>();
+    private static Map<Integer, ArrayList> moviesByTab = new HashMap<>();
+    private static int searchedTab = -1;
+    private static FavoritesStore favoritesStore;
+    private static PageRefresher pageRefresher;
+    private RecyclerView recyclerView;
+    static MovieAdapter adapter;
+
+
+    public MovieListFragment() {
+    }
+
+    /**
+     * Static fields are set here, so the latest call replaces the list and refresher for every
+     * existing tab. The "id" value read through l() must be supplied before onCreateView runs.
+     */
+    public static MovieListFragment newInstance(List<Pelicula> flights,
+                                                PageRefresher pageRefresher1) {
+        MovieListFragment fragment = new MovieListFragment();
+        pageRefresher=pageRefresher1;
+        movies = flights;
+        return fragment;
+    }
+
+    /**
+     * The movie name is lowercased, split into base letters plus accents, and stripped of
+     * non-ASCII. For example, "Acción" becomes "accion". The query is only lowercased, so an
+     * accented query letter never matches. An empty query matches every movie.
+     */
+    private List<Pelicula> filterByName(List<Pelicula> moviess, String query) {
+        String lowercaseQuery = query.toLowerCase();
+        List<Pelicula> filteredList = new ArrayList<>();
+
+        for (Pelicula flight : moviess) {
+            String flightName = flight.getNombre().toLowerCase();
+            flightName = Normalizer.normalize(flightName, Normalizer.Form.NFD);
+            flightName = flightName.replaceAll("[^\\p{ASCII}]", "");
+
+            if (flightName.contains(lowercaseQuery)) {
+                filteredList.add(flight);
+            }
+        }
+        return filteredList;
+    }
+
+    /**
+     * favoriteCount must be read before getFilteredMovies, whose tab rules depend on it. Of the
+     * layout managers set, the grid with the computed column count is the one that stays.
+     */
+    private void setupRecycler(RecyclerView recyclerView) {
+        favoritesStore = new FavoritesStore(n());
+        favoriteCount = favoritesStore.getFavoriteCount();
+        Log.d("assasas13","as");
+        this.recyclerView= (RecyclerView) recyclerView.findViewById(R.id.recyclerview);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+        int columns = new ColumnCalculator(n(), R.layout.item_lista_peliculas)
+                .calculateColumns();
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(n(), columns  ));
+        adapter = new MovieAdapter(g(), getFilteredMovies(), l().getInt("id"));
+        // Keyed by tab id so a search and the later menu rebuild reach this tab's adapter.
+        // Rebuilding a tab replaces its entry.
+        adaptersByTab.put(l().getInt("id"), adapter);
+        this.recyclerView.setAdapter(adapter);
+        runLayoutAnimation(this.recyclerView, 0);
+    }
+
+    /**
+     * animPos 0 plays the fall-down layout animation. Any other value clears the animation before
+     * scheduling.
+     */
+    private void runLayoutAnimation(RecyclerView recyclerView, int animPos) {
+        final Context context = recyclerView.getContext();
+        if(animPos==0) {
+            final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context,
+                    R.anim.layout_fall_down);
+            recyclerView.setLayoutAnimation(controller);
+            recyclerView.getAdapter().c();
+            recyclerView.scheduleLayoutAnimation();
+        }
+
+        else{
+
+
+            final LayoutAnimationController controller = null;
+            recyclerView.setLayoutAnimation(controller);
+            recyclerView.getAdapter().c();
+            recyclerView.scheduleLayoutAnimation();
+        }
+    }
+
+    /**
+     * Builds this tab's list. When favorites exist, tab 0 shows only favorites and tab 1 shows
+     * every movie; otherwise tab 0 shows every movie. For example, with favoriteCount 3 a
+     * non-favorite movie lands in tab 1 but not tab 0. Independently, a movie whose genre number
+     * equals the tab id is also added.
+     */
+    private List<Pelicula> getFilteredMovies() {
+        ArrayList<Pelicula> moviess = new ArrayList<>();
+        for (Pelicula flight : movies) {
+            int filterType = 0;
+            filterType= flight.getGenero();
+            // With favorites present, tab 0 holds them and tab 1 holds every movie; otherwise tab 0 holds every movie
+            if (favoriteCount > 0 ? l().getInt("id") == 0 ? flight.getFav()
+                    : l().getInt("id") == 1 : l().getInt("id") == 0)  {
+                moviess.add(flight);
+            }
+            if (filterType==l().getInt("id")) {
+                moviess.add(flight);
+            }
+            // The stored entry is the same list object still being filled, so it ends up complete.
+            // When movies is empty, no entry is stored for this tab.
+            moviesByTab.put(l().getInt("id"), moviess);
+        }
+        return moviess;
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        g(true);
+        View listLayout = null;
+        listLayout = inflater.inflate(R.layout.fragmento_pelicula,
+                container, false);
+
+
+        setupRecycler((RecyclerView) listLayout);
+        g(true);
+        return listLayout;
+    }
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        SearchView searchView = null;
+        MenuItem action_opcion = menu.findItem(R.id.accion_buscar);
+        searchView = (SearchView) c.h.q.h_2.b(action_opcion);
+        searchView.setOnQueryTextListener(this);
+        c.h.q.h_2.a(action_opcion, this);
+
+        // After a search, rebuilding the menu puts the searched tab's full stored list back.
+        // searchedTab is not cleared here, so every later rebuild repeats this.
+        if (searchedTab >= 0) {
+            adaptersByTab.get(searchedTab).setMovies(
+                    moviesByTab.get(searchedTab));
+        }
+    }
+    @Override
+    public void i(final boolean visible) {
+        super.i(visible);
+
+
+    }
+    @Override
+    public boolean a(String query) {
+        List<Pelicula> moviex = moviesByTab.get(l().getInt("id"));
+        List<Pelicula> filteredMovies = filterByName(moviex, query);
+        adaptersByTab.get(l().getInt("id")).setMovies(filteredMovies);
+        searchedTab = l().getInt("id");
+        return true;
+    }
+
+    @Override
+    public boolean b(String newText) {
+        return false;
+    }
+
+
+
+    @Override
+    public void j(boolean isVisibleToUser) {
+
+        super.j(isVisibleToUser);
+    }
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem item) {
+        return false;
+    }
+
+
+    /**
+     * movies is what is displayed. allMovies is the constructor list and the only source for
+     * getFilter, so setMovies does not change what getFilter filters from.
+     */
+    public static class MovieAdapter extends RecyclerView.g_2<MovieAdapter.MovieViewHolder> implements Filterable {
+        private final TypedValue typedValue = new TypedValue();
+        private int backgroundResId;
+        private List<Pelicula> movies;
+        private List<Pelicula> allMovies;
+        private Context context;
+        private int tabId;
+
+        public MovieAdapter(Context context, List<Pelicula> flights, int tabId) {
+            // The selectable background is resolved once here and applied to every new item view.
+            context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
+            this.tabId = tabId;
+            backgroundResId = typedValue.resourceId;
+            this.movies = flights;
+            this.allMovies = flights;
+            d.b.a.r.f_2 imagenOptions = new d.b.a.r.f_2().
+                    b().b(R.drawable.loading).a(R.drawable.loading);
+        }
+
+
+
+        @Override
+        public int getItemCount() {
+            List<Pelicula> data = this.movies;
+            // A null list counts as empty.
+            if (data == null) return 0;
+            return this.movies.size();
+        }
+
+        @Override
+        public void onBindViewHolder(final MovieViewHolder holder, int position) {
+
+            Pelicula flight = movies.get(position);
+
+            new d.b.a.r.f_2().a(j_2.a_4);
+            d.b.a.c_2.e(holder.posterImage.getContext())
+                    .a(flight.getImagen())
+                    .b(R.drawable.logo_gris)
+                    .a(R.drawable.logo_gris).a(holder.posterImage);
+
+
+
+           holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    context=view.getContext();
+                    int pos = holder.i();
+                    Pelicula pelicula = movies.get(pos);
+                    new MovieDetailTask(holder,pelicula,context).execute();
+
+                }
+            });
+            Integer setLoveImage = R.drawable.ic_like;
+            if(flight.getFav()){
+                setLoveImage = R.drawable.ic_liked;
+
+
+            }
+            final ImageView loveImage = holder.favoriteButton;
+                // The tag holds the current icon resource id, and the click handler decides add or
+                // remove by comparing it. Tag and image must always change together.
+                loveImage.setTag(setLoveImage);
+                loveImage.setImageResource(setLoveImage);
+            loveImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    // Movies with id 0 never toggle favorite state.
+                    if (flight.getId() != 0) {
+
+                        if ((int) loveImage.getTag() == R.drawable.ic_like) {
+                            // The count is read before adding. Going from zero to one favorite
+                            // changes which tab holds what, so the activity is restarted to
+                            // rebuild the tabs. The context must be an ActividadPeliculas or the
+                            // cast fails.
+                            if(favoritesStore.getFavoriteCount() <= 0) {
+                                Intent intent = new Intent(view.getContext(), ActividadPeliculas.class);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                                ((ActividadPeliculas) view.getContext()).finish();
+                                view.getContext().startActivity(intent);
+                            }
+                            favoritesStore.addFavorite(flight.getId(),flight.getNombre(),flight.getGenero(),flight.getImagen());
+
+                            flight.setFav(true);
+                            loveImage.setTag(R.drawable.ic_liked);
+                            loveImage.setImageResource(R.drawable.ic_liked);
+                            // Page 0 is refreshed on every toggle. Page 1, which lists every movie
+                            // while favorites exist, is refreshed too when the toggle came from
+                            // tab 0, so both tabs show the same heart state.
+                            pageRefresher.refreshPage(0);
+                            if(tabId==0) {
+                                pageRefresher.refreshPage(1);
+                            }
+                            Toast.makeText(view.getContext(), "Pelicula " + flight.getNombre() + " agregada a favoritos", Toast.LENGTH_SHORT).show();
+                        } else {
+                            favoritesStore.removeFavorite(flight.getId());
+                            flight.setFav(false);
+                            loveImage.setTag(R.drawable.ic_like);
+                            loveImage.setImageResource(R.drawable.ic_like);
+                            pageRefresher.refreshPage(0);
+                            if(tabId==0) {
+                                pageRefresher.refreshPage(1);
+                            }
+                            Toast.makeText(view.getContext(), "Pelicula " + flight.getNombre() + " eliminada de favoritos", Toast.LENGTH_SHORT).show();
+                            // Removing the last favorite restarts the activity for the same
+                            // reason, so the favorites-only tab layout is dropped.
+                            if(favoritesStore.getFavoriteCount() <= 0) {
+                            Intent intent = new Intent(view.getContext(), ActividadPeliculas.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                            ((ActividadPeliculas) view.getContext()).finish();
+                            view.getContext().startActivity(intent);
+                            }
+
+                        }
+                    }
+                }
+            });
+
+        }
+
+        public void setMovies(List<Pelicula> flights) {
+            this.movies = flights;
+            c();
+        }
+
+        @Override
+        public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_lista_peliculas, parent, false);
+            view.setBackgroundResource(backgroundResId);
+            return new MovieViewHolder(view);
+        }
+
+        @Override
+        public Filter getFilter() {
+            return new Filter() {
+                @Override
+                protected FilterResults performFiltering(CharSequence charSequence) {
+                    String query = charSequence.toString();
+                    if (query.isEmpty()) {
+                        movies = allMovies;
+                    } else {
+                        ArrayList<Pelicula> filteredList = new ArrayList<>();
+                        for (Pelicula flight : allMovies) {
+                            if (flight.getNombre().toLowerCase().contains(query.toLowerCase())) {
+                                filteredList.add(flight);
+                            }
+                        }
+                        movies = filteredList;
+                    }
+
+                    FilterResults filterResults = new FilterResults();
+                    filterResults.values = movies;
+                    return filterResults;
+                }
+
+                @Override
+                protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                    movies = (ArrayList<Pelicula>) filterResults.values;
+                    c();
+                }
+            };
+        }
+
+        public static class MovieViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+
+            public final ImageView posterImage;
+            public final ImageView favoriteButton;
+
+            public MovieViewHolder(View v) {
+                super(v);
+                posterImage = (ImageView) v.findViewById(R.id.cimg);
+                favoriteButton = (ImageView) v.findViewById(R.id.fav_btn);
+            }
+
+            @Override
+            public void onClick(View v) {
+
+            }
+        }
+    }
+
+    /**
+     * Runs per click: shows a non-cancelable progress dialog, requests the movie detail, then
+     * opens ActividadDetallePelicula, possibly together with an interstitial ad.
+     */
+    private static class MovieDetailTask extends AsyncTask<Void, Void, Void> { ;
+        MovieAdapter.MovieViewHolder holder;
+        Pelicula movie;
+        Context context;
+        private boolean showAd = true;
+        com.google.android.gms.ads.h_2 interstitialAd;
+        private ProgressDialog progressDialog;
+        TokenEncoder tokenEncoder = new TokenEncoder();
+
+
+
+        private void fetchMovieDetails() {
+            // A missing token or uid sends the user to ActividadBienvenida.
+            if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
+                Intent intent = new Intent(context, ActividadBienvenida.class);
+                holder.itemView.getContext().startActivity(intent);
+
+            }
+            // The id is zero-padded to at least three digits. For example, 7 becomes "007", 42
+            // becomes "042" and 1234 stays "1234".
+            String id = String.format("%03d", movie.getId());
+
+            l request = new l
+                    (1, "https://streamhubtv.example/v/2.7/vod/pelicula/"+id+"/", new o.b_2<String>() {
+                        @Override
+                        public void a(String response) {
+
+                            handleResponse(response);
+
+                        }
+                    }, new o.a() {
+                        @Override
+                        public void a(t errorResponse) {
+                            Toast.makeText(context, errorResponse.toString(), Toast.LENGTH_LONG).show();
+                        }
+                    }) {
+                @Override
+                protected Map<String, String> r() {
+                    try {
+                        Date date = Calendar.getInstance().getTime();
+                        Map<String, String> parametros = new HashMap<>();
+                        String appToken = Constantes.getGetTk();
+                        String currentDate = String.valueOf(date);
+                        parametros.put("tk", TokenEncoder.encode(tokenEncoder.encrypt("application/streamhub?"+appToken+"?"+currentDate)));
+                        parametros.put("uid", TokenEncoder.encode(tokenEncoder.encrypt(Constantes.getGetUid())));
+                        return parametros;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        return null;
+                    }
+                }
+            };
+            m.a(context, Constantes.getHs()).a(request);
+        }
+
+        public MovieDetailTask(MovieAdapter.MovieViewHolder holder,Pelicula movie,Context context) {
+            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+            this.movie = movie;
+            this.holder = holder;
+            this.context = context;
+        }
+
+
+
+        /**
+         * Every listed key is required. A missing one makes getString throw JSONException, which
+         * handleResponse logs, and no detail screen opens. The values are passed on under
+         * upper-case bundle keys.
+         */
+        public Void showDetail(MovieAdapter.MovieViewHolder holder,JSONObject jsonObject) throws InterruptedException, JSONException {
+            String getNombre = jsonObject.getString("nombre");
+            String getBio = jsonObject.getString("bio");
+            String getGeneros = jsonObject.getString("generos");
+            String getImagen = jsonObject.getString("imagen");
+            String getImagenes = jsonObject.getString("imagenes");
+            String getUrlVideo = jsonObject.getString("url");
+            String getDirector = jsonObject.getString("director");
+            String getElenco = jsonObject.getString("elenco");
+            String getAnio = jsonObject.getString("anio");
+            String getPuntuacion = jsonObject.getString("puntuacion");
+            String getDuracion = jsonObject.getString("duracion");
+
+
+
+            Intent intent = new Intent(context, ActividadDetallePelicula.class);
+
+            Bundle bundle = new Bundle();
+            bundle.putString("NOMBRE", getNombre);
+            bundle.putString("BIO", getBio);
+            bundle.putString("GENEROS", getGeneros);
+            bundle.putString("IMAGEN", getImagen);
+            bundle.putString("IMAGENES", getImagenes);
+            bundle.putString("URLVIDEO", getUrlVideo);
+            bundle.putString("DIRECTOR", getDirector);
+            bundle.putString("ELENCO", getElenco);
+            bundle.putString("ANIO", getAnio);
+            bundle.putString("PUNTUACION", getPuntuacion);
+            bundle.putString("DURACION", getDuracion);
+            intent.putExtras(bundle);
+            // Each click creates a new task, so showAd is always true at this point and every
+            // click qualifies when GET_PUB is "true".
+            if (showAd && Constantes.GET_PUB.equals("true")) {
+                com.google.android.gms.ads.i_2.a(holder.itemView.getContext(), Constantes.getPUBID());
+                interstitialAd = new com.google.android.gms.ads.h_2(holder.itemView.getContext());
+                interstitialAd.a(Constantes.getPUB05());
+
+                Thread.sleep(50L);
+
+                com.google.android.gms.ads.c_2 adRequestInterstitial = new com.google.android.gms.ads.c_2.a().a();
+
+                interstitialAd.a(adRequestInterstitial);
+                interstitialAd.a(new com.google.android.gms.ads.a() {
+                    @Override
+                    public void a() {
+                        super.a();
+                    }
+
+                    @Override
+                    public void a(int i) {
+                        super.a(i);
+                        context.startActivity(intent);
+                        if (progressDialog.isShowing() ){
+                            progressDialog.dismiss();
+                        }
+                    }
+
+                    @Override
+
+                    public void d() {
+                        context.startActivity(intent);
+                        if (progressDialog.isShowing() ){
+                            progressDialog.dismiss();
+                        }
+                        showInterstitial();
+                    }
+                });
+                showAd = false;
+            } else {
+                context.startActivity(intent);
+                if (progressDialog.isShowing() ){
+                    progressDialog.dismiss();
+                }
+
+            }
+            return null;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            fetchMovieDetails();
+            return null;
+        }
+
+        public void showInterstitial() {
+            if (interstitialAd.a()) {
+                interstitialAd.b();
+            }
+        }
+
+        public void handleResponse(String response) {
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                // The response must wrap the detail in a "pelicula" object.
+                jsonObject = jsonObject.getJSONObject("pelicula");
+                showDetail(holder,jsonObject);
+
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+
+            }
+        }
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("Cargando contenido...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+
+    }
+}

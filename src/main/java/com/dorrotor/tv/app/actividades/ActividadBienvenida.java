@@ -1,0 +1,493 @@
+package com.dorrotor.tv.app.actividades;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.e_2;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.p;
+import com.dorrotor.tv.app.R;
+import com.dorrotor.tv.app.modelos.Constantes;
+import com.dorrotor.tv.app.utilidades.AppHelper;
+import com.dorrotor.tv.app.utilidades.FavoritesStore;
+import com.dorrotor.tv.app.utilidades.TokenEncoder;
+
+import d.a.a.j_2;
+import d.a.a.l;
+import d.a.a.o;
+import d.a.a.r;
+import d.a.a.s;
+import d.a.a.t;
+import d.c.b.c.b.i_2;
+import d.c.b.c.i.h_2;
+
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Start screen. It waits about one second, checks connectivity and posts the token request. Then
+ * it opens ActividadPrincipal or shows a version or error dialog.
+ */
+public class ActividadBienvenida extends e_2{
+    private FirebaseAuth auth;
+    float alpha = 1.0f;
+    String version;
+    String uid;
+    TokenEncoder cipher = new TokenEncoder();
+
+    public ActividadBienvenida(){
+        new SimpleDateFormat("HH:mm:ss");
+        // The server's "version" must equal this value plus "-woxitv", here "2.7-woxitv". The
+        // request URL in requestToken also embeds 2.7, so keep the two in step.
+        this.version = "2.7";
+        uid = "";
+        new AppHelper();
+    }
+
+    /**
+     * Only the first branch adds the request URL to the message.
+     */
+    private void showError(t error, ActividadBienvenida activity,
+                           String UrlHttps) {
+        String message = "";
+        if (error instanceof s || error instanceof l) {
+            message = "TimeoutError: " + error.toString() + " -- " + UrlHttps;
+        } else if (error instanceof d.a.a.a) {
+            message = "AuthFailureError: " + error.toString();
+        } else if (error instanceof r) {
+            message = "ServerError: " + error.toString();
+        } else if (error instanceof j_2) {
+            message = "NetworkError: " + error.toString();
+        } else
+            message = "Error: " + error.toString();
+
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The decrypted text must be a JSON array with at least six strings: pubid first, then pub1 to
+     * pub5. The setters run only after all six reads succeed. A bad cipher text, bad JSON or a
+     * short array is printed and swallowed, leaving Constantes unchanged.
+     */
+    private void storeKeys(String ads) {
+        try {
+            byte[] CPT = cipher.decrypt(ads);
+            String params = new String(CPT);
+            JSONArray res = null;
+            res = new JSONArray(params);
+            String pubid = "";
+            String pub1 = "";
+            String pub2 = "";
+            String pub3 = "";
+            String pub4 = "";
+            String pub5 = "";
+            int i = 0;
+            pubid = res.getString(i++);
+            pub1 = res.getString(i++);
+            pub2 = res.getString(i++);
+            pub3 = res.getString(i++);
+            pub4 = res.getString(i++);
+            pub5 = res.getString(i++);
+
+            Constantes.setPUBID(pubid);
+            Constantes.setPUB01(pub1);
+            Constantes.setPUB02(pub2);
+            Constantes.setPUB03(pub3);
+            Constantes.setPUB04(pub4);
+            Constantes.setPUB05(pub5);
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        }
+    }
+
+    /**
+     * Replaces the process-wide default factory, so it affects every HttpsURLConnection opened
+     * afterwards. If init fails, the previous default stays in place.
+     */
+    public static void setupSslContext() {
+        try {
+            SSLContext sc = SSLContext.getInstance("TLS");
+            // Default trust managers: server certificates are validated
+            sc.init(null, null, new SecureRandom());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+        } catch (NoSuchAlgorithmException | KeyManagementException e) {
+
+            e.printStackTrace();
+        }
+    }
+
+
+    private boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+        // No active network counts as offline.
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+    }
+
+    private void showErrorDialog() {
+
+        // The dialog cannot be dismissed. Retry restarts the activity by finishing it and starting
+        // the same intent again.
+        d_2.a builder =
+                new d_2.a(this);
+        builder.b("¡ERROR INESPERADO!");
+        builder.a("Por favor intente nuevamente o contacte al administrador");
+        builder.a(false);
+        builder.a("Salir", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                ActividadBienvenida.this.finish();
+            }
+        });
+        builder.b("Reintentar", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int id) {
+                ActividadBienvenida.this.finish();
+                startActivity(ActividadBienvenida.this.getIntent());
+            }
+        });
+        builder.c();
+    }
+
+
+    private void startFadeAnimation() {
+
+        StartupTask task = new StartupTask();
+        task.execute("", "", "");
+
+        final ImageView iv = (ImageView) findViewById(R.id.img_inicio);
+
+        // startFadeAnimation is called from a plain background thread. Posting here creates the
+        // CountDownTimer on the main thread, which has a Looper.
+        this.runOnUiThread(new FadeRunnable(this, iv, task));
+    }
+
+    class StartupTask extends AsyncTask<String, String, String> {
+
+        /**
+         * Nothing in this class sets active to true, so getActive() always returns false and
+         * FadeTimer keeps restarting.
+         */
+        private boolean active;
+
+        private StartupTask(){
+            this.active = false;
+        }
+
+        @Override
+        protected void onPreExecute () {
+            this.active = false;
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                try {
+                    Thread.currentThread();
+
+                    // Ten 100 ms sleeps give a minimum splash delay of about one second.
+                    for(int i=0;i<10;i++){
+                        Thread.sleep(100);
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Throwable ignored) {
+            }
+            return null;
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            // The connectivity check runs only after the delay, just before the request is sent.
+            if(!isNetworkAvailable()){
+                d_2.a builder =
+                        new d_2.a(ActividadBienvenida.this);
+                builder.b("¡FALLA DE CONEXIÓN!");
+                builder.a("La conexión a internet no esta disponible");
+                builder.a(false);
+                builder.a("Salir", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        ActividadBienvenida.this.finish();
+                    }
+                });
+                builder.b("Reintentar", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        ActividadBienvenida.this.finish();
+                        startActivity(ActividadBienvenida.this.getIntent());
+                    }
+                });
+                builder.c();
+
+            }else {
+                try {
+                    // Any failure while building or queueing the request is only printed, and the
+                    // splash screen stays up.
+                    requestToken();
+                }catch (Throwable th){
+                    th.printStackTrace();
+                }
+
+
+            }
+        }
+
+        public boolean getActive(){
+            return this.active;
+        }
+
+    }
+
+    /**
+     * Expects {"OK": {...}} holding version, pub, tk, ads, modal and url. Missing any of the first
+     * five throws before anything is stored. "url" is read last, so if it is missing Constantes
+     * has already been updated when the JSONException reaches the caller.
+     */
+    public void handleConfigResponse(String response)
+            throws JSONException {
+
+        JSONObject object = new JSONObject(response);
+        JSONObject data = object.getJSONObject("OK");
+        String vvv = data.getString("version"); //Verifica actualizacion
+        String pub = data.getString("pub");
+        String tk = data.getString("tk");
+        String ads = data.getString("ads");
+        Constantes.MODAL = data.getString("modal");
+
+        // STORE PUBIDS
+        storeKeys(ads);
+        // STORE TK
+        Constantes.setGetTk(tk);
+        // STORE PUB
+        Constantes.GET_PUB = pub;
+        final String url = data.getString("url");
+
+        // Only an exact match continues. Any other value, a newer one included, shows the
+        // obsolete-version dialog.
+        if (vvv.equals(version+"-woxitv")) {
+            startActivity(new Intent(ActividadBienvenida.this,
+                    ActividadPrincipal.class));
+            finish();
+
+        } else {
+            d_2.a builder =
+                    new d_2.a(this);
+            builder.b("¡VERSIÓN OBSOLETA!");
+            builder.a("Por favor instale la ultima version de Nova Stream");
+            builder.a(false);
+            builder.a("Salir", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    ActividadBienvenida.this.finish();
+                }
+            });
+            builder.b("Instalar", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    ActividadBienvenida.this.finish();
+                    Intent browse = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(url));
+                    startActivity(browse);
+                }
+            });
+            builder.c();
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        setContentView(R.layout.actividad_bienvenida);
+        ImageView img = (ImageView) findViewById(R.id.img_inicio);
+        final TextView version = (TextView)findViewById(R.id.txt_version);
+
+        auth = FirebaseAuth.getInstance();
+        // Any result other than 0 or 2 shows no dialog and skips sign-in. The activity then stays
+        // on the splash image.
+        int googlePlay = i_2.f(this.getApplicationContext());
+        // 2: Google Play services need an update
+        if(googlePlay == 2) {
+            d_2.a builder = new d_2.a(this);
+            builder.b("Actualizar");
+            builder.a("Nova Stream no se ejecutará a menos que "+
+                    "actualices los servicios de Google Play");
+            builder.a(false);
+            builder.a("Reintentar", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    ActividadBienvenida.this.finish();
+                    startActivity(ActividadBienvenida.this.getIntent());
+                }
+            });
+            builder.b("Actualizar", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int id) {
+                    try {
+                        startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms")));
+                    } catch (ActivityNotFoundException anfe) {
+                        startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.gms")));
+                    }
+
+                }
+            });
+            builder.c();
+
+        // 0: Google Play services available
+        }else if(googlePlay == 0) {
+            // Only when task.e() is true are the uid stored and the fade and startup task started.
+            // Otherwise a warning and a toast are all that happen, and nothing advances.
+            auth.b().a(this, new d.c.b.c.i.c_2<com.google.firebase.auth.c_2>() {
+                @Override
+                public void a(h_2<com.google.firebase.auth.c_2> task) {
+                    if(task.e()){
+                        p user = auth.a();
+                        uid = user.l();
+                        Constantes.setGetUid(uid);
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                startFadeAnimation();
+                            }
+                        }).start();
+                    }else{
+
+                        Log.w("GooglePlay1", "signInAnonymously:failure", task.a());
+                        Toast.makeText(ActividadBienvenida.this, "Authentication failed.",
+                                Toast.LENGTH_SHORT).show();
+
+                    }
+                }
+            });
+
+            try {
+                PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                version.setText("V. "+packageInfo.versionName);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+            // Fades the image from 0 to 1 and back every 800 ms, indefinitely.
+            AlphaAnimation blinkAnimation = new AlphaAnimation(0, 1);
+            blinkAnimation.setDuration(800);
+            blinkAnimation.setStartOffset(20);
+            blinkAnimation.setRepeatMode(Animation.REVERSE);
+            blinkAnimation.setRepeatCount(Animation.INFINITE);
+            img.startAnimation(blinkAnimation);
+
+        }
+        // Runs in every branch, before any request can be sent, because requestToken only runs
+        // after the one-second delay.
+        setupSslContext();
+    }
+
+    public void onStart() {
+        super.onStart();
+        this.auth.a();
+    }
+
+    public void requestToken(){
+
+        String UrlHttps = "https://www.media-portal.example/v/2.7/general/tk/";
+
+        // 1: POST
+        d.a.a.v.l UrlTK = new d.a.a.v.l(1, UrlHttps, new o.b_2<String>() {
+            @Override
+            public void a(String response) {
+
+                try {
+                    handleConfigResponse(response);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showErrorDialog();
+                }
+
+            }
+        }, new o.a() {
+            @Override
+            public void a(t error) {
+                showErrorDialog();
+                showError(error, ActividadBienvenida.this, UrlHttps);
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> r() {
+
+                try {
+
+                    // verifica puntos
+                    FavoritesStore favoritesStore = new FavoritesStore(ActividadBienvenida.this);
+                    // Sent as "fecha_puntos" along with the encrypted token.
+                    String ttt = favoritesStore.getPointsDate();
+                    Date horaActual = Calendar.getInstance().getTime();
+
+                    Map<String, String> params = new HashMap<String, String>();
+                    String token = Constantes.getGetUid();
+                    String TimeNow = String.valueOf(horaActual);
+                    // Plain text is "application/woxi?" + uid + "?" + Date.toString() output, for
+                    // example "application/woxi?<uid>?<date text>". It is encrypted, then encoded.
+                    String Key = "application/woxi?" + token + "?" + TimeNow;
+
+                    byte[] keyCript = cipher.encrypt(Key);
+                    String cadena = TokenEncoder.encode(keyCript);
+
+                    params.put("tk", cadena);
+
+                    params.put("fecha_puntos", ttt);
+
+                    return params;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+        };
+
+        // The request is queued on a queue tied to the application context, not this activity.
+        d.a.a.v.m.a(this.getApplicationContext())
+                .a(UrlTK);
+    }
+}
