@@ -38,15 +38,15 @@ import com.dorrotor.tv.app.utilidades.ColumnCalculator;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
-import app.tabs.TabCallback;
+import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 
-import d.a.a.j_2;
-import d.a.a.l;
-import d.a.a.o;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.t;
-import d.a.a.v.m;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
@@ -66,15 +66,15 @@ import org.json.JSONObject;
  * by category id, while favorites, favoritesText, promoImage, tabCallback and mode hold whatever
  * the most recently built instance or adapter stored.
  */
-public class ChannelListFragment extends Fragment implements SearchView.m,
-        c.h.q.h_2.b_2 {
+public class ChannelListFragment extends Fragment implements SearchView.OnQueryTextListener,
+        androidx.core.view.MenuItemCompat.OnActionExpandListener {
     static ChannelAdapter adapter;
     private RecyclerView recyclerView;
     private static FavoritesStore favorites;
     private static TextView favoritesText;
     private static ImageView promoImage;
     private static List<Canal> channels = new ArrayList<>();
-    private static TabCallback tabCallback;
+    private static ViewPagerAdapter tabCallback;
     static String mode = "";
     /**
      * One adapter per category id, so a search can be applied to the tab it was typed in.
@@ -98,7 +98,7 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
      * Both values go into static fields, so every instance, including ones already created, sees
      * the list and callback from the latest call.
      */
-    public static ChannelListFragment newInstance(List<Canal> canales, TabCallback callback) {
+    public static ChannelListFragment newInstance(List<Canal> canales, ViewPagerAdapter callback) {
         tabCallback = callback;
         channels = canales;
         return new ChannelListFragment();
@@ -130,21 +130,21 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
         ColumnCalculator columnCalculator;
         int columns;
 
-        favorites = new FavoritesStore(n());
+        favorites = new FavoritesStore(getContext());
         favoritesText = (TextView) root.findViewById(R.id.textofav);
         promoImage = (ImageView) root.findViewById(R.id.promo_deportes);
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerview);
 
         // Column count is derived from the width of the item layout used in the non-switch mode.
-        columnCalculator = new ColumnCalculator(n(), R.layout.item_lista_canales);
+        columnCalculator = new ColumnCalculator(getContext(), R.layout.item_lista_canales);
         columns = columnCalculator.getColumnCount();
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // This grid manager replaces the linear one set on the line before.
-        recyclerView.setLayoutManager(new GridLayoutManager(n(), columns));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns));
 
         // The "no favourites" hint appears only in the favourites category (id 0), and only while
         // the store holds no favourites.
-        if (l().getInt("id") == 0 && favorites.getCount() <= 0) {
+        if (getArguments().getInt("id") == 0 && favorites.getFavoriteCount() <= 0) {
             favoritesText.setVisibility(View.VISIBLE);
         } else {
             favoritesText.setVisibility(View.GONE);
@@ -153,12 +153,12 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://media-portal.example/apk-deportes/"));
-                g().startActivity(intent);
+                getActivity().startActivity(intent);
 
             }
         });
         // The promo banner is shown only in category 30.
-        if (l().getInt("id") == 30) {
+        if (getArguments().getInt("id") == 30) {
             promoImage.setVisibility(View.VISIBLE);
         } else {
             promoImage.setVisibility(View.GONE);
@@ -166,8 +166,8 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
 
         // The adapter is built with an empty mode string, which resets the shared mode to the
         // normal layout with favourite buttons.
-        adapter = new ChannelAdapter(g(), buildChannelList(), "", l().getInt("id"));
-        adaptersById.put(l().getInt("id"), adapter);
+        adapter = new ChannelAdapter(getActivity(), buildChannelList(), "", getArguments().getInt("id"));
+        adaptersById.put(getArguments().getInt("id"), adapter);
         recyclerView.setAdapter(adapter);
     }
 
@@ -182,18 +182,18 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
         // stream, and favourite toggling ignores it.
         Canal promo = new Canal(0, "Example Sports", "", "", "https://media-portal.example/images/ic_launcher_round_sports.png", "1", 30, "1", true);
 
-        if (l().getInt("id") == 0) {
+        if (getArguments().getInt("id") == 0) {
             canales.add(promo);
         }
         for (Canal c : channels) {
             int gen = c.getGenero();
             // Category 0 lists only favourites, category 1 lists every channel
-            if (l().getInt("id") == 0 ? c.getFav() : (gen == l().getInt("id") || l().getInt("id") == 1)) {
+            if (getArguments().getInt("id") == 0 ? c.getFav() : (gen == getArguments().getInt("id") || getArguments().getInt("id") == 1)) {
                 canales.add(c);
             }
             // Stores the same list object that is returned. The entry is written only when
             // channels has at least one element.
-            channelsById.put(l().getInt("id"), (ArrayList) canales);
+            channelsById.put(getArguments().getInt("id"), (ArrayList) canales);
         }
 
         return canales;
@@ -201,21 +201,21 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         View root = inflater.inflate(R.layout.fragmento_canal, container, false);
         setupViews(root);
-        g(true);
+        setHasOptionsMenu(true);
         return root;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem searchItem = menu.findItem(R.id.accion_buscar);
-        SearchView searchView = (SearchView) c.h.q.h_2.b(searchItem);
+        SearchView searchView = (SearchView) androidx.core.view.MenuItemCompat.getActionView(searchItem);
 
         searchView.setOnQueryTextListener(this);
-        c.h.q.h_2.a(searchItem, this);
+        androidx.core.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
         // Restores the full list of the tab that was last searched, so a rebuilt menu does not
         // keep showing stale search results.
         if (lastFilterId >= 0) {
@@ -224,20 +224,20 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
     }
 
     @Override
-    public boolean a(String searched) {
+    public boolean onQueryTextSubmit(String searched) {
         // Filters the unfiltered list stored for this tab, not the adapter's current visible list,
         // so each new search starts from every channel in the category.
-        List<Canal> nowVisible = filterChannels(channelsById.get(l().getInt("id")), searched);
+        List<Canal> nowVisible = filterChannels(channelsById.get(getArguments().getInt("id")), searched);
         if (nowVisible != null) {
-            adaptersById.get(l().getInt("id")).updateChannels(nowVisible);
-            lastFilterId = l().getInt("id");
+            adaptersById.get(getArguments().getInt("id")).updateChannels(nowVisible);
+            lastFilterId = getArguments().getInt("id");
         }
 
         return true;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
@@ -254,16 +254,16 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
     }
 
     @Override
-    public void i(boolean menuVisible) {
-        super.i(menuVisible);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
     @Override
-    public void j(boolean isVisibleToUser) {
-        super.j(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
-    public static class ChannelAdapter extends RecyclerView.g_2<ChannelAdapter.ChannelViewHolder>
+    public static class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelViewHolder>
             implements Filterable {
         private List<Canal> allChannels;
         private List<Canal> visibleChannels;
@@ -286,34 +286,34 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
             visibleChannels = canales;
             this.allChannels = canales;
 
-            d.b.a.r.f_2 mRequestOptions = new d.b.a.r.f_2()
-                    .b()
-                    .b(R.drawable.loading)
-                    .a(R.drawable.loading);
+            com.bumptech.glide.request.RequestOptions mRequestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.loading);
 
 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // A null list is treated as empty.
             return visibleChannels == null ? 0 : visibleChannels.size();
         }
 
         @Override
-        public void b(final ChannelViewHolder holder, int position) {
+        public void onBindViewHolder(final ChannelViewHolder holder, int position) {
             final Canal channel = visibleChannels.get(position);
             holder.nameText.setText(channel.getNombre());
-            d.b.a.r.f_2 requestOptions = new d.b.a.r.f_2();
-            requestOptions.a(com.bumptech.glide.load.n.j_2.a_4);
-            d.b.a.c_2.e(holder.image.getContext())
-                    .a(channel.getImagen())
-                    .b(R.drawable.logo_gris)
-                    .a(R.drawable.logo_gris)
-                    .a(holder.image);
+            com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+            requestOptions.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(holder.image.getContext())
+                    .load(channel.getImagen())
+                    .placeholder(R.drawable.logo_gris)
+                    .error(R.drawable.logo_gris)
+                    .into(holder.image);
             // The listener is reattached on every bind because holders are recycled and the
             // captured channel changes.
-            holder.b.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     context = v.getContext();
@@ -365,7 +365,7 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
 
                                     // favoritesText is static, so this changes the hint view of
                                     // the most recently built instance.
-                                    if (favorites.getCount() >= 1) {
+                                    if (favorites.getFavoriteCount() >= 1) {
                                         favoritesText.setVisibility(View.GONE);
                                     } else {
                                         favoritesText.setVisibility(View.VISIBLE);
@@ -383,7 +383,7 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
                                 if (categoryId == 0) {
                                     tabCallback.refreshTab(1);
 
-                                    if (favorites.getCount() >= 1) {
+                                    if (favorites.getFavoriteCount() >= 1) {
                                         favoritesText.setVisibility(View.GONE);
                                     } else {
                                         favoritesText.setVisibility(View.VISIBLE);
@@ -404,12 +404,12 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
          */
         public void updateChannels(List<Canal> c) {
             visibleChannels = c;
-            c();
+            notifyDataSetChanged();
 
         }
 
         @Override
-        public ChannelViewHolder b(ViewGroup parent, int viewType) {
+        public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v;
             // The layout depends on the shared mode, so it follows the latest adapter constructed,
@@ -473,14 +473,14 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
 
                     // The cast requires an ArrayList; allChannels from buildChannelList is one.
                     visibleChannels = (ArrayList<Canal>) results.values;
-                    c();
+                    notifyDataSetChanged();
 
                 }
             };
 
             return filter;
         }
-        public class ChannelViewHolder extends RecyclerView.d0 implements
+        public class ChannelViewHolder extends RecyclerView.ViewHolder implements
                 View.OnClickListener {
             public final ImageView image;
             public final TextView nameText;
@@ -509,16 +509,16 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
      */
     private static class StreamLoaderTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
-        com.google.android.gms.ads.h_2 mInterstitialAd;
+        com.google.android.gms.ads.InterstitialAd mInterstitialAd;
         /**
          * Cleared after the first interstitial set up by this task.
          */
         private boolean runningTest = true;
         TokenEncoder urlDecoder = new TokenEncoder();
-        private com.google.android.gms.cast.framework.b_2 mCastContext = null;
+        private com.google.android.gms.cast.framework.CastContext mCastContext = null;
         Canal channel;
         ChannelAdapter.ChannelViewHolder itemHolder;
-        private com.google.android.gms.cast.framework.d_2 mCastSession;
+        private com.google.android.gms.cast.framework.CastSession mCastSession;
         Context context;
 
 
@@ -534,29 +534,29 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
             if (mCastSession == null) {
                 return;
             }
-            com.google.android.gms.cast.framework.media.i_2 remoteMediaClient = mCastSession.f();
+            com.google.android.gms.cast.framework.media.RemoteMediaClient remoteMediaClient = mCastSession.getRemoteMediaClient();
             if (remoteMediaClient == null) {
                 return;
             }
 
-            remoteMediaClient.a(movieMetadata, true, 0L);
+            remoteMediaClient.load(movieMetadata, true, 0L);
 
         }
         /**
          * Maps the request error type to a label; any type not listed falls through to the generic
          * "Error:" prefix.
          */
-        private void showError(t error, Context context) {
+        private void showError(VolleyError error, Context context) {
             String errorMsg = "";
 
-            if (error instanceof s ||
-                    error instanceof l) {
+            if (error instanceof TimeoutError ||
+                    error instanceof NoConnectionError) {
                 errorMsg = "TimeoutError: " + error.toString();
-            } else if (error instanceof d.a.a.a) {
+            } else if (error instanceof com.android.volley.AuthFailureError) {
                 errorMsg = "AuthFailureError: " + error.toString();
-            } else if (error instanceof r) {
+            } else if (error instanceof ServerError) {
                 errorMsg = "ServerError: " + error.toString();
-            } else if (error instanceof j_2) {
+            } else if (error instanceof NetworkError) {
                 errorMsg = "NetworkError: " + error.toString();
             } else {
                 errorMsg = "Error: " + error.toString();
@@ -565,13 +565,13 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
             Toast.makeText(context, errorMsg, Toast.LENGTH_LONG).show();
         }
         private boolean checkPlayServices() {
-            int result = d.c.b.c.b.i_2.f(context);
+            int result = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
             // 0 means the services are available
             if (result != 0) {
-                Log.e("checkGooglePlayServices", d.c.b.c.b.i_2.a(result));
+                Log.e("checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(result));
                 return false;
             } else {
-                Log.i("checkGooglePlayServices", d.c.b.c.b.i_2.a(result));
+                Log.i("checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(result));
                 return true;
             }
         }
@@ -580,17 +580,17 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
             // request below is still built and sent.
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
                 Intent intent = new Intent(context, ActividadBienvenida.class);
-                itemHolder.b.getContext().startActivity(intent);
+                itemHolder.itemView.getContext().startActivity(intent);
             }
             // Pads the channel id to at least three digits: 7 becomes "007", 42 becomes "042",
             // 1234 stays "1234".
             final String ID = String.format("%03d", channel.getId());
-            d.a.a.v.l request;
-            request = new d.a.a.v.l(1,
+            com.android.volley.toolbox.StringRequest request;
+            request = new com.android.volley.toolbox.StringRequest(1,
                     "https://media-portal.example/v/2.7/iptv/canal/" + ID + "/",
-                    new o.b_2<String>() {
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try {
                                 parseResponse(response);
@@ -600,10 +600,10 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
                             }
 
                         }
-                    }, new o.a() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(t error) {
+                public void onErrorResponse(VolleyError error) {
                     showError(error, context);
                 }
             }) {
@@ -614,7 +614,7 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
                 // time; it is encrypted and then encoded. The uid is encrypted and encoded without
                 // a timestamp.
                 @Override
-                protected Map<String, String> r() {
+                protected Map<String, String> getParams() {
                     try {
                         Date date = Calendar.getInstance().getTime();
                         Map<String, String> params = new HashMap<String, String>();
@@ -633,17 +633,17 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
                     }
                 }
             };
-            m.a(context,Constantes.getHs()).a(request);
+            Volley.newRequestQueue(context,Constantes.getHs()).add(request);
         }
 
         /**
          * Returns null when Play Services are unavailable or the cast context cannot be created;
          * playback then stays local.
          */
-        public com.google.android.gms.cast.framework.b_2 getCastContext(Context context) {
+        public com.google.android.gms.cast.framework.CastContext getCastContext(Context context) {
             if (checkPlayServices()) {
                 try {
-                    mCastContext = com.google.android.gms.cast.framework.b_2.a(context);
+                    mCastContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
                     return mCastContext;
                 } catch (Exception e) {
                     // cast is not available on this device
@@ -655,25 +655,25 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
 
         /**
          * Builds cast metadata for an HLS stream and chooses the target. Cast only when a session
-         * exists and its b() returns true. Otherwise start the local player intent, or the web
+         * exists and its isConnected() returns true. Otherwise start the local player intent, or the web
          * player when tipo is 4.
          */
         public Void startPlayback(final ChannelAdapter.ChannelViewHolder holder, String streamUrl, String streamName, String streamThumb, String streamUA, int tipo) throws InterruptedException {
 
             mCastContext = getCastContext(context);
             if (mCastContext != null) {
-                mCastSession = mCastContext.c().a();
+                mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
             }
-            com.google.android.gms.cast.l movieMetadata = new com.google.android.gms.cast.l(1);
-            movieMetadata.a("com.google.android.gms.cast.metadata.TITLE", streamName);
-            movieMetadata.a("com.google.android.gms.cast.metadata.SUBTITLE", "Canal");
-            movieMetadata.a("com.google.android.gms.cast.metadata.ALBUM_ARTIST", "");
-            movieMetadata.a(new d.c.b.c.b.o.a(Uri.parse(streamThumb)));
-            MediaInfo.a mediaInfobuilder = new MediaInfo.a(streamUrl);
-            mediaInfobuilder.a("application/x-mpegURL");
-            mediaInfobuilder.a(1);
-            mediaInfobuilder.a(movieMetadata);
-            final MediaInfo mediaInfo = mediaInfobuilder.a();
+            com.google.android.gms.cast.MediaMetadata movieMetadata = new com.google.android.gms.cast.MediaMetadata(1);
+            movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE", streamName);
+            movieMetadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", "Canal");
+            movieMetadata.putString("com.google.android.gms.cast.metadata.ALBUM_ARTIST", "");
+            movieMetadata.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(streamThumb)));
+            MediaInfo.Builder mediaInfobuilder = new MediaInfo.Builder(streamUrl);
+            mediaInfobuilder.setContentType("application/x-mpegURL");
+            mediaInfobuilder.setStreamType(1);
+            mediaInfobuilder.setMetadata(movieMetadata);
+            final MediaInfo mediaInfo = mediaInfobuilder.build();
             Intent playerIntent;
 
 
@@ -681,68 +681,68 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
             // null unless tipo is 4.
             playerIntent = null;
             if (mCastSession == null) {
-                playerIntent = ActividadReproductor.createIntent(holder.b.getContext(), streamUrl, streamName, streamUA, "canal", tipo);
+                playerIntent = ActividadReproductor.createIntent(holder.itemView.getContext(), streamUrl, streamName, streamUA, "canal", tipo);
             }
             // Tipo 4 always uses the web player, overriding the native intent even when casting is
             // possible.
             if (tipo == 4) {
                 playerIntent = new Intent(context, VideoWebPlayerActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("CANAL_URL", streamUrl);
-                bundle.putString("CANAL_NOMBRE", streamName);
-                bundle.putString("CANAL_UA", streamUA);
+                bundle.putString("VIDEO_URL", streamUrl);
+                bundle.putString("VIDEO_NOMBRE", streamName);
+                bundle.putString("VIDEO_UA", streamUA);
                 playerIntent.putExtras(bundle);
             }
             // With ads enabled, launching is deferred to the ad listener callbacks; otherwise the
             // dialog is dismissed and playback starts at once.
             if (runningTest && Constantes.GET_PUB.equals("true")) {
 
-                com.google.android.gms.ads.i_2.a(holder.b.getContext(), Constantes.getPUBID());
+                com.google.android.gms.ads.MobileAds.initialize(holder.itemView.getContext(), Constantes.getPUBID());
 
-                mInterstitialAd = new com.google.android.gms.ads.h_2(holder.b.getContext());
-                mInterstitialAd.a(Constantes.getPUB05());
+                mInterstitialAd = new com.google.android.gms.ads.InterstitialAd(holder.itemView.getContext());
+                mInterstitialAd.setAdUnitId(Constantes.getPUB05());
                 // Captured as final so the anonymous ad listener can start it later.
                 final Intent pendingIntent = playerIntent;
                 // 1000 / 20 = 50 ms pause before the ad request.
                 Thread.sleep(TimeUnit.SECONDS.toMillis(1) / 20);
-                com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-                mInterstitialAd.a(adRequest);
-                mInterstitialAd.a(new com.google.android.gms.ads.a() {
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                mInterstitialAd.loadAd(adRequest);
+                mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (mCastSession != null) {
-                            if (mCastSession.b()) {
+                            if (mCastSession.isConnected()) {
                                 castMedia(mediaInfo);
                                 return;
                             } else {
-                                Toast.makeText(holder.b.getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(holder.itemView.getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
                             }
 
                         }
-                        holder.b.getContext().startActivity(pendingIntent);
+                        holder.itemView.getContext().startActivity(pendingIntent);
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         showAd();
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         if (mCastSession != null) {
-                            if (mCastSession.b()) {
+                            if (mCastSession.isConnected()) {
                                 castMedia(mediaInfo);
                                 return;
                             } else {
-                                Toast.makeText(holder.b.getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(holder.itemView.getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
                             }
                         }
-                        holder.b.getContext().startActivity(pendingIntent);
+                        holder.itemView.getContext().startActivity(pendingIntent);
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         showAd();
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -757,15 +757,15 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
                     progressDialog.dismiss();
                 }
                 if (mCastSession != null) {
-                    if (mCastSession.b()) {
+                    if (mCastSession.isConnected()) {
                         castMedia(mediaInfo);
                         return null;
                     } else {
-                        Toast.makeText(holder.b.getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(holder.itemView.getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
                     }
 
                 }
-                holder.b.getContext().startActivity(playerIntent);
+                holder.itemView.getContext().startActivity(playerIntent);
             }
 
             return null;
@@ -778,11 +778,11 @@ public class ChannelListFragment extends Fragment implements SearchView.m,
         }
 
         /**
-         * Shows the interstitial only when its a() reports true; otherwise does nothing.
+         * Shows the interstitial only when its isLoaded() reports true; otherwise does nothing.
          */
         public void showAd() {
-            if (mInterstitialAd.a()) {
-                mInterstitialAd.b();
+            if (mInterstitialAd.isLoaded()) {
+                mInterstitialAd.show();
             }
         }
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.ChannelListListener;
+import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
@@ -75,7 +75,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
     private static FavoritesStore favoritesDb;
 
 
-    public static ChannelListFragment2 newInstance(List<Canal> list, ChannelListListener listener) {
+    public static ChannelListFragment2 newInstance(List<Canal> list, ViewPagerAdapter listener) {
         channels = list;
         return new ChannelListFragment2();
     }
@@ -93,15 +93,15 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
     }
 
     private void setupViews(View rootView) {
-        favoritesDb = new FavoritesStore(n());
+        favoritesDb = new FavoritesStore(getContext());
         favoritesText = (TextView) rootView.findViewById(R.id.textofav);
         promoImage = (ImageView) rootView.findViewById(R.id.promo_deportes);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        int columnCount = new ColumnCalculator(n(), R.layout.item_lista_canales_adulto).getColumnCount();
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
-        recyclerView.setLayoutManager(new GridLayoutManager(n(), columnCount));
+        int columnCount = new ColumnCalculator(getContext(), R.layout.item_lista_canales_adulto).getColumnCount();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCount));
 
-        if (l().getInt("id") == 0 && favoritesDb.count() <= 0) {
+        if (getArguments().getInt("id") == 0 && favoritesDb.getFavoriteCount() <= 0) {
             favoritesText.setVisibility(View.VISIBLE);
         } else {
             favoritesText.setVisibility(View.GONE);
@@ -109,17 +109,17 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
         promoImage.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
-                g().startActivity((new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("https://lumora.example/apk-deportes/"))));
+                getActivity().startActivity((new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("https://lumora.example/apk-deportes/"))));
             }
         });
-        if (l().getInt("id") == 30) {
+        if (getArguments().getInt("id") == 30) {
             promoImage.setVisibility(View.VISIBLE);
         } else {
             promoImage.setVisibility(View.GONE);
         }
 
-        channelAdapter = new ChannelAdapter(g(), buildChannelList(), "", l().getInt("id"));
-        adaptersByGenre.put(l().getInt("id"), channelAdapter);
+        channelAdapter = new ChannelAdapter(getActivity(), buildChannelList(), "", getArguments().getInt("id"));
+        adaptersByGenre.put(getArguments().getInt("id"), channelAdapter);
         recyclerView.setAdapter(channelAdapter);
     }
 
@@ -128,26 +128,26 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
         List<Canal> listaVacia = new ArrayList();
         listaLocal.add(new Canal(0, "Lumora Sports", "", "", "https://lumora.example/images/ic_launcher_round_sports.png", "1", 30, "1", true));
         boolean inicio = true;
-        if (l().getInt("id") == 0) {
+        if (getArguments().getInt("id") == 0) {
             listaVacia = listaLocal;
         }
         for (Canal item : channels) {
             // Favourites tab (id 0) lists only favourites; id 1 lists all channels
-            if (l().getInt("id") == 0 ? item.getFav().booleanValue()
-                    : (l().getInt("id") == 1 || item.getGenero() == l().getInt("id"))) {
+            if (getArguments().getInt("id") == 0 ? item.getFav().booleanValue()
+                    : (getArguments().getInt("id") == 1 || item.getGenero() == getArguments().getInt("id"))) {
                 listaVacia.add(item);
             }
-            channelsByGenre.put(l().getInt("id"), (ArrayList) listaVacia);
+            channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaVacia);
         }
         return listaVacia;
     }
 
     @Override
     public android.view.View onCreateView(android.view.LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
-        g(true);
+        setHasOptionsMenu(true);
         android.view.View rootView = inflater.inflate(R.layout.fragmento_canal_adulto, container, false);
         setupViews(rootView);
-        g(true);
+        setHasOptionsMenu(true);
         return rootView;
     }
 
@@ -167,7 +167,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             backgroundResId = typedValue.resourceId;
             channels = itemList;
             this.allChannels = itemList;
-            com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions().b().b(com.dorrotor.tv.app.R.drawable.loading).a(com.dorrotor.tv.app.R.drawable.loading);
+            com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions().centerCrop().placeholder(com.dorrotor.tv.app.R.drawable.loading).error(com.dorrotor.tv.app.R.drawable.loading);
         }
 
         @Override
@@ -179,11 +179,11 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
         public void onBindViewHolder(ChannelViewHolder holder, int position) {
             final Canal item = channels.get(position);
             holder.nameText.setText(item.getNombre());
-            final com.bumptech.glide.request.RequestOptions avoidCrashing = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a_4);
+            final com.bumptech.glide.request.RequestOptions avoidCrashing = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             com.bumptech.glide.Glide.with(holder.thumbnail.getContext())
                     .load(item.getImagen())
-                    .b(R.drawable.logo_gris)
-                    .a(R.drawable.logo_gris)
+                    .placeholder(R.drawable.logo_gris)
+                    .error(R.drawable.logo_gris)
                     .into(holder.thumbnail);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -363,16 +363,16 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                         }
                     }) {
                 @Override
-                protected java.util.Map<String, String> r() {
+                protected java.util.Map<String, String> getParams() {
                     try {
                         Date currentTimeDate = Calendar.getInstance().getTime();
                         Map<String, String> parameters = new HashMap<>();
                         String gettk = Constantes.getGetTk();
                         String formatTime = String.valueOf(currentTimeDate);
                         String tk = "application/lumora?" + gettk + "?" + formatTime;
-                        parameters.put("tk", TokenEncoder.bytesToString(tokenEncoder.encrypt(tk)));
+                        parameters.put("tk", TokenEncoder.encode(tokenEncoder.encrypt(tk)));
                         String uid = Constantes.getGetUid();
-                        parameters.put("uid", TokenEncoder.bytesToString(tokenEncoder.encrypt(uid)));
+                        parameters.put("uid", TokenEncoder.encode(tokenEncoder.encrypt(uid)));
                         return parameters;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -426,15 +426,15 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             if (streamType == 4) {
                 mediaIntent = new Intent(context, VideoWebPlayerActivity.class);
                 Bundle extra = new Bundle();
-                extra.putString("CANAL_URL", url);
-                extra.putString("CANAL_NOMBRE", name);
-                extra.putString("CANAL_UA", userAgent);
+                extra.putString("VIDEO_URL", url);
+                extra.putString("VIDEO_NOMBRE", name);
+                extra.putString("VIDEO_UA", userAgent);
                 mediaIntent.putExtras(extra);
             }
 
             final Intent fallbackIntent = mediaIntent;
             if (firstPlay && Constantes.GET_PUB.equals("true")) {
-                com.google.android.gms.ads.MobileAds.a(holder.itemView.getContext(), Constantes.getPUBID());
+                com.google.android.gms.ads.MobileAds.initialize(holder.itemView.getContext(), Constantes.getPUBID());
                 interstitialAd = new com.google.android.gms.ads.InterstitialAd(holder.itemView.getContext());
                 interstitialAd.setAdUnitId(Constantes.getPUB05());
                 Thread.sleep(50);
@@ -444,7 +444,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                 interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         showInterstitial();
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -452,10 +452,10 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (castSession != null) {
-                            if (castSession.b()) {
+                            if (castSession.isConnected()) {
                                 castMedia(mediaInfo);
                             } else {
                                 Toast.makeText(holder.itemView.getContext(),
@@ -476,7 +476,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                             progressDialog.dismiss();
                         }
                         if (castSession != null) {
-                            if (castSession.b()) {
+                            if (castSession.isConnected()) {
                                 castMedia(mediaInfo);
                             } else {
                                 Toast.makeText(holder.itemView.getContext(),
@@ -495,7 +495,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                     progressDialog.dismiss();
                 }
                 if (castSession != null) {
-                    if (castSession.b()) {
+                    if (castSession.isConnected()) {
                         castMedia(mediaInfo);
                     } else {
                         Toast.makeText(holder.itemView.getContext(),
@@ -518,7 +518,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
         }
 
         public void showInterstitial() {
-            if (interstitialAd.a()) {
+            if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
             }
 
@@ -558,10 +558,10 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        List<Canal> channelsFiltradas = filterChannels(channelsByGenre.get(Integer.valueOf(l().getInt("id"))), query);
+        List<Canal> channelsFiltradas = filterChannels(channelsByGenre.get(Integer.valueOf(getArguments().getInt("id"))), query);
         if (channelsFiltradas != null) {
-            adaptersByGenre.get(l().getInt("id")).updateChannels(channelsFiltradas);
-            lastFilterId = l().getInt("id");
+            adaptersByGenre.get(getArguments().getInt("id")).updateChannels(channelsFiltradas);
+            lastFilterId = getArguments().getInt("id");
         }
         return true;
     }
@@ -595,13 +595,13 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
     }
 
     @Override
-    public void i(boolean desea) {
-        super.i(desea);
+    public void setMenuVisibility(boolean desea) {
+        super.setMenuVisibility(desea);
     }
 
     @Override
-    public void j(boolean desea) {
-        super.j(desea);
+    public void setUserVisibleHint(boolean desea) {
+        super.setUserVisibleHint(desea);
     }
 
 }

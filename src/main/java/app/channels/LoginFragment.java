@@ -32,9 +32,9 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
 
     @Override
     public android.view.View onCreateView(android.view.LayoutInflater layoutInflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
-        g(true);
+        setHasOptionsMenu(true);
         android.view.View carga = layoutInflater.inflate(R.layout.fragmento_inicio, container, false);
-        g(true);
+        setHasOptionsMenu(true);
         context = carga.getContext();
         preferences = new com.dorrotor.tv.app.utilidades.PreferencesStore(context);
         final android.widget.EditText urltv = (android.widget.EditText) carga.findViewById(R.id.editTextUrlVacio);
@@ -72,7 +72,7 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
             public void onClick(android.view.View views) {
                 android.content.Intent multiCasting = new android.content.Intent("android.intent.action.VIEW");
                 multiCasting.setData(android.net.Uri.parse("https://www.lumora.example/fb/"));
-                a(multiCasting);
+                startActivity(multiCasting);
             }
         });
         ((android.widget.Button) carga.findViewById(R.id.btn_tg)).setOnClickListener(new android.view.View.OnClickListener() {
@@ -80,7 +80,7 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
             public void onClick(android.view.View views) {
                 android.content.Intent multiCasting = new android.content.Intent("android.intent.action.VIEW");
                 multiCasting.setData(android.net.Uri.parse("https://www.lumora.example/tg/"));
-                a(multiCasting);
+                startActivity(multiCasting);
             }
         });
         return carga;
@@ -121,12 +121,12 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
     }
 
     @Override
-    public void i(boolean desea) {
-        super.i(desea);
+    public void setMenuVisibility(boolean desea) {
+        super.setMenuVisibility(desea);
     }
 
     @Override
-    public void j(boolean UsoGet) {
-        super.j(UsoGet);
+    public void setUserVisibleHint(boolean UsoGet) {
+        super.setUserVisibleHint(UsoGet);
     }
 }

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.actividades.ActividadBienvenida;
 import com.dorrotor.tv.app.actividades.ActividadDetallePelicula;
@@ -38,11 +38,11 @@ import com.dorrotor.tv.app.utilidades.ColumnCalculator;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
-import d.a.a.o;
-import d.a.a.t;
-import d.a.a.v.l;
-import d.a.a.v.m;
-import media.client.app.ui.pages.PageRefresher;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
@@ -61,15 +61,15 @@ import org.json.JSONObject;
  * refresher, the favorites store, the adapters per tab, the lists per tab and the last searched
  * tab are static, so every tab instance shares them.
  */
-public class MovieListFragment extends Fragment implements  SearchView.m,
-        c.h.q.h_2.b_2 {
+public class MovieListFragment extends Fragment implements  SearchView.OnQueryTextListener,
+        androidx.core.view.MenuItemCompat.OnActionExpandListener {
     private static int favoriteCount;
     private static List<Pelicula> movies = new ArrayList<Pelicula>();
     private static Map<Integer, MovieAdapter> adaptersByTab = new HashMap<>();
     private static Map<Integer, ArrayList> moviesByTab = new HashMap<>();
     private static int searchedTab = -1;
     private static FavoritesStore favoritesStore;
-    private static PageRefresher pageRefresher;
+    private static ViewPagerAdapter pageRefresher;
     private RecyclerView recyclerView;
     static MovieAdapter adapter;
 
@@ -82,7 +82,7 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
      * existing tab. The "id" value read through l() must be supplied before onCreateView runs.
      */
     public static MovieListFragment newInstance(List<Pelicula> flights,
-                                                PageRefresher pageRefresher1) {
+                                                ViewPagerAdapter pageRefresher1) {
         MovieListFragment fragment = new MovieListFragment();
         pageRefresher=pageRefresher1;
         movies = flights;
@@ -115,20 +115,20 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
      * layout managers set, the grid with the computed column count is the one that stays.
      */
     private void setupRecycler(RecyclerView recyclerView) {
-        favoritesStore = new FavoritesStore(n());
+        favoritesStore = new FavoritesStore(getContext());
         favoriteCount = favoritesStore.getFavoriteCount();
         Log.d("assasas13","as");
         this.recyclerView= (RecyclerView) recyclerView.findViewById(R.id.recyclerview);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        int columns = new ColumnCalculator(n(), R.layout.item_lista_peliculas)
-                .calculateColumns();
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(g()));
-        this.recyclerView.setLayoutManager(new GridLayoutManager(n(), columns  ));
-        adapter = new MovieAdapter(g(), getFilteredMovies(), l().getInt("id"));
+        int columns = new ColumnCalculator(getContext(), R.layout.item_lista_peliculas)
+                .getColumnCount();
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns  ));
+        adapter = new MovieAdapter(getActivity(), getFilteredMovies(), getArguments().getInt("id"));
         // Keyed by tab id so a search and the later menu rebuild reach this tab's adapter.
         // Rebuilding a tab replaces its entry.
-        adaptersByTab.put(l().getInt("id"), adapter);
+        adaptersByTab.put(getArguments().getInt("id"), adapter);
         this.recyclerView.setAdapter(adapter);
         runLayoutAnimation(this.recyclerView, 0);
     }
@@ -143,7 +143,7 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
             final LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(context,
                     R.anim.layout_fall_down);
             recyclerView.setLayoutAnimation(controller);
-            recyclerView.getAdapter().c();
+            recyclerView.getAdapter().notifyDataSetChanged();
             recyclerView.scheduleLayoutAnimation();
         }
 
@@ -152,7 +152,7 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
 
             final LayoutAnimationController controller = null;
             recyclerView.setLayoutAnimation(controller);
-            recyclerView.getAdapter().c();
+            recyclerView.getAdapter().notifyDataSetChanged();
             recyclerView.scheduleLayoutAnimation();
         }
     }
@@ -169,39 +169,39 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
             int filterType = 0;
             filterType= flight.getGenero();
             // With favorites present, tab 0 holds them and tab 1 holds every movie; otherwise tab 0 holds every movie
-            if (favoriteCount > 0 ? l().getInt("id") == 0 ? flight.getFav()
-                    : l().getInt("id") == 1 : l().getInt("id") == 0)  {
+            if (favoriteCount > 0 ? getArguments().getInt("id") == 0 ? flight.getFav()
+                    : getArguments().getInt("id") == 1 : getArguments().getInt("id") == 0)  {
                 moviess.add(flight);
             }
-            if (filterType==l().getInt("id")) {
+            if (filterType==getArguments().getInt("id")) {
                 moviess.add(flight);
             }
             // The stored entry is the same list object still being filled, so it ends up complete.
             // When movies is empty, no entry is stored for this tab.
-            moviesByTab.put(l().getInt("id"), moviess);
+            moviesByTab.put(getArguments().getInt("id"), moviess);
         }
         return moviess;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        g(true);
+        setHasOptionsMenu(true);
         View listLayout = null;
         listLayout = inflater.inflate(R.layout.fragmento_pelicula,
                 container, false);
 
 
         setupRecycler((RecyclerView) listLayout);
-        g(true);
+        setHasOptionsMenu(true);
         return listLayout;
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         SearchView searchView = null;
         MenuItem action_opcion = menu.findItem(R.id.accion_buscar);
-        searchView = (SearchView) c.h.q.h_2.b(action_opcion);
+        searchView = (SearchView) androidx.core.view.MenuItemCompat.getActionView(action_opcion);
         searchView.setOnQueryTextListener(this);
-        c.h.q.h_2.a(action_opcion, this);
+        androidx.core.view.MenuItemCompat.setOnActionExpandListener(action_opcion, this);
 
         // After a search, rebuilding the menu puts the searched tab's full stored list back.
         // searchedTab is not cleared here, so every later rebuild repeats this.
@@ -211,31 +211,31 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
         }
     }
     @Override
-    public void i(final boolean visible) {
-        super.i(visible);
+    public void setMenuVisibility(final boolean visible) {
+        super.setMenuVisibility(visible);
 
 
     }
     @Override
-    public boolean a(String query) {
-        List<Pelicula> moviex = moviesByTab.get(l().getInt("id"));
+    public boolean onQueryTextSubmit(String query) {
+        List<Pelicula> moviex = moviesByTab.get(getArguments().getInt("id"));
         List<Pelicula> filteredMovies = filterByName(moviex, query);
-        adaptersByTab.get(l().getInt("id")).setMovies(filteredMovies);
-        searchedTab = l().getInt("id");
+        adaptersByTab.get(getArguments().getInt("id")).setMovies(filteredMovies);
+        searchedTab = getArguments().getInt("id");
         return true;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
 
 
     @Override
-    public void j(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        super.j(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
@@ -252,7 +252,7 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
      * movies is what is displayed. allMovies is the constructor list and the only source for
      * getFilter, so setMovies does not change what getFilter filters from.
      */
-    public static class MovieAdapter extends RecyclerView.g_2<MovieAdapter.MovieViewHolder> implements Filterable {
+    public static class MovieAdapter extends RecyclerView.Adapter<MovieAdapter.MovieViewHolder> implements Filterable {
         private final TypedValue typedValue = new TypedValue();
         private int backgroundResId;
         private List<Pelicula> movies;
@@ -267,8 +267,8 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
             backgroundResId = typedValue.resourceId;
             this.movies = flights;
             this.allMovies = flights;
-            d.b.a.r.f_2 imagenOptions = new d.b.a.r.f_2().
-                    b().b(R.drawable.loading).a(R.drawable.loading);
+            com.bumptech.glide.request.RequestOptions imagenOptions = new com.bumptech.glide.request.RequestOptions().
+                    centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading);
         }
 
 
@@ -286,11 +286,11 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
 
             Pelicula flight = movies.get(position);
 
-            new d.b.a.r.f_2().a(j_2.a_4);
-            d.b.a.c_2.e(holder.posterImage.getContext())
-                    .a(flight.getImagen())
-                    .b(R.drawable.logo_gris)
-                    .a(R.drawable.logo_gris).a(holder.posterImage);
+            new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(holder.posterImage.getContext())
+                    .load(flight.getImagen())
+                    .placeholder(R.drawable.logo_gris)
+                    .error(R.drawable.logo_gris).into(holder.posterImage);
 
 
 
@@ -298,7 +298,7 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
                 @Override
                 public void onClick(View view) {
                     context=view.getContext();
-                    int pos = holder.i();
+                    int pos = holder.getAdapterPosition();
                     Pelicula pelicula = movies.get(pos);
                     new MovieDetailTask(holder,pelicula,context).execute();
 
@@ -341,9 +341,9 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
                             // Page 0 is refreshed on every toggle. Page 1, which lists every movie
                             // while favorites exist, is refreshed too when the toggle came from
                             // tab 0, so both tabs show the same heart state.
-                            pageRefresher.refreshPage(0);
+                            pageRefresher.refreshTab(0);
                             if(tabId==0) {
-                                pageRefresher.refreshPage(1);
+                                pageRefresher.refreshTab(1);
                             }
                             Toast.makeText(view.getContext(), "Pelicula " + flight.getNombre() + " agregada a favoritos", Toast.LENGTH_SHORT).show();
                         } else {
@@ -351,9 +351,9 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
                             flight.setFav(false);
                             loveImage.setTag(R.drawable.ic_like);
                             loveImage.setImageResource(R.drawable.ic_like);
-                            pageRefresher.refreshPage(0);
+                            pageRefresher.refreshTab(0);
                             if(tabId==0) {
-                                pageRefresher.refreshPage(1);
+                                pageRefresher.refreshTab(1);
                             }
                             Toast.makeText(view.getContext(), "Pelicula " + flight.getNombre() + " eliminada de favoritos", Toast.LENGTH_SHORT).show();
                             // Removing the last favorite restarts the activity for the same
@@ -374,7 +374,7 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
 
         public void setMovies(List<Pelicula> flights) {
             this.movies = flights;
-            c();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -411,12 +411,12 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
                 @Override
                 protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                     movies = (ArrayList<Pelicula>) filterResults.values;
-                    c();
+                    notifyDataSetChanged();
                 }
             };
         }
 
-        public static class MovieViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        public static class MovieViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public final ImageView posterImage;
             public final ImageView favoriteButton;
@@ -443,7 +443,7 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
         Pelicula movie;
         Context context;
         private boolean showAd = true;
-        com.google.android.gms.ads.h_2 interstitialAd;
+        com.google.android.gms.ads.InterstitialAd interstitialAd;
         private ProgressDialog progressDialog;
         TokenEncoder tokenEncoder = new TokenEncoder();
 
@@ -460,22 +460,22 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
             // becomes "042" and 1234 stays "1234".
             String id = String.format("%03d", movie.getId());
 
-            l request = new l
-                    (1, "https://streamhubtv.example/v/2.7/vod/pelicula/"+id+"/", new o.b_2<String>() {
+            StringRequest request = new StringRequest
+                    (1, "https://streamhubtv.example/v/2.7/vod/pelicula/"+id+"/", new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             handleResponse(response);
 
                         }
-                    }, new o.a() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(t errorResponse) {
+                        public void onErrorResponse(VolleyError errorResponse) {
                             Toast.makeText(context, errorResponse.toString(), Toast.LENGTH_LONG).show();
                         }
                     }) {
                 @Override
-                protected Map<String, String> r() {
+                protected Map<String, String> getParams() {
                     try {
                         Date date = Calendar.getInstance().getTime();
                         Map<String, String> parametros = new HashMap<>();
@@ -490,7 +490,7 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
                     }
                 }
             };
-            m.a(context, Constantes.getHs()).a(request);
+            Volley.newRequestQueue(context, Constantes.getHs()).add(request);
         }
 
         public MovieDetailTask(MovieAdapter.MovieViewHolder holder,Pelicula movie,Context context) {
@@ -540,24 +540,24 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
             // Each click creates a new task, so showAd is always true at this point and every
             // click qualifies when GET_PUB is "true".
             if (showAd && Constantes.GET_PUB.equals("true")) {
-                com.google.android.gms.ads.i_2.a(holder.itemView.getContext(), Constantes.getPUBID());
-                interstitialAd = new com.google.android.gms.ads.h_2(holder.itemView.getContext());
-                interstitialAd.a(Constantes.getPUB05());
+                com.google.android.gms.ads.MobileAds.initialize(holder.itemView.getContext(), Constantes.getPUBID());
+                interstitialAd = new com.google.android.gms.ads.InterstitialAd(holder.itemView.getContext());
+                interstitialAd.setAdUnitId(Constantes.getPUB05());
 
                 Thread.sleep(50L);
 
-                com.google.android.gms.ads.c_2 adRequestInterstitial = new com.google.android.gms.ads.c_2.a().a();
+                com.google.android.gms.ads.AdRequest adRequestInterstitial = new com.google.android.gms.ads.AdRequest.Builder().build();
 
-                interstitialAd.a(adRequestInterstitial);
-                interstitialAd.a(new com.google.android.gms.ads.a() {
+                interstitialAd.loadAd(adRequestInterstitial);
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         context.startActivity(intent);
                         if (progressDialog.isShowing() ){
                             progressDialog.dismiss();
@@ -566,7 +566,7 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
 
                     @Override
 
-                    public void d() {
+                    public void onAdLoaded() {
                         context.startActivity(intent);
                         if (progressDialog.isShowing() ){
                             progressDialog.dismiss();
@@ -592,8 +592,8 @@ public class MovieListFragment extends Fragment implements  SearchView.m,
         }
 
         public void showInterstitial() {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
 

@@ -102,7 +102,7 @@ public class SeriesEpisodeFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        fragment.m(extras);
+        fragment.setArguments(extras);
         // The extras are cleared only after they have been passed on.
         extras.clear();
         return fragment;
@@ -117,7 +117,7 @@ public class SeriesEpisodeFragment extends Fragment {
         if (mCastSession == null) {
             return;
         }
-        RemoteMediaClient mRemoteMediaClient = mCastSession.f();
+        RemoteMediaClient mRemoteMediaClient = mCastSession.getRemoteMediaClient();
         if (mRemoteMediaClient == null) {
             return;
         }
@@ -127,15 +127,15 @@ public class SeriesEpisodeFragment extends Fragment {
 
     private boolean isPlayServicesAvailable() {
 
-        final int checkGooglePlayServices = d.c.b.c.b.i_2.f(n());
+        final int checkGooglePlayServices = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext());
         // A status of 0 counts as available. Any other code is logged and treated as unavailable.
         if (checkGooglePlayServices != 0) {
 
-            Log.e( "checkGooglePlayServices", d.c.b.c.b.i_2.a(checkGooglePlayServices));
+            Log.e( "checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(checkGooglePlayServices));
             return false;
         }
 
-        Log.i("checkGooglePlayServices", d.c.b.c.b.i_2.a(checkGooglePlayServices));
+        Log.i("checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(checkGooglePlayServices));
         return true;
 
     }
@@ -143,7 +143,7 @@ public class SeriesEpisodeFragment extends Fragment {
 
     private void loadEpisodeList() {
         episodeList = (ExpandableListView) rootView.findViewById(com.dorrotor.tv.app.R.id.simple_expandable_listview);
-        ArrayList<c.e.g_2<String, String>> groupData = new ArrayList<c.e.g_2<String, String>>();
+        ArrayList<androidx.collection.SimpleArrayMap<String, String>> groupData = new ArrayList<androidx.collection.SimpleArrayMap<String, String>>();
         HashMap<String, List<String>> childData = new HashMap<String, List<String>>();
         // Only seasons that have a non-null "episodio" array become groups, and each group's
         // "ncap" is that array's length as a string.
@@ -152,7 +152,7 @@ public class SeriesEpisodeFragment extends Fragment {
                 List<String> nombreEpisodios = new ArrayList<String>();
                 JSONObject child = seriesData.getJSONObject(i);
 
-                c.e.g_2<String, String> group = new c.e.a<String, String>();
+                androidx.collection.SimpleArrayMap<String, String> group = new androidx.collection.ArrayMap<String, String>();
                 group.put("nombre", child.getString("nombre"));
                 Log.d("nombreeeeeeeee", "" + child.getString("nombre"));
                 group.put("imagen", child.getString("imagen"));
@@ -190,15 +190,15 @@ public class SeriesEpisodeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        context = g();
+        context = getActivity();
         // Inflate the layout for this fragment
         rootView = inflater.inflate(com.dorrotor.tv.app.R.layout.fragment_data_list, container, false);
 
         // Create an AdView and set the ad unit ID on it.
-        mAdView = new AdView(n());
-        mAdView.setAdSize(AdSize.j);
+        mAdView = new AdView(getContext());
+        mAdView.setAdSize(AdSize.SMART_BANNER);
         mAdView.setAdUnitId(Constantes.getPUB02());
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         if(mAdView.getAdSize() != null || mAdView.getAdUnitId() != null ) {
             mAdView.loadAd(adRequest);
@@ -210,12 +210,12 @@ public class SeriesEpisodeFragment extends Fragment {
         // Add a listener to the adView.
         mAdView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClicked() {
                 Log.d("admob b", "4");
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.d("admob b", "6");
             }
 
@@ -226,17 +226,17 @@ public class SeriesEpisodeFragment extends Fragment {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.d("admob b", "5");
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("admob b", "1");
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
                 Log.d("admob b", "3");
             }
         });
@@ -269,7 +269,7 @@ public class SeriesEpisodeFragment extends Fragment {
             movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, "Pelicula");
             movieMetadata.putString(MediaMetadata.KEY_ALBUM_ARTIST, "");
 
-            movieMetadata.addImage(new d.c.b.c.b.o.a(Uri.parse(backgroundImage)));
+            movieMetadata.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(backgroundImage)));
 
             JSONArray canales = new JSONArray(episodes);
             String urlEpisodios = canales.getJSONObject(index).get("url").toString();
@@ -277,8 +277,8 @@ public class SeriesEpisodeFragment extends Fragment {
             Log.d("liooo1: ", "" + canales.getJSONObject(index).get("url").toString());
             // Both url and onPageFinished pass through urlDecoder before use. The raw url read
             // above is overwritten.
-            urlEpisodios = new String(urlDecoder.decode(canales.getJSONObject(index).get("url").toString()));
-            String onPageFinished = new String(urlDecoder.decode(canales.getJSONObject(index).get("onPageFinished").toString()));
+            urlEpisodios = new String(urlDecoder.decrypt(canales.getJSONObject(index).get("url").toString()));
+            String onPageFinished = new String(urlDecoder.decrypt(canales.getJSONObject(index).get("onPageFinished").toString()));
             Log.d("liooo1: ", "" + streamType);
             Log.d("liooo2: ", "" + urlEpisodios);
             Log.d("liooo3: ", "" + onPageFinished);
@@ -294,26 +294,26 @@ public class SeriesEpisodeFragment extends Fragment {
 
             // A null cast context leaves mCastSession untouched, so casting depends on whatever
             // session is already stored.
-            castContext = initCastContext(n());
+            castContext = initCastContext(getContext());
             if(castContext != null) {
-                mCastSession = castContext.c().a();
+                mCastSession = castContext.getSessionManager().getCurrentCastSession();
             }
 
             // Build media info
             mediaInfo = new MediaInfo.Builder(urlEpisodios)
                     .setStreamType(1)
-                    .a(mimeType)
+                    .setContentType(mimeType)
                     .setMetadata(movieMetadata)
-                    .a();
+                    .build();
 
             if (mCastSession == null) {
                 // The local player intent is built only when there is no cast session. A non-zero
                 // tipo replaces it below.
-                mPlayer = ActividadReproductor.newIntent(n(), urlEpisodios, episodeName, type, "serie", streamType);
+                mPlayer = ActividadReproductor.createIntent(getContext(), urlEpisodios, episodeName, type, "serie", streamType);
             }
 
             Log.d("loggggggg1: ", "" + episodeId);
-            final FavoritesStore favs = new FavoritesStore(n());
+            final FavoritesStore favs = new FavoritesStore(getContext());
             // Marks the episode as watched before playback starts. A non-numeric episodeId throws
             // NumberFormatException, which the generic catch absorbs, so nothing plays.
             if (favs.contains(Integer.parseInt(episodeId)) == false) {
@@ -335,7 +335,7 @@ public class SeriesEpisodeFragment extends Fragment {
                     }
                     return;
                 }
-                mPlayer = new Intent(n(), VideoWebPlayerActivity.class);
+                mPlayer = new Intent(getContext(), VideoWebPlayerActivity.class);
                 Bundle args = new Bundle();
                 args.putString("VIDEO_URL", urlEpisodios);
                 // For example, series "X", season "2" and episode "Piloto" give "X - T2 - Piloto".
@@ -352,13 +352,13 @@ public class SeriesEpisodeFragment extends Fragment {
             // The interstitial is shown at most once per fragment instance; after that, playback
             // starts directly.
             if (showInterstitial && Constantes.GET_PUB.equals("true")) {
-                mInterstitialAd = new InterstitialAd(n());
+                mInterstitialAd = new InterstitialAd(getContext());
                 mInterstitialAd.setAdUnitId(Constantes.getPUB05());
 
                 Thread.sleep(50);
 
                 AdRequest adRequest = new AdRequest.Builder()
-                        .a();
+                        .build();
                 mInterstitialAd.loadAd(adRequest);
 
                 final MediaInfo mediaInfo1 = mediaInfo;
@@ -378,11 +378,11 @@ public class SeriesEpisodeFragment extends Fragment {
 
                         if (mCastSession != null) {
                             if (streamType == 0) {
-                                if (mCastSession.b()) {
+                                if (mCastSession.isConnected()) {
                                     loadMedia(mediaInfo1);
                                     return;
                                 } else {
-                                    Toast.makeText(n(), "No disponible para cast", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -391,15 +391,15 @@ public class SeriesEpisodeFragment extends Fragment {
 
                     // Starts playback the same way as the failure path.
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         if (mCastSession != null) {
                             if (streamType == 0) {
-                                if (mCastSession.b()) {
+                                if (mCastSession.isConnected()) {
                                     loadMedia(mediaInfo1);
                                     return;
                                 } else {
-                                    Toast.makeText(n(), "No disponible para cast", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }
@@ -407,7 +407,7 @@ public class SeriesEpisodeFragment extends Fragment {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
 
                         showInterstitialAd();
                         if (progressDialog.isShowing()) {
@@ -426,11 +426,11 @@ public class SeriesEpisodeFragment extends Fragment {
                 // and the local intent is started instead.
                 if (mCastSession != null) {
                     if (streamType == 0) {
-                        if (mCastSession.b()) {
+                        if (mCastSession.isConnected()) {
                             loadMedia(mediaInfo);
                             return;
                         } else {
-                            Toast.makeText(n(), "No disponible para cast", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), "No disponible para cast", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -467,12 +467,12 @@ public class SeriesEpisodeFragment extends Fragment {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     public void showInterstitialAd() {
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         }
     }
 
@@ -533,16 +533,16 @@ public class SeriesEpisodeFragment extends Fragment {
                             fuentes[j] = (j + 1) + ". " + jb.get("lenguaje") + "  |  " + jb.get("servidor");
                         }
 
-                        Context calledActivity = n();
+                        Context calledActivity = getContext();
 
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-                                new c.a.n.d_2(calledActivity, com.dorrotor.tv.app.R.style.AppTheme));
-                        alertDialog.b(adapterName);
+                                new androidx.appcompat.view.ContextThemeWrapper(calledActivity, com.dorrotor.tv.app.R.style.AppTheme));
+                        alertDialog.setTitle(adapterName);
                         alertDialog.setItems(fuentes, new DialogInterface.OnClickListener() {
 
                             public void onClick(final DialogInterface dialog, final int which) {
 
-                                progressDialog = new ProgressDialog(n());
+                                progressDialog = new ProgressDialog(getContext());
                                 progressDialog.setMessage("Cargando contenido...");
                                 // The dialog cannot be cancelled by the user; only playEpisode
                                 // dismisses it.
@@ -552,10 +552,10 @@ public class SeriesEpisodeFragment extends Fragment {
                                 // With ads enabled, the first play goes through two interstitials:
                                 // this one, then the one requested inside playEpisode.
                                 if (Constantes.GET_PUB.equals("true")) {
-                                    mInterstitialAd = new InterstitialAd(n());
+                                    mInterstitialAd = new InterstitialAd(getContext());
                                     mInterstitialAd.setAdUnitId(Constantes.getPUB04());
                                     AdRequest adRequest = new AdRequest.Builder()
-                                            .a();
+                                            .build();
                                     mInterstitialAd.loadAd(adRequest);
 
                                     mInterstitialAd.setAdListener(new AdListener() {
@@ -566,12 +566,12 @@ public class SeriesEpisodeFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void a() {
-                                            super.a();
+                                        public void onAdClosed() {
+                                            super.onAdClosed();
                                         }
 
                                         @Override
-                                        public void d() {
+                                        public void onAdLoaded() {
                                             // Playback is started before the ad is shown.
                                             playEpisode(episodeUrl, adapterName, "", which);
                                             showInterstitialAd();
@@ -583,13 +583,13 @@ public class SeriesEpisodeFragment extends Fragment {
 
                             }
                         });
-                        alertDialog.a("Cerrar", new DialogInterface.OnClickListener() {
+                        alertDialog.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
 
-                        final AlertDialog mDialog = alertDialog.a();
+                        final AlertDialog mDialog = alertDialog.create();
 
                         mDialog.show();
                     } catch (JSONException e) {

@@ -40,7 +40,7 @@ import com.dorrotor.tv.app.modelos.Serie;
 import com.dorrotor.tv.app.utilidades.ColumnCalculator;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
-import app.media.ui.series.common.FavoriteChangeListener;
+import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -67,7 +67,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
      * call replaces the series list and listener for all tabs.
      */
     private static FavoritesStore favorites;
-    private static FavoriteChangeListener favoriteListener;
+    private static ViewPagerAdapter favoriteListener;
     private static List<Serie> series = new ArrayList<>();
     private static Map<Integer,SerieAdapter> adaptersById = new HashMap<>();
     private static Map<Integer,ArrayList> seriesListsById = new HashMap<>();
@@ -79,7 +79,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
     /**
      * The tab id is not passed here. The code reads it as the "id" int from l().
      */
-    public static SeriesListFragment newInstance(List<Serie> seriesList, FavoriteChangeListener listener) {
+    public static SeriesListFragment newInstance(List<Serie> seriesList, ViewPagerAdapter listener) {
         favoriteListener = listener;
         series = seriesList;
         SeriesListFragment fragment = new SeriesListFragment();
@@ -107,21 +107,21 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
 
 
     private void setupList(RecyclerView view) {
-        favorites = new FavoritesStore(n());
+        favorites = new FavoritesStore(getContext());
         favoriteCount = favorites.getFavoriteCount();
         Log.d("assasas13","as");
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         view.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        ColumnCalculator columnCalculator = new ColumnCalculator(n(), R.layout.item_lista_series);
-        int spanCount = columnCalculator.calculateColumns();
-        recyclerView.setLayoutManager(new LinearLayoutManager(g()));
+        ColumnCalculator columnCalculator = new ColumnCalculator(getContext(), R.layout.item_lista_series);
+        int spanCount = columnCalculator.getColumnCount();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Only the last layout manager set stays in effect: a grid whose column count
         // ColumnCalculator derives from the item layout.
-        recyclerView.setLayoutManager(new GridLayoutManager(n(),spanCount));
-        adapter = new SerieAdapter(g(), buildTabList(), l().getInt("id"));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(),spanCount));
+        adapter = new SerieAdapter(getActivity(), buildTabList(), getArguments().getInt("id"));
         // The adapter is registered under the tab id so that search and menu creation can reach
         // this tab's adapter.
-        adaptersById.put(l().getInt("id"), adapter);
+        adaptersById.put(getArguments().getInt("id"), adapter);
         recyclerView.setAdapter(adapter);
         runLayoutAnimation(recyclerView,0);
     }
@@ -151,35 +151,35 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
             // Which series a tab gets depends on whether any favorite exists. With favorites, tab
             // 0 holds only favorites and tab 1 holds every series. Without favorites, tab 0 holds
             // every series. Other tab ids get nothing from this block.
-            if (favoriteCount > 0 && l().getInt("id") == 0) {
+            if (favoriteCount > 0 && getArguments().getInt("id") == 0) {
                 if (serie.getFav()) {
                     seriesArrayList.add(serie);
                 }
-            } else if (favoriteCount > 0 && l().getInt("id") == 1) {
+            } else if (favoriteCount > 0 && getArguments().getInt("id") == 1) {
                 seriesArrayList.add(serie);
-            } else  if (favoriteCount <= 0 && l().getInt("id") == 0) {
+            } else  if (favoriteCount <= 0 && getArguments().getInt("id") == 0) {
                 seriesArrayList.add(serie);
             }
 
             // Independently of the block above, a series whose genre equals the tab id is always
             // added as well.
-            if (genero == l().getInt("id")) {
+            if (genero == getArguments().getInt("id")) {
                 seriesArrayList.add(serie);
             }
         }
         // The unfiltered tab list is kept by tab id so that search and menu creation can filter or
         // restore it later.
-        seriesListsById.put(l().getInt("id"), seriesArrayList);
+        seriesListsById.put(getArguments().getInt("id"), seriesArrayList);
 
         return seriesArrayList;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g(true);
+        setHasOptionsMenu(true);
         RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.fragmento_serie, container, false);
         setupList(recyclerView);
-        g(true);
+        setHasOptionsMenu(true);
         return recyclerView;
     }
 
@@ -226,7 +226,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
             })
             {
                 @Override
-                protected Map<String, String> r() {
+                protected Map<String, String> getParams() {
 
                     // Any exception while encoding makes this return null instead of a map.
                     try {
@@ -240,8 +240,8 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
                         // second.
                         String tk = "application/streamapp?"+getTK+"?"+mDate;
 
-                        params.put("tk", TokenEncoder.toText(tokenEncoder.encode(tk)));
-                        params.put("uid", TokenEncoder.toText(tokenEncoder.encode(Constantes.getGetUid())));
+                        params.put("tk", TokenEncoder.encode(tokenEncoder.encrypt(tk)));
+                        params.put("uid", TokenEncoder.encode(tokenEncoder.encrypt(Constantes.getGetUid())));
 
                         return params;
                     } catch (Exception e) {
@@ -284,21 +284,21 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
             // in every task, and each tap creates a new task, so each tap tries one ad.
             if(showAd && Constantes.GET_PUB.equals("true")) {
 
-                com.google.android.gms.ads.MobileAds.a(holder.itemView.getContext(), Constantes.getPUBID());
+                com.google.android.gms.ads.MobileAds.initialize(holder.itemView.getContext(), Constantes.getPUBID());
                 interstitial = new com.google.android.gms.ads.InterstitialAd(holder.itemView.getContext());
                 interstitial.setAdUnitId(Constantes.getPUB05());
 
                 Thread.sleep(50);
                 com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                        .a();
+                        .build();
 
                 interstitial.loadAd(adRequest);
                 // In this branch the detail screen opens only from a listener callback: after a
                 // failed load, or from d(), which also calls showInterstitial.
                 interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
@@ -311,7 +311,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         context.startActivity(intent);
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -344,8 +344,8 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
         }
 
         public void showInterstitial() {
-            if (interstitial.a()) {
-                interstitial.b();
+            if (interstitial.isLoaded()) {
+                interstitial.show();
             }
         }
 
@@ -402,9 +402,9 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
             shownSeries = series;
             allSeries = series;
             RequestOptions requestOptions = new RequestOptions()
-                    .b()
-                    .b(R.drawable.loading)
-                    .a(R.drawable.loading);
+                    .centerCrop()
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.loading);
         }
 
         @Override
@@ -418,9 +418,9 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
         public void onBindViewHolder(final SerieViewHolder holder, int position) {
 
             RequestOptions requestOptions = new RequestOptions();
-            RequestOptions termsOptions = requestOptions.a(DiskCacheStrategy.a_4);
+            RequestOptions termsOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             final Serie serie = shownSeries.get(position);
-            com.bumptech.glide.Glide.e(holder.image.getContext()).a(serie.getImagen()).b(R.drawable.logo_gris).a(R.drawable.logo_gris).into(holder.image);
+            com.bumptech.glide.Glide.with(holder.image.getContext()).load(serie.getImagen()).placeholder(R.drawable.logo_gris).error(R.drawable.logo_gris).into(holder.image);
 
 
 
@@ -428,7 +428,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
                 @Override
                 public void onClick(View view) {
                     context = view.getContext();
-                    int index = holder.i();
+                    int index = holder.getAdapterPosition();
                     // The series is looked up again at tap time, from whatever list the adapter
                     // shows at that moment.
                     Serie currentSerie = shownSeries.get(index);
@@ -576,7 +576,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         final MenuItem item = menu.findItem(R.id.accion_buscar);
-        final SearchView searchView = (SearchView) MenuItemCompat.b(item);
+        final SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         searchView.setOnQueryTextListener(this);
         MenuItemCompat.setOnActionExpandListener(item, this);
         // Resets the selected tab's adapter to its unfiltered list. That tab must already be set
@@ -597,28 +597,28 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
         Log.d("lllalalla:",""+query);
         // Searches this tab's stored unfiltered list, not the one currently shown, so every query
         // starts from all of the tab's series.
-        List<Serie> filteredSeries = filterSeries(seriesListsById.get(l().getInt("id")), query);
-        adaptersById.get(l().getInt("id")).updateSeries(filteredSeries);
+        List<Serie> filteredSeries = filterSeries(seriesListsById.get(getArguments().getInt("id")), query);
+        adaptersById.get(getArguments().getInt("id")).updateSeries(filteredSeries);
         return true;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
     @Override
-    public void i(boolean visible) {
-        super.i(visible);
+    public void setMenuVisibility(boolean visible) {
+        super.setMenuVisibility(visible);
     }
 
     @Override
-    public void j(boolean visible) {
-        super.j(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
     }
 
 }

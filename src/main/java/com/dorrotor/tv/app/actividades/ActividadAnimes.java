@@ -17,17 +17,17 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.cast.framework.b_2;
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.f_2;
-import com.google.android.gms.cast.framework.t;
-import com.google.android.gms.cast.framework.v;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -39,11 +39,11 @@ import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.PreferencesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
-import d.a.a.l;
-import d.a.a.o;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.v.m;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -60,22 +60,22 @@ import org.json.JSONObject;
  * Anime screen: one tab per genre plus an optional favourites tab, with drawer navigation, cast
  * support and ads.
  */
-public class ActividadAnimes extends e_2
-        implements  NavigationView.b_2 {
+public class ActividadAnimes extends AppCompatActivity
+        implements  NavigationView.OnNavigationItemSelectedListener {
 
-    public static d_2 castSession;
+    public static CastSession castSession;
 
-    public static b_2 castContext;
+    public static CastContext castContext;
 
 
     private MenuItem castMenuItem;
     private MenuItem mediaRouteMenuItem;
-    private f_2 castOverlay;
+    private IntroductoryOverlay castOverlay;
 
     FloatingActionButton fabEventos;
 
     private ViewPager viewPager;
-    d.e.a.a.a.a pagerAdapter;
+    com.channels.ui.tabs.adapter.ViewPagerAdapter pagerAdapter;
     int selectedTab;
 
 
@@ -87,38 +87,38 @@ public class ActividadAnimes extends e_2
     private static Anime[] cachedAnimes;
     private static Genero[] cachedGeneros;
 
-    private com.google.android.gms.ads.e_2 adView;
-    h_2 interstitialAd;
+    private com.google.android.gms.ads.AdView adView;
+    InterstitialAd interstitialAd;
     /**
      * Static, so it stays false for the rest of the process once the first interstitial has been
      * started.
      */
     private static boolean firstLoad = true;
 
-    private d.c.f.e_2 gson = new d.c.f.e_2();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private static final int LOADED_STATE = 1;
     private static final int LOADING_STATE = 0;
 
-    private final v<d_2> castSessionListener =
+    private final SessionManagerListener<CastSession> castSessionListener =
             new CastSessionListener();
 
     private int loadState = LOADING_STATE;
     private PreferencesStore session;
 
     private boolean isPlayServicesAvailable() {
-        int resultado = d.c.b.c.b.i_2
-                .f(this);
+        int resultado = com.google.android.gms.common.GooglePlayServicesUtil
+                .isGooglePlayServicesAvailable(this);
         // Any nonzero result counts as unavailable, and the error dialog is shown with request
         // code 1.
         if (resultado != 0) {
             Log.e(
                     "checkGooglePlayServices",
-                    d.c.b.c.b.i_2.a(resultado));
-            d.c.b.c.b.i_2.a(resultado, this, 1).show();
+                    com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(resultado));
+            com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultado, this, 1).show();
             return false;
         }
-        Log.i("checkGooglePlayServices", d.c.b.c.b.i_2.a(resultado));
+        Log.i("checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(resultado));
         return true;
     }
 
@@ -137,38 +137,38 @@ public class ActividadAnimes extends e_2
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    f_2.a
+                                    IntroductoryOverlay.Builder
                                             builder =
-                                            new f_2.a(ActividadAnimes.this, mediaRouteMenuItem);
-                                    builder.a("Toca para transmitir contenido multimedia a tu Chromecast");
-                                    builder.a(R.color.colorPrimary);
-                                    builder.c();
-                                    builder.a(
-                                            new f_2.b_2() {
+                                            new IntroductoryOverlay.Builder(ActividadAnimes.this, mediaRouteMenuItem);
+                                    builder.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
+                                    builder.setOverlayColor(R.color.colorPrimary);
+                                    builder.setSingleTime();
+                                    builder.setOnOverlayDismissedListener(
+                                            new IntroductoryOverlay.OnOverlayDismissedListener() {
                                                 @Override
-                                                public void a() {
+                                                public void onOverlayDismissed() {
                                                     // Resetting to null means the removal at the top
                                                     // only runs for an overlay still held.
                                                     castOverlay = null;
                                                 }
                                             });
-                                    castOverlay = builder.a();
+                                    castOverlay = builder.build();
                                     castOverlay.show();
                                 }
                             });
         }
     }
 
-    private com.google.android.gms.cast.framework.e_2 castStateListener;
+    private com.google.android.gms.cast.framework.CastStateListener castStateListener;
 
     /**
      * Returns null when Play Services is unavailable or cast setup throws. The static castContext
      * is overwritten either way, and every caller checks it for null.
      */
-    public b_2 initCastContext(Context context) {
+    public CastContext initCastContext(Context context) {
         if (isPlayServicesAvailable()) {
             try {
-                castContext = b_2.a(context);
+                castContext = CastContext.getSharedInstance(context);
                 return castContext;
             } catch (Exception e) {
                 // Cast is unavailable; continue without a cast context.
@@ -184,7 +184,7 @@ public class ActividadAnimes extends e_2
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         Intent i_2;
 
@@ -198,11 +198,11 @@ public class ActividadAnimes extends e_2
                 break;
             case R.id.nav_animes:
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                drawer.b();
+                drawer.closeDrawers();
                 return true;
             case R.id.nav_peliculas:
                 // When session.c() is true, every content section opens ActividadInicio instead.
-                if (session.c()) {
+                if (session.isLoggedIn()) {
                     i_2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 } else {
                     i_2 = new Intent(getApplicationContext(), ActividadPeliculas.class);
@@ -213,7 +213,7 @@ public class ActividadAnimes extends e_2
                 finish();
                 break;
             case R.id.nav_series:
-                if (session.c()) {
+                if (session.isLoggedIn()) {
                     i_2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 } else {
                     i_2 = new Intent(getApplicationContext(), ActividadSeries.class);
@@ -222,7 +222,7 @@ public class ActividadAnimes extends e_2
                 finish();
                 break;
             case R.id.nav_canales:
-                if (session.c()) {
+                if (session.isLoggedIn()) {
                     i_2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 } else {
                     i_2 = new Intent(getApplicationContext(), ActividadCanales.class);
@@ -231,7 +231,7 @@ public class ActividadAnimes extends e_2
                 finish();
                 break;
             case R.id.nav_adultos:
-                if (session.c()) {
+                if (session.isLoggedIn()) {
                     i_2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 } else {
                     i_2 = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
@@ -243,37 +243,37 @@ public class ActividadAnimes extends e_2
                 i_2 = new Intent(this, ActividadContacto.class);
                 startActivity(i_2);
                 DrawerLayout drawer5 = findViewById(R.id.drawer_layout);
-                drawer5.b();
+                drawer5.closeDrawers();
                 return true;
             case R.id.nav_preguntas:
                 i_2 = new Intent(this, ActividadPreguntas.class);
                 startActivity(i_2);
                 DrawerLayout drawer6 = findViewById(R.id.drawer_layout);
-                drawer6.b();
+                drawer6.closeDrawers();
                 return true;
             case R.id.nav_privacidad:
                 i_2 = new Intent(this, ActividadPrivacidad.class);
                 startActivity(i_2);
                 DrawerLayout drawer7 = findViewById(R.id.drawer_layout);
-                drawer7.b();
+                drawer7.closeDrawers();
                 return true;
             case R.id.nav_fb:
                 i_2 = new Intent(Intent.ACTION_VIEW);
                 i_2.setData(Uri.parse("https://www.streamapp.example/fb/"));
                 startActivity(i_2);
                 DrawerLayout drawer9 = findViewById(R.id.drawer_layout);
-                drawer9.b();
+                drawer9.closeDrawers();
                 return true;
             case R.id.nav_tg:
                 i_2 = new Intent(Intent.ACTION_VIEW);
                 i_2.setData(Uri.parse("https://www.streamapp.example/tg/"));
                 startActivity(i_2);
                 DrawerLayout drawer10 = findViewById(R.id.drawer_layout);
-                drawer10.b();
+                drawer10.closeDrawers();
                 return true;
         }
         DrawerLayout drawer8 = findViewById(R.id.drawer_layout);
-        drawer8.b();
+        drawer8.closeDrawers();
         return true;
     }
 
@@ -292,13 +292,13 @@ public class ActividadAnimes extends e_2
 
         session = new PreferencesStore(this);
 
-        com.google.android.gms.ads.i_2.a(this, Constantes.getPUBID());
+        com.google.android.gms.ads.MobileAds.initialize(this, Constantes.getPUBID());
 
         setContentView(R.layout.actividad_animes);
         fabEventos = findViewById(R.id.fab_eventos);
-        fabEventos.b();
+        fabEventos.hide();
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         // load always animes
@@ -327,10 +327,10 @@ public class ActividadAnimes extends e_2
 
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -339,19 +339,19 @@ public class ActividadAnimes extends e_2
         // find the tabs
         TabLayout tab = findViewById(R.id.tabs);
         tab.setupWithViewPager(viewPager);
-        tab.a(new TabLayout.d_2() {
+        tab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                selectedTab = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -367,9 +367,9 @@ public class ActividadAnimes extends e_2
 
 
         castStateListener =
-                new com.google.android.gms.cast.framework.e_2() {
+                new com.google.android.gms.cast.framework.CastStateListener() {
                     @Override
-                    public void e(int newState) {
+                    public void onCastStateChanged(int newState) {
                         // Any state other than 1 attempts the overlay again.
                         if (newState != 1) {
                             showCastOverlay();
@@ -378,52 +378,52 @@ public class ActividadAnimes extends e_2
                 };
         castContext = initCastContext(this);
 
-        adView = new com.google.android.gms.ads.e_2(this);
-        adView.setAdSize(com.google.android.gms.ads.d_2.j);
+        adView = new com.google.android.gms.ads.AdView(this);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(Constantes.getPUB02());
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
 
         if (adView.getAdSize() != null || adView.getAdUnitId() != null) {
-            adView.a(adRequest);
+            adView.loadAd(adRequest);
         }
         LinearLayout contentAdv = findViewById(R.id.adView);
         contentAdv.addView(adView);
-        adView.setAdListener(new com.google.android.gms.ads.a() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("admob b", "1");
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("admob b", "2");
                 Log.d("errorCode", "" + errorCode);
 
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
                 Log.d("admob b", "3");
             }
 
             @Override
-            public void A() {
+            public void onAdClicked() {
                 Log.d("admob b", "4");
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.d("admob b", "5");
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.d("admob b", "6");
             }
 
         });
         if (castContext != null) {
-            new com.google.android.exoplayer2.ext.cast.a(castContext);
+            new com.google.android.exoplayer2.ext.cast.CastPlayer(castContext);
         }
 
     }
@@ -437,12 +437,12 @@ public class ActividadAnimes extends e_2
         findViewById(R.id.configuracion).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i_2 = new Intent(getApplicationContext(), ActividadConfiguracion.class);
+                Intent i_2 = new Intent(getApplicationContext(), ActividadAppInfo.class);
                 startActivity(i_2);
             }
         });
 
-        mediaRouteMenuItem = com.google.android.gms.cast.framework.a.a(getApplicationContext(), menu, R.id.media_route_menu_item);
+        mediaRouteMenuItem = com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
         showCastOverlay();
 
 
@@ -468,8 +468,8 @@ public class ActividadAnimes extends e_2
         // onPause passes the same two listener objects that onResume registers, so they must stay
         // fields rather than be recreated.
         if (castContext != null) {
-            castContext.b(castStateListener);
-            castContext.c().b(castSessionListener, d_2.class);
+            castContext.removeCastStateListener(castStateListener);
+            castContext.getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
         }
         super.onPause();
 
@@ -478,16 +478,16 @@ public class ActividadAnimes extends e_2
     @Override
     protected void onResume() {
         if (castContext != null) {
-            castContext.a(castStateListener);
-            castContext.c().a(castSessionListener, d_2.class);
+            castContext.addCastStateListener(castStateListener);
+            castContext.getSessionManager().addSessionManagerListener(castSessionListener, CastSession.class);
             // castSession is static and is fetched only when nothing is stored yet, so a session
             // stored by another screen is kept.
             if (castSession == null) {
-                castSession = b_2.a(this).c().a();
+                castSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
             if (castMenuItem != null) {
-                t ms = castSession;
-                castMenuItem.setVisible(ms != null && ms.b());
+                Session ms = castSession;
+                castMenuItem.setVisible(ms != null && ms.isConnected());
             }
         }
         super.onResume();
@@ -505,8 +505,8 @@ public class ActividadAnimes extends e_2
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });
@@ -516,17 +516,17 @@ public class ActividadAnimes extends e_2
      * Keeps the static castSession in step with session events and rebuilds the menu when it
      * changes.
      */
-    private class CastSessionListener implements v<d_2> {
+    private class CastSessionListener implements SessionManagerListener<CastSession> {
         @Override
-        public void b(d_2 session) {
+        public void onSessionEnding(CastSession session) {
         }
 
         @Override
-        public void a(d_2 session) {
+        public void onSessionStarting(CastSession session) {
         }
 
         @Override
-        public void b(d_2 session, String sessionId) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             // The session is stored and the menu rebuilt so onCreateOptionsMenu runs again with
             // the current state.
             castSession = session;
@@ -534,15 +534,15 @@ public class ActividadAnimes extends e_2
         }
 
         @Override
-        public void a(d_2 session, String sessionId) {
+        public void onSessionResuming(CastSession session, String sessionId) {
         }
 
         @Override
-        public void a(d_2 session, int errorCode) {
+        public void onSessionStartFailed(CastSession session, int errorCode) {
         }
 
         @Override
-        public void b(d_2 session, int error) {
+        public void onSessionEnded(CastSession session, int error) {
             // A session is cleared only if it is the one stored, so an older session ending does
             // not drop a newer one. The menu is rebuilt in both cases.
             if (session == castSession) {
@@ -552,17 +552,17 @@ public class ActividadAnimes extends e_2
         }
 
         @Override
-        public void a(d_2 session, boolean wasSuspended) {
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
             castSession = session;
             invalidateOptionsMenu();
         }
 
         @Override
-        public void d(d_2 session, int error) {
+        public void onSessionSuspended(CastSession session, int error) {
         }
 
         @Override
-        public void c(d_2 session, int errorCode) {
+        public void onSessionResumeFailed(CastSession session, int errorCode) {
         }
     }
 
@@ -585,20 +585,20 @@ public class ActividadAnimes extends e_2
         private void showErrorDialog() {
 
 
-            androidx.appcompat.app.d_2.a dialogBuilder = new
-                    androidx.appcompat.app.d_2.a(ActividadAnimes.this);
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new
+                    androidx.appcompat.app.AlertDialog.Builder(ActividadAnimes.this);
 
-            dialogBuilder.b("¡ERROR INESPERADO!");
-            dialogBuilder.a("Por favor intente nuevamente o contacte al administrador");
+            dialogBuilder.setTitle("¡ERROR INESPERADO!");
+            dialogBuilder.setMessage("Por favor intente nuevamente o contacte al administrador");
             // The dialog cannot be cancelled, so the user has to choose "Salir" or "Reintentar".
-            dialogBuilder.a(false);
-            dialogBuilder.a("Salir", new DialogInterface.OnClickListener() {
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            dialogBuilder.b("Reintentar", new DialogInterface.OnClickListener() {
+            dialogBuilder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The activity is recreated with the same intent, so onCreate starts a new
@@ -608,20 +608,20 @@ public class ActividadAnimes extends e_2
                 }
             });
 
-            dialogBuilder.c();
+            dialogBuilder.show();
 
         }
 
-        private void showVolleyError(d.a.a.t error, ActividadAnimes context) {
+        private void showVolleyError(com.android.volley.VolleyError error, ActividadAnimes context) {
             String message = null;
             // Two error types share the Timeout label.
-            if (error instanceof s || error instanceof l) {
+            if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 message = "TimeoutError: " + error.toString();
-            } else if (error instanceof d.a.a.a) {
+            } else if (error instanceof com.android.volley.AuthFailureError) {
                 message = "AuthFailureError: " + error.toString();
-            } else if (error instanceof r) {
+            } else if (error instanceof ServerError) {
                 message = "ServerError: " + error.toString();
-            } else if (error instanceof d.a.a.j_2) {
+            } else if (error instanceof com.android.volley.NetworkError) {
                 message = "NetworkError: " + error.toString();
             } else {
                 message = "Error: " + error.toString();
@@ -640,13 +640,13 @@ public class ActividadAnimes extends e_2
                 Intent i_2 = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(i_2);
             }
-            d.a.a.v.l request =
-                    new d.a.a.v.l(
+            com.android.volley.toolbox.StringRequest request =
+                    new com.android.volley.toolbox.StringRequest(
                             1,
                             "https://streamapp.example/v/2.7/vod/animes/",
-                            new o.b_2<String>() {
+                            new Response.Listener<String>() {
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
                                     try {
                                         parseAnimesResponse(response);
                                     } catch (JSONException e) {
@@ -655,9 +655,9 @@ public class ActividadAnimes extends e_2
                                     }
                                 }
                             },
-                            new o.a() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void a(d.a.a.t error) {
+                                public void onErrorResponse(com.android.volley.VolleyError error) {
                                     // The dialog goes up first; the toast then adds the error type
                                     // and its text.
                                     showErrorDialog();
@@ -665,7 +665,7 @@ public class ActividadAnimes extends e_2
                                 }
                             }) {
                         @Override
-                        protected Map<String, String> r() {
+                        protected Map<String, String> getParams() {
                             try {
                                 // Date.toString changes every second, so tk differs between
                                 // requests. With token "abc", the text before encoding is
@@ -680,8 +680,8 @@ public class ActividadAnimes extends e_2
                                                 + String.valueOf(date);
                                 // The uid passes through the same two TokenEncoder calls as the
                                 // token text.
-                                String encondedTokenRequest = TokenEncoder.a(tokenEncoder.b(tokenRequest));
-                                String encondedTokenUID = TokenEncoder.a(tokenEncoder.b(Constantes.getGetUid()));
+                                String encondedTokenRequest = TokenEncoder.encode(tokenEncoder.encrypt(tokenRequest));
+                                String encondedTokenUID = TokenEncoder.encode(tokenEncoder.encrypt(Constantes.getGetUid()));
                                 params.put("tk", encondedTokenRequest);
                                 params.put("uid", encondedTokenUID);
 
@@ -693,7 +693,7 @@ public class ActividadAnimes extends e_2
                             return null;
                         }
                     };
-            m.a(ActividadAnimes.this).a(request);
+            Volley.newRequestQueue(ActividadAnimes.this).add(request);
         }
 
         @Override
@@ -728,11 +728,11 @@ public class ActividadAnimes extends e_2
                 JSONArray jsonGenerosArray =
                         jsonObject.getJSONArray("generos");
 
-                Anime[] animesArray = gson.a(jsonAnimesArray.toString(), Anime[].class);
+                Anime[] animesArray = gson.fromJson(jsonAnimesArray.toString(), Anime[].class);
                 // Static caches last as long as the process, so a recreated activity (for example
                 // after "Reintentar") reuses them instead of calling the server again.
                 cachedAnimes = animesArray;
-                Genero[] generosArray = gson.a(jsonGenerosArray.toString(), Genero[].class);
+                Genero[] generosArray = gson.fromJson(jsonGenerosArray.toString(), Genero[].class);
                 cachedGeneros = generosArray;
 
                 if (loadState == LOADED_STATE
@@ -744,7 +744,7 @@ public class ActividadAnimes extends e_2
                     List<Anime> animes = Arrays.asList(animesArray);
                     FavoritesStore favoritesStore = new FavoritesStore(ActividadAnimes.this);
                     for (Anime anime : animes) {
-                        if (favoritesStore.g(anime.getId())) {
+                        if (favoritesStore.isFavorite(anime.getId())) {
                             anime.setFav(true);
                         } else {
                             anime.setFav(false);
@@ -771,18 +771,18 @@ public class ActividadAnimes extends e_2
         public void populateTabs(List<Anime> animes, List<Genero> generos) {
 
             FavoritesStore favoritesStore = new FavoritesStore(ActividadAnimes.this);
-            pagerAdapter = new d.e.a.a.a.a(i());
+            pagerAdapter = new com.channels.ui.tabs.adapter.ViewPagerAdapter(getSupportFragmentManager());
             String favoritesText = "Favoritos";
-            int favs = favoritesStore.b();
+            int favs = favoritesStore.getFavoriteCount();
             // The favourites tab is added first and only when favoritesStore.b() is above 0. Every
             // tab is built from the same full animes list; the third argument is 0 for favourites
             // and the genre id otherwise.
             if (favs > 0) {
-                pagerAdapter.a(d.e.a.a.b.a.a(animes, pagerAdapter), favoritesText, 0);
+                pagerAdapter.addFragment(app.channels.AnimeListFragment.newInstance(animes, pagerAdapter), favoritesText, 0);
             }
             // One tab per genre
             for (Genero genero : generos) {
-                pagerAdapter.a(d.e.a.a.b.a.a(animes, pagerAdapter), genero.getNombre(), genero.getId());
+                pagerAdapter.addFragment(app.channels.AnimeListFragment.newInstance(animes, pagerAdapter), genero.getNombre(), genero.getId());
             }
 
 
@@ -824,15 +824,15 @@ public class ActividadAnimes extends e_2
         @Override
         protected String doInBackground(Void... voids) {
             try {
-                interstitialAd = new h_2(getApplicationContext());
-                interstitialAd.a(Constantes.getPUB04());
+                interstitialAd = new InterstitialAd(getApplicationContext());
+                interstitialAd.setAdUnitId(Constantes.getPUB04());
 
                 Thread.sleep(50);
                 // The listener is set here, before the ad request is made in onPostExecute, so no
                 // callback fires before it is attached.
-                interstitialAd.a(new com.google.android.gms.ads.a() {
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         // Both this callback and the error callback below attach the adapter, so
                         // the tabs appear whichever way the ad load ends.
                         if (loadingDialog != null && loadingDialog.isShowing())
@@ -843,13 +843,13 @@ public class ActividadAnimes extends e_2
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void a(int errorCode) {
-                        super.a(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                         Log.d("admob streamapp", "" + errorCode);
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -871,8 +871,8 @@ public class ActividadAnimes extends e_2
             super.onPostExecute(s);
             // The request runs on the UI thread, after doInBackground has created and configured
             // interstitialAd.
-            com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a().a();
-            interstitialAd.a(adRequest);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
 
 
@@ -881,7 +881,7 @@ public class ActividadAnimes extends e_2
             super.onProgressUpdate(values);
 
             if (values[0] == 100) {
-                interstitialAd.b();
+                interstitialAd.show();
             }
         }
 

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.navigation.NavigationView;
@@ -17,16 +17,16 @@ import com.dorrotor.tv.app.R;
  * Screen with an empty preferences fragment in the settings container and a WebView below it that
  * shows the app info page.
  */
-public class ActividadAppInfo extends e_2
-        implements NavigationView.b_2 {
+public class ActividadAppInfo extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
     WebView webView;
 
     private void setupToolbar()
     {
-        a((Toolbar)findViewById(R.id.toolbar));
-        androidx.appcompat.app.a actionBar = m();
+        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -42,7 +42,7 @@ public class ActividadAppInfo extends e_2
     /**
      * Returns false for every item.
      */
-    public boolean a(MenuItem item)
+    public boolean onNavigationItemSelected(MenuItem item)
     {
         return false;
     }

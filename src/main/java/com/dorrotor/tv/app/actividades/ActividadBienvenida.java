@@ -18,25 +18,25 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.p;
+import com.google.firebase.auth.FirebaseUser;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.modelos.Constantes;
 import com.dorrotor.tv.app.utilidades.AppHelper;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
-import d.a.a.j_2;
-import d.a.a.l;
-import d.a.a.o;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.t;
-import d.c.b.c.b.i_2;
-import d.c.b.c.i.h_2;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.tasks.Task;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Start screen. It waits about one second, checks connectivity and posts the token request. Then
  * it opens ActividadPrincipal or shows a version or error dialog.
  */
-public class ActividadBienvenida extends e_2{
+public class ActividadBienvenida extends AppCompatActivity{
     private FirebaseAuth auth;
     float alpha = 1.0f;
     String version;
@@ -77,16 +77,16 @@ public class ActividadBienvenida extends e_2{
     /**
      * Only the first branch adds the request URL to the message.
      */
-    private void showError(t error, ActividadBienvenida activity,
+    private void showError(VolleyError error, ActividadBienvenida activity,
                            String UrlHttps) {
         String message = "";
-        if (error instanceof s || error instanceof l) {
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             message = "TimeoutError: " + error.toString() + " -- " + UrlHttps;
-        } else if (error instanceof d.a.a.a) {
+        } else if (error instanceof com.android.volley.AuthFailureError) {
             message = "AuthFailureError: " + error.toString();
-        } else if (error instanceof r) {
+        } else if (error instanceof ServerError) {
             message = "ServerError: " + error.toString();
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             message = "NetworkError: " + error.toString();
         } else
             message = "Error: " + error.toString();
@@ -159,25 +159,25 @@ public class ActividadBienvenida extends e_2{
 
         // The dialog cannot be dismissed. Retry restarts the activity by finishing it and starting
         // the same intent again.
-        d_2.a builder =
-                new d_2.a(this);
-        builder.b("¡ERROR INESPERADO!");
-        builder.a("Por favor intente nuevamente o contacte al administrador");
-        builder.a(false);
-        builder.a("Salir", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder =
+                new AlertDialog.Builder(this);
+        builder.setTitle("¡ERROR INESPERADO!");
+        builder.setMessage("Por favor intente nuevamente o contacte al administrador");
+        builder.setCancelable(false);
+        builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 ActividadBienvenida.this.finish();
             }
         });
-        builder.b("Reintentar", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 ActividadBienvenida.this.finish();
                 startActivity(ActividadBienvenida.this.getIntent());
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
@@ -235,25 +235,25 @@ public class ActividadBienvenida extends e_2{
         protected void onPostExecute(String result) {
             // The connectivity check runs only after the delay, just before the request is sent.
             if(!isNetworkAvailable()){
-                d_2.a builder =
-                        new d_2.a(ActividadBienvenida.this);
-                builder.b("¡FALLA DE CONEXIÓN!");
-                builder.a("La conexión a internet no esta disponible");
-                builder.a(false);
-                builder.a("Salir", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder =
+                        new AlertDialog.Builder(ActividadBienvenida.this);
+                builder.setTitle("¡FALLA DE CONEXIÓN!");
+                builder.setMessage("La conexión a internet no esta disponible");
+                builder.setCancelable(false);
+                builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         ActividadBienvenida.this.finish();
                     }
                 });
-                builder.b("Reintentar", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         ActividadBienvenida.this.finish();
                         startActivity(ActividadBienvenida.this.getIntent());
                     }
                 });
-                builder.c();
+                builder.show();
 
             }else {
                 try {
@@ -306,18 +306,18 @@ public class ActividadBienvenida extends e_2{
             finish();
 
         } else {
-            d_2.a builder =
-                    new d_2.a(this);
-            builder.b("¡VERSIÓN OBSOLETA!");
-            builder.a("Por favor instale la ultima version de Nova Stream");
-            builder.a(false);
-            builder.a("Salir", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(this);
+            builder.setTitle("¡VERSIÓN OBSOLETA!");
+            builder.setMessage("Por favor instale la ultima version de Nova Stream");
+            builder.setCancelable(false);
+            builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     ActividadBienvenida.this.finish();
                 }
             });
-            builder.b("Instalar", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Instalar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     ActividadBienvenida.this.finish();
@@ -326,7 +326,7 @@ public class ActividadBienvenida extends e_2{
                     startActivity(browse);
                 }
             });
-            builder.c();
+            builder.show();
         }
     }
 
@@ -343,22 +343,22 @@ public class ActividadBienvenida extends e_2{
         auth = FirebaseAuth.getInstance();
         // Any result other than 0 or 2 shows no dialog and skips sign-in. The activity then stays
         // on the splash image.
-        int googlePlay = i_2.f(this.getApplicationContext());
+        int googlePlay = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.getApplicationContext());
         // 2: Google Play services need an update
         if(googlePlay == 2) {
-            d_2.a builder = new d_2.a(this);
-            builder.b("Actualizar");
-            builder.a("Nova Stream no se ejecutará a menos que "+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Actualizar");
+            builder.setMessage("Nova Stream no se ejecutará a menos que "+
                     "actualices los servicios de Google Play");
-            builder.a(false);
-            builder.a("Reintentar", new DialogInterface.OnClickListener() {
+            builder.setCancelable(false);
+            builder.setNegativeButton("Reintentar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     ActividadBienvenida.this.finish();
                     startActivity(ActividadBienvenida.this.getIntent());
                 }
             });
-            builder.b("Actualizar", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Actualizar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     try {
@@ -371,18 +371,18 @@ public class ActividadBienvenida extends e_2{
 
                 }
             });
-            builder.c();
+            builder.show();
 
         // 0: Google Play services available
         }else if(googlePlay == 0) {
             // Only when task.e() is true are the uid stored and the fade and startup task started.
             // Otherwise a warning and a toast are all that happen, and nothing advances.
-            auth.b().a(this, new d.c.b.c.i.c_2<com.google.firebase.auth.c_2>() {
+            auth.signInAnonymously().addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                 @Override
-                public void a(h_2<com.google.firebase.auth.c_2> task) {
-                    if(task.e()){
-                        p user = auth.a();
-                        uid = user.l();
+                public void onComplete(Task<com.google.firebase.auth.AuthResult> task) {
+                    if(task.isSuccessful()){
+                        FirebaseUser user = auth.getCurrentUser();
+                        uid = user.getUid();
                         Constantes.setGetUid(uid);
                         new Thread(new Runnable() {
                             @Override
@@ -392,7 +392,7 @@ public class ActividadBienvenida extends e_2{
                         }).start();
                     }else{
 
-                        Log.w("GooglePlay1", "signInAnonymously:failure", task.a());
+                        Log.w("GooglePlay1", "signInAnonymously:failure", task.getException());
                         Toast.makeText(ActividadBienvenida.this, "Authentication failed.",
                                 Toast.LENGTH_SHORT).show();
 
@@ -425,7 +425,7 @@ public class ActividadBienvenida extends e_2{
 
     public void onStart() {
         super.onStart();
-        this.auth.a();
+        this.auth.getCurrentUser();
     }
 
     public void requestToken(){
@@ -433,9 +433,9 @@ public class ActividadBienvenida extends e_2{
         String UrlHttps = "https://www.media-portal.example/v/2.7/general/tk/";
 
         // 1: POST
-        d.a.a.v.l UrlTK = new d.a.a.v.l(1, UrlHttps, new o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest UrlTK = new com.android.volley.toolbox.StringRequest(1, UrlHttps, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
                 try {
                     handleConfigResponse(response);
@@ -445,16 +445,16 @@ public class ActividadBienvenida extends e_2{
                 }
 
             }
-        }, new o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 showErrorDialog();
                 showError(error, ActividadBienvenida.this, UrlHttps);
             }
         }) {
 
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
 
                 try {
 
@@ -487,7 +487,7 @@ public class ActividadBienvenida extends e_2{
         };
 
         // The request is queued on a queue tied to the application context, not this activity.
-        d.a.a.v.m.a(this.getApplicationContext())
-                .a(UrlTK);
+        com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext())
+                .add(UrlTK);
     }
 }

@@ -64,7 +64,7 @@ import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.PreferencesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
-import app.channels.ui.tabs.adapter.TabCallback;
+import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import app.channels.ChannelListFragment;
 
 import java.text.SimpleDateFormat;
@@ -87,7 +87,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
     private CastStateListener castStateListener;
     private ViewPager viewPager;
     private ProgressDialog progressDialog;
-    TabCallback pagerAdapter;
+    ViewPagerAdapter pagerAdapter;
     /**
      * Static caches filled by parseChannels and read both here and through getCachedChannels.
      */
@@ -396,7 +396,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
         castContext = initCastContext(this);
         // Banner
         adView = new AdView(this);
-        adView.setAdSize(AdSize.j);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(Constantes.getPUB02());
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loads the banner unless both size and unit id are null.
@@ -468,7 +468,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
 
             public void onClick(View view)
             {
-                Intent intent = new Intent(getApplicationContext(), ActividadConfiguracion.class);
+                Intent intent = new Intent(getApplicationContext(), ActividadAppInfo.class);
                 startActivity(intent);
             }
         });
@@ -718,8 +718,8 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
                         // encrypted and encoded, and the uid is encrypted and encoded the same
                         // way.
                         String token = Constantes.getGetTk()+"?"+String.valueOf(date);
-                        String encTk = tokenEncoder.encrypt("application/lumiplay"+"?"+token);
-                        String encUid = tokenEncoder.encrypt(Constantes.getGetUid());
+                        byte[] encTk = tokenEncoder.encrypt("application/lumiplay"+"?"+token);
+                        byte[] encUid = tokenEncoder.encrypt(Constantes.getGetUid());
                         parametros.put("tk", TokenEncoder.encode(encTk));
                         parametros.put("uid", TokenEncoder.encode(encUid));
                         return parametros;
@@ -817,14 +817,14 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
 
         public void setupPages(List<Canal> canales, List<Genero> generos)
         {
-            pagerAdapter = new TabCallback(getSupportFragmentManager());
-            pagerAdapter.addTab(ChannelListFragment.newInstance(canales, pagerAdapter), "Favoritos" , 0);
+            pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
+            pagerAdapter.addFragment(ChannelListFragment.newInstance(canales, pagerAdapter), "Favoritos" , 0);
             int total = canales.size();
-            pagerAdapter.addTab(ChannelListFragment.newInstance(canales, pagerAdapter), "Todos (" + total + ")", 1);
+            pagerAdapter.addFragment(ChannelListFragment.newInstance(canales, pagerAdapter), "Todos (" + total + ")", 1);
 
            for (Genero genero : generos)
             {
-                pagerAdapter.addTab(ChannelListFragment.newInstance(canales, pagerAdapter), genero.getNombre(), genero.getId());
+                pagerAdapter.addFragment(ChannelListFragment.newInstance(canales, pagerAdapter), genero.getNombre(), genero.getId());
             }
 
             // firstLoad is static, so the interstitial path runs at most once per process. On that

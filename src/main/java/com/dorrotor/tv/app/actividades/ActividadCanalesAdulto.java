@@ -279,9 +279,9 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
 
                         String tks = String.valueOf(Constantes.getGetTk());
                         String uid = String.valueOf(date);
-                        String base64DataTk = encoder.encrypt("application/woxi?"+tks+"?"+uid);
+                        byte[] base64DataTk = encoder.encrypt("application/woxi?"+tks+"?"+uid);
                         CanalesParams.put("tk", TokenEncoder.encode(base64DataTk));
-                        String base64Dataid = encoder.encrypt(Constantes.getGetUid());
+                        byte[] base64Dataid = encoder.encrypt(Constantes.getGetUid());
                         CanalesParams.put("uid", TokenEncoder.encode(base64Dataid));
                         return CanalesParams;
                     }catch (Exception e){
@@ -439,19 +439,19 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
 
         if (id == R.id.nav_canales) {
             intent = new Intent(getApplicationContext(), ActividadCanales.class);
-            if(loginPrefs.isLoginRequired()){
+            if(loginPrefs.isLoggedIn()){
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
             }
         } else if (id == R.id.nav_adultos) {
 
         }else if (id == R.id.nav_peliculas) {
             intent = new Intent(getApplicationContext(), ActividadPeliculas.class);
-            if(loginPrefs.isLoginRequired()){
+            if(loginPrefs.isLoggedIn()){
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
             }
         }else if (id == R.id.nav_series) {
             intent = new Intent(getApplicationContext(), ActividadSeries.class);
-            if(loginPrefs.isLoginRequired()){
+            if(loginPrefs.isLoggedIn()){
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
             }
 
@@ -533,7 +533,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
         setContentView(R.layout.actividad_canales);
 
         eventosFab = (FloatingActionButton) findViewById(R.id.fab_eventos);
-        eventosFab.b();
+        eventosFab.hide();
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         new ContentLoadTask(this, this).execute();
@@ -568,12 +568,12 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -597,7 +597,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
 
         initCastContext(this);
         adView = new AdView(this);
-        adView.setAdSize(AdSize.j);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(Constantes.getPUB02());
         AdRequest adRequest = new AdRequest.Builder().build();
         if (adView.getAdSize() != null || adView.getAdUnitId() != null){
@@ -659,7 +659,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
         findViewById(R.id.configuracion).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), ActividadConfiguracion.class);
+                Intent i = new Intent(getApplicationContext(), ActividadAppInfo.class);
                 startActivity(i);
             }
         });
@@ -680,7 +680,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
 
     private class CastSessionListener implements SessionManagerListener<CastSession> {
         @Override
-        public void b(CastSession session) {}
+        public void onSessionEnding(CastSession session) {}
         @Override
         public void onSessionEnded(CastSession session, int error) {
             if (session == castSession) {
@@ -699,8 +699,8 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
         }
 
         @Override
-        public void a(CastSession session) {}
-        @Override public void d(CastSession session, int error) {}
+        public void onSessionStarting(CastSession session) {}
+        @Override public void onSessionSuspended(CastSession session, int error) {}
 
         @Override
         public void onSessionStarted(CastSession session, String sessionId) {
@@ -709,8 +709,8 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
 
         }
 
-        @Override public void c(CastSession session, int error) {}
-        @Override public void a(CastSession session, int error) {}
+        @Override public void onSessionResumeFailed(CastSession session, int error) {}
+        @Override public void onSessionStartFailed(CastSession session, int error) {}
 
     }
 
@@ -733,7 +733,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                         .getSessionManager().getCurrentCastSession();
             }
             if (castMenuItem != null) {
-                castMenuItem.setVisible((castSession != null && castSession.b()));
+                castMenuItem.setVisible((castSession != null && castSession.isConnected()));
             }
         }
         super.onResume();

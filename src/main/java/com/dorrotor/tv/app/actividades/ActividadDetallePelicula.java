@@ -133,7 +133,6 @@ public class ActividadDetallePelicula extends AppCompatActivity
         this.commentsView.setWebViewClient(new PageWebViewClient());
         this.commentsView.setWebChromeClient(new PopupChromeClient());
         this.commentsView.getSettings().setJavaScriptEnabled(true);
-        this.commentsView.getSettings().setAppCacheEnabled(true);
         this.commentsView.getSettings().setDomStorageEnabled(true);
         // Popups from the plugin are allowed here and are created by
         // PopupChromeClient.onCreateWindow.
@@ -219,8 +218,8 @@ public class ActividadDetallePelicula extends AppCompatActivity
             JSONArray servers = new JSONArray(serversJson);
             servers.getJSONObject(which).get("url").toString();
             this.videoType = Integer.parseInt(servers.getJSONObject(which).get("tipo").toString());
-            String videoUrl = new String(this.textCodec.decodeBytes(servers.getJSONObject(which).get("url").toString()));
-            String onPageFinished = new String(this.textCodec.decodeBytes(servers.getJSONObject(which).get("onPageFinished").toString()));
+            String videoUrl = new String(this.textCodec.decrypt(servers.getJSONObject(which).get("url").toString()));
+            String onPageFinished = new String(this.textCodec.decrypt(servers.getJSONObject(which).get("onPageFinished").toString()));
             // HLS when the decoded URL mentions ".m3u8", otherwise progressive MP4.
             String contentType = "application/x-mpegURL";
             if (!videoUrl.contains(".m3u8")) {
@@ -290,12 +289,12 @@ public class ActividadDetallePelicula extends AppCompatActivity
                 final Intent playIntent = intent;
                 this.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         // Casting is tried only for type 0 and only when castSession.b() returns
                         // true; otherwise a toast is shown and the local intent starts.
                         if (ActividadDetallePelicula.this.castSession != null && ActividadDetallePelicula.this.videoType == 0) {
-                            if (ActividadDetallePelicula.this.castSession.b()) {
+                            if (ActividadDetallePelicula.this.castSession.isConnected()) {
                                 ActividadDetallePelicula.this.castMedia(mediaInfo);
                                 return;
                             }
@@ -317,7 +316,7 @@ public class ActividadDetallePelicula extends AppCompatActivity
                         }
 
                         if (ActividadDetallePelicula.this.castSession != null && ActividadDetallePelicula.this.videoType == 0) {
-                            if (ActividadDetallePelicula.this.castSession.b()) {
+                            if (ActividadDetallePelicula.this.castSession.isConnected()) {
                                 ActividadDetallePelicula.this.castMedia(mediaInfo);
                                 return;
                             }
@@ -329,7 +328,7 @@ public class ActividadDetallePelicula extends AppCompatActivity
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         ActividadDetallePelicula.this.showInterstitialAd();
                         if (ActividadDetallePelicula.this.loadingDialog.isShowing()) {
                             ActividadDetallePelicula.this.loadingDialog.dismiss();
@@ -345,7 +344,7 @@ public class ActividadDetallePelicula extends AppCompatActivity
                 }
 
                 if (this.castSession != null && this.videoType == 0) {
-                    if (this.castSession.b()) {
+                    if (this.castSession.isConnected()) {
                         this.castMedia(mediaInfo);
                         return;
                     }
@@ -374,7 +373,7 @@ public class ActividadDetallePelicula extends AppCompatActivity
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_detail);
         this.adView = new AdView(this);
-        this.adView.setAdSize(AdSize.j);
+        this.adView.setAdSize(AdSize.SMART_BANNER);
         this.adView.setAdUnitId(Constantes.getPUB02());
         AdRequest adRequest = new AdRequest.Builder().build();
         if (this.adView.getAdSize() != null || this.adView.getAdUnitId() != null) {
@@ -383,12 +382,12 @@ public class ActividadDetallePelicula extends AppCompatActivity
         ((LinearLayout) this.findViewById(R.id.adView)).addView(this.adView);
         this.adView.setAdListener(new AdListener() {
             @Override
-            public void A() {
+            public void onAdClicked() {
                 Log.d("admob b", "4");
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.d("admob b", "6");
             }
 
@@ -399,24 +398,24 @@ public class ActividadDetallePelicula extends AppCompatActivity
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.d("admob b", "5");
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("admob b", "1");
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
                 Log.d("admob b", "3");
             }
         });
 
         this.setSupportActionBar((Toolbar) this.findViewById(R.id.toolbar));
         // Shows the toolbar's home button, which onOptionsItemSelected maps to back.
-        this.getSupportActionBar().d(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.collapsingToolbar = (CollapsingToolbarLayout) this.findViewById(R.id.collapsing_toolbar);
         this.collapsingToolbar.setCollapsedTitleTextAppearance(R.style.TextAppearance_MyApp_Title_Collapsed);
         this.collapsingToolbar.setExpandedTitleTextAppearance(R.style.TextAppearance_MyApp_Title_Expanded);
@@ -557,7 +556,7 @@ public class ActividadDetallePelicula extends AppCompatActivity
      * created by playServer or ServerItemClickListener.
      */
     public void showInterstitialAd() {
-        if (this.interstitialAd.a()) {
+        if (this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }
     }

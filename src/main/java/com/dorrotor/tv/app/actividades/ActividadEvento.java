@@ -41,9 +41,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.n;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -55,13 +55,13 @@ import com.dorrotor.tv.app.utilidades.PlayerCallback;
 import com.dorrotor.tv.app.utilidades.PlayerManager;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
-import d.a.a.j_2;
-import d.a.a.l;
-import d.a.a.o;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.t;
-import d.a.a.v.m;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -176,7 +176,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
     //################################### Reiniciar el player #############################
 
-    private static final n bandwidthMeter = new n();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(null).build();
 
     @Override
     public void onPlayerEvent(Integer code) {
@@ -384,7 +384,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                     // controls.
                     handler.removeCallbacks(hideControlsRunnable);
 
-                    if (actionBar.k()) {
+                    if (actionBar.isShowing()) {
                         setControlsVisible(true);
                     } else {
                         setControlsVisible(false);
@@ -696,7 +696,6 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                     pendingUrl);
             headers = new HashMap<>();
 
-            headers = null;
 
             setupAndLoad();
         } else {
@@ -865,7 +864,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
 
         adView = new AdView(this);
-        adView.setAdSize(AdSize.j);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(Constantes.getPUB02());
 
         AdRequest adRequest = new AdRequest.Builder()
@@ -883,12 +882,12 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void A() {
+            public void onAdClicked() {
                 Log.d("admob b", "4");
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.d("admob b", "6");
             }
 
@@ -899,17 +898,17 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.d("admob b", "5");
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("admob b", "1");
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
                 Log.d("admob b", "3");
             }
 
@@ -943,10 +942,10 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         String mCadena = String.format("%03d", channelId);
 
         // 1 = POST
-        d.a.a.v.l jsArrayRequest = new d.a.a.v.l(1, "https://channels.example/v/2.7/iptv/canal/" + mCadena + "/",
-                new o.b_2<String>() {
+        com.android.volley.toolbox.StringRequest jsArrayRequest = new com.android.volley.toolbox.StringRequest(1, "https://channels.example/v/2.7/iptv/canal/" + mCadena + "/",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             parseChannel(response);
                         } catch (JSONException e) {
@@ -955,16 +954,16 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                         }
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         showVolleyError(error, appContext);
                     }
                 }
 
         ) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
 
                 try {
                     // Builds the request params. tk is "application/streamapp?" plus the token,
@@ -993,7 +992,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
             }
 
         };
-        m.a(appContext, Constantes.getHs()).a(jsArrayRequest);
+        Volley.newRequestQueue(appContext, Constantes.getHs()).add(jsArrayRequest);
 
 
     }
@@ -1002,15 +1001,15 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 //###############################Mostrar errores#####################################
 
 
-    private void showVolleyError(t error, Context context) {
+    private void showVolleyError(VolleyError error, Context context) {
         String msn = null;
-        if (error instanceof s || error instanceof l) {
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             msn = "TimeoutError: " + error.toString();
-        } else if (error instanceof d.a.a.a) {
+        } else if (error instanceof com.android.volley.AuthFailureError) {
             msn = "AuthFailureError: " + error.toString();
-        } else if (error instanceof r) {
+        } else if (error instanceof ServerError) {
             msn = "ServerError: " + error.toString();
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             msn = "NetworkError: " + error.toString();
         } else {
             msn = "Error: " + error.toString();
@@ -1128,7 +1127,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
-        fullscreenIcon.setImageDrawable(c.h.h.a.c(this, R.drawable.ic_fullscreen_skrink));
+        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_skrink));
         fullscreen = true;
         fullscreenDialog.show();
 
@@ -1146,7 +1145,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         ((FrameLayout) findViewById(R.id.main_media_frame)).addView(playerView);
         fullscreen = false;
         fullscreenDialog.dismiss();
-        fullscreenIcon.setImageDrawable(c.h.h.a.c(this, R.drawable.ic_fullscreen_expand));
+        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand));
         fullscreenPending = false;
 
         // Both runnables are posted 300 ms ahead and run in posting order, so the immersive flags
@@ -1169,7 +1168,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
      * every toggle.
      */
     private void bindFullscreenControls() {
-        PlaybackControlView playbackControlView = playerView.findViewById(R.id.exo_controller);
+        PlayerControlView playbackControlView = playerView.findViewById(R.id.exo_controller);
         fullscreenIcon = playbackControlView.findViewById(R.id.exo_fullscreen_icon);
         fullscreenButton = playbackControlView.findViewById(R.id.exo_fullscreen_button);
         fullscreenButton.setOnClickListener(new View.OnClickListener() {
@@ -1224,7 +1223,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         // This local actionBar shadows the public field, which this method does not set.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         return toolbar;
     }
 

@@ -25,7 +25,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.utilidades.PreferencesStore;
-import player.core.ui.home.adapters.ChannelsPagerAdapter;
+import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import app.channels.LoginFragment;
 
 /**
@@ -34,7 +34,7 @@ import app.channels.LoginFragment;
  */
 public class ActividadInicio extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    ChannelsPagerAdapter adapter;
+    ViewPagerAdapter adapter;
 
     /**
      * The {@link ViewPager} that will host the section contents.
@@ -124,7 +124,7 @@ public class ActividadInicio extends AppCompatActivity
         // Runs for every item, including ids no case matches; returning true marks the item as
         // handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.b();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -132,8 +132,8 @@ public class ActividadInicio extends AppCompatActivity
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back reaches super only when drawer.e(Gravity.START) is false.
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -158,7 +158,7 @@ public class ActividadInicio extends AppCompatActivity
         //FAB's
 
         eventosFab = (FloatingActionButton) findViewById(R.id.fab_eventos);
-        eventosFab.b();
+        eventosFab.hide();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -166,14 +166,14 @@ public class ActividadInicio extends AppCompatActivity
         // load the adapter in an async task
         new LoadAdapterTask(this, this).execute();
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.b();
+        fab.hide();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -181,26 +181,26 @@ public class ActividadInicio extends AppCompatActivity
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         // Tabs are built from the pager's adapter pages and stay in step with swipes.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                selectedTab = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
 
         // The ad view is built in code and hidden; this method never adds it to a layout.
         adView = new AdView(this);
-        adView.setAdSize(AdSize.j);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setVisibility(View.GONE);
     }
 
@@ -214,7 +214,7 @@ public class ActividadInicio extends AppCompatActivity
         findViewById(R.id.configuracion).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(ActividadInicio.this.getApplicationContext(), ActividadConfiguracion.class);
+                Intent i = new Intent(ActividadInicio.this.getApplicationContext(), ActividadAppInfo.class);
                 startActivity(i);
             }
         });
@@ -252,7 +252,7 @@ public class ActividadInicio extends AppCompatActivity
         }
 
         public void setupAdapter(){
-            adapter = new ChannelsPagerAdapter(i());
+            adapter = new ViewPagerAdapter(getSupportFragmentManager());
             // The adapter holds one page, titled "Mi lista", at index 0.
             adapter.addFragment(LoginFragment.newInstance(), "Mi lista" , 0);
             viewPager.setAdapter(adapter);

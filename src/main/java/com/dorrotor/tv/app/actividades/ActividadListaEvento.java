@@ -101,8 +101,8 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
 
         // Ads are initialised and the rewarded listener is attached before any ad can be loaded
         // from the dialog below.
-        MobileAds.a(this, Constantes.getPUBID());
-        rewardedAd = MobileAds.a(this);
+        MobileAds.initialize(this, Constantes.getPUBID());
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
 
         setContentView(R.layout.actividad_lista_evento);
@@ -155,20 +155,20 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         public void onClick(View view) {
             // Estado 0 blocks playback, and patrocinado 1 only shows the download dialog. Any
             // other value loads the channel.
-            if (listaEventos.get(recyclerView.f(view)).getEstado() == 0) {
+            if (listaEventos.get(recyclerView.getChildAdapterPosition(view)).getEstado() == 0) {
                 Toast.makeText(context, "Esta transmisión aun no comienza", Toast.LENGTH_LONG).show();
             } else {
-                if (listaEventos.get(recyclerView.f(view)).getPatrocinado() == 1) {
+                if (listaEventos.get(recyclerView.getChildAdapterPosition(view)).getPatrocinado() == 1) {
                     mostrarDialogoSoloSports();
                 } else {
                     // These fields are static and are read later by reproducirCanal, after the
                     // channel request returns. A second click before that response overwrites
                     // them.
-                    canales = listaEventos.get(recyclerView.f(view)).getCanales();
-                    setUrlWeb(listaEventos.get(recyclerView.f(view)).getUrlWeb());
-                    opciones = listaEventos.get(recyclerView.f(view)).getOpciones();
-                    patrocinadoUrl = listaEventos.get(recyclerView.f(view)).getPatrocinadoUrl();
-                    patrocinadoNombre = listaEventos.get(recyclerView.f(view)).getPatrocinadoNombre();
+                    canales = listaEventos.get(recyclerView.getChildAdapterPosition(view)).getCanales();
+                    setUrlWeb(listaEventos.get(recyclerView.getChildAdapterPosition(view)).getUrlWeb());
+                    opciones = listaEventos.get(recyclerView.getChildAdapterPosition(view)).getOpciones();
+                    patrocinadoUrl = listaEventos.get(recyclerView.getChildAdapterPosition(view)).getPatrocinadoUrl();
+                    patrocinadoNombre = listaEventos.get(recyclerView.getChildAdapterPosition(view)).getPatrocinadoNombre();
                     cargarCanal();
                 }
             }
@@ -177,15 +177,15 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
 
     private void mostrarErrorInesperado() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ActividadListaEvento.this);
-        builder.b("¡ERROR INESPERADO!");
-        builder.a("Por favor intente nuevamente o contacte al administrador");
-        builder.a(false);
-        builder.a("Salir", new DialogInterface.OnClickListener() {
+        builder.setTitle("¡ERROR INESPERADO!");
+        builder.setMessage("Por favor intente nuevamente o contacte al administrador");
+        builder.setCancelable(false);
+        builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 finish();
             }
         });
-        builder.b("Reintentar", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Restarting with the same intent runs onCreate again, which shows the ads dialog
                 // and reloads the events.
@@ -193,25 +193,25 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
                 startActivity(getIntent());
             }
         });
-        builder.c();
+        builder.show();
     }
     private void mostrarDialogoSoloSports() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ActividadListaEvento.this);
-        builder.b("¡INFORMACIÓN!");
-        builder.a("Este contenido solo esta disponible en Streaming Deportes");
-        builder.a(false);
-        builder.a("Salir", new DialogInterface.OnClickListener() {
+        builder.setTitle("¡INFORMACIÓN!");
+        builder.setMessage("Este contenido solo esta disponible en Streaming Deportes");
+        builder.setCancelable(false);
+        builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.b("Descargar", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Descargar", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.streaming.example/apk-deportes/"));
                 startActivity(browserIntent);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void cargarCanal() {
@@ -245,18 +245,18 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             }
         }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 try {
                     Date currentTime = Calendar.getInstance().getTime();
                     Map<String, String> hashMap = new HashMap<>();
                     // The plain text is "application/streaming?", the token, "?" and the current
                     // time in Date.toString form, so tk differs on every request. It is encrypted
                     // and then encoded, and uid goes through the same two steps.
-                    hashMap.put("tk", TokenEncoder.codificar(
-                            encoder.cifrar("application/streaming?" + Constantes.getGetTk() + "?" + String.valueOf(currentTime))
+                    hashMap.put("tk", TokenEncoder.encode(
+                            encoder.encrypt("application/streaming?" + Constantes.getGetTk() + "?" + String.valueOf(currentTime))
                     ));
-                    hashMap.put("uid", TokenEncoder.codificar(
-                            encoder.cifrar(Constantes.getGetUid())
+                    hashMap.put("uid", TokenEncoder.encode(
+                            encoder.encrypt(Constantes.getGetUid())
                     ));
 
                     return hashMap;
@@ -278,7 +278,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         castContext = iniciarCast(this);
 
         if(castContext != null) {
-            castSession = castContext.c().a();
+            castSession = castContext.getSessionManager().getCurrentCastSession();
         }
 
         final MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
@@ -288,7 +288,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         mediaMetadata.addImage(new WebImage(Uri.parse(imagenCanal)));
 
         // The content type is HLS, and the URL comes from the decrypted "url" value in parseCanal.
-        final MediaInfo mediaInfo = new MediaInfo.Builder(urlCanal).a("application/x-mpegURL").setStreamType(1).setMetadata(mediaMetadata).a();
+        final MediaInfo mediaInfo = new MediaInfo.Builder(urlCanal).setContentType("application/x-mpegURL").setStreamType(1).setMetadata(mediaMetadata).build();
 
         // Sin sesión de cast se reproduce en el dispositivo
         if(castSession == null) {
@@ -316,7 +316,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         progressDialog.show();
 
         if (mostrarPublicidad && Constantes.GET_PUB.equals("true")) {
-            MobileAds.a(this, Constantes.getPUBID());
+            MobileAds.initialize(this, Constantes.getPUBID());
 
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(Constantes.getPUB05());
@@ -325,7 +325,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             // from here.
             Thread.sleep(50);
 
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
             // Java lets an anonymous class capture only an effectively final local, and intent is
             // reassigned above, so this copy is what the listener captures.
@@ -343,7 +343,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
                     }
 
                     if(castSession != null) {
-                        if (castSession.b()) {
+                        if (castSession.isConnected()) {
                             enviarACast(mediaInfo);
                         } else {
                             Toast.makeText(ActividadListaEvento.this, "No disponible para cast", Toast.LENGTH_SHORT).show();
@@ -355,10 +355,10 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     if(castSession != null) {
-                        if (castSession.b()) {
+                        if (castSession.isConnected()) {
                             enviarACast(mediaInfo);
                         } else {
                             Toast.makeText(ActividadListaEvento.this, "No disponible para cast", Toast.LENGTH_SHORT).show();
@@ -370,7 +370,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
                     mostrarIntersticial();
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -384,7 +384,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             }
 
             if(castSession != null) {
-                if (castSession.b()) {
+                if (castSession.isConnected()) {
                     enviarACast(mediaInfo);
                 } else {
                     Toast.makeText(ActividadListaEvento.this, "No disponible para cast", Toast.LENGTH_SHORT).show();
@@ -401,7 +401,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(Constantes.getPUB03());
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
 
@@ -418,12 +418,12 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -443,7 +443,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             return;
         }
 
-        RemoteMediaClient remoteMediaClient = castSession.f();
+        RemoteMediaClient remoteMediaClient = castSession.getRemoteMediaClient();
 
         if (remoteMediaClient == null) {
             return;
@@ -484,14 +484,14 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
     private void configurarToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = m();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
 
     private boolean checkPlayServices() {
-        int resultCode = GooglePlayServicesUtil.f(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // Any result other than 0 is logged with its error string and reported as unavailable.
         if (resultCode != 0) {
             Log.e("checkGooglePlayServices", GooglePlayServicesUtil.getErrorString(resultCode));
@@ -584,15 +584,15 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             }
         }) {
             @Override
-            protected Map<String, String> r() {
+            protected Map<String, String> getParams() {
                 try {
                     Date currentTime = Calendar.getInstance().getTime();
                     Map<String, String> hashMap = new HashMap<>();
-                    hashMap.put("tk", TokenEncoder.codificar(
-                            encoder.cifrar("application/streaming?" + Constantes.getGetTk() + "?" + String.valueOf(currentTime))
+                    hashMap.put("tk", TokenEncoder.encode(
+                            encoder.encrypt("application/streaming?" + Constantes.getGetTk() + "?" + String.valueOf(currentTime))
                     ));
-                    hashMap.put("uid", TokenEncoder.codificar(
-                            encoder.cifrar(Constantes.getGetUid())
+                    hashMap.put("uid", TokenEncoder.encode(
+                            encoder.encrypt(Constantes.getGetUid())
                     ));
 
                     return hashMap;
@@ -613,7 +613,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         try {
             JSONObject jsonRootObject = new JSONObject(response);
             JSONObject jsonObject = jsonRootObject.getJSONObject("canal");
-            urlCanal = new String(encoder.descifrar(jsonObject.getString("url")));
+            urlCanal = new String(encoder.decrypt(jsonObject.getString("url")));
             nombreCanal = jsonObject.getString("nombre");
             imagenCanal = jsonObject.getString("imagen");
             String ua = jsonObject.getString("ua");
@@ -648,12 +648,12 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
     }
 
     @Override
-    public void E() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void D() {
+    public void onRewardedVideoAdClosed() {
         // The plea toast appears only if no reward was earned in this instance.
         if (!haApoyado) {
             Toast.makeText(this, "Por favor apóyanos siempre 😭", Toast.LENGTH_LONG).show();
@@ -661,7 +661,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
     }
 
     @Override
-    public void w() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -675,7 +675,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
     }
 
     @Override
-    public void Q() {
+    public void onRewardedVideoAdLoaded() {
         System.out.println("Video cargado correctamente");
         // The rewarded ad is shown as soon as it reports loaded, so choosing "Si" both loads and
         // displays it.
@@ -685,26 +685,26 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
     }
 
     @Override
-    public void s() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     public void mostrarDialogoAds() {
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_ads, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ActividadListaEvento.this);
-        builder.b(view);
-        builder.a(false);
-        builder.b("Si", new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setCancelable(false);
+        builder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 mostrarAnuncioRecompensa();
             }
         });
-        builder.a("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
         // This dismisses a loading dialog that is already showing, so the ads prompt is the only
         // dialog left on screen.
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -716,8 +716,8 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
     public void mostrarIntersticial() {
         // This reads the interstitialAd field at call time, so it acts on whichever ad was
         // assigned most recently.
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -725,6 +725,6 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
      * This only requests the ad, and showing it happens in the callback above.
      */
     public void mostrarAnuncioRecompensa() {
-        rewardedAd.loadAd(Constantes.getPUB01(), new AdRequest.Builder().a());
+        rewardedAd.loadAd(Constantes.getPUB01(), new AdRequest.Builder().build());
     }
 }

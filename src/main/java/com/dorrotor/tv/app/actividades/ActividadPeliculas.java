@@ -17,19 +17,19 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import app.channels.ui.view.adapter.SectionsPagerAdapter;
+import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import app.channels.MovieListFragment;
 
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.cast.framework.d_2;
-import com.google.android.gms.cast.framework.f_2;
-import com.google.android.gms.cast.framework.t;
-import com.google.android.gms.cast.framework.v;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.IntroductoryOverlay;
+import com.google.android.gms.cast.framework.Session;
+import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -37,15 +37,15 @@ import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.modelos.Constantes;
 import com.dorrotor.tv.app.modelos.Genero;
 import com.dorrotor.tv.app.modelos.Pelicula;
-import com.dorrotor.tv.app.utilidades.AccessChecker;
+import com.dorrotor.tv.app.utilidades.PreferencesStore;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
-import d.a.a.l;
-import d.a.a.o;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.v.m;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.Volley;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -59,46 +59,46 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActividadPeliculas extends e_2
-        implements NavigationView.b_2 {
+public class ActividadPeliculas extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener {
     // The interstitial is shown only on the first content load of the process
     private static boolean showAdOnLoad = true;
     // Content cached across activity instances to skip the network request
     private static Pelicula[] cachedPeliculas;
     private static Genero[] cachedGeneros;
 
-    public static com.google.android.gms.cast.framework.b_2 castContext;
-    public static d_2 castSession;
+    public static com.google.android.gms.cast.framework.CastContext castContext;
+    public static CastSession castSession;
     FloatingActionButton fabEventos;
     int selectedTab;
-    SectionsPagerAdapter pagerAdapter;
+    ViewPagerAdapter pagerAdapter;
     private ProgressDialog progressDialog;
-    h_2 interstitialAd;
+    InterstitialAd interstitialAd;
     private ViewPager viewPager;
-    private d.c.f.e_2 gson = new d.c.f.e_2();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     private int loadState = 0;
-    private AccessChecker accessChecker;
-    private com.google.android.gms.ads.e_2 adView;
-    private f_2 introductoryOverlay;
+    private PreferencesStore accessChecker;
+    private com.google.android.gms.ads.AdView adView;
+    private IntroductoryOverlay introductoryOverlay;
     private MenuItem mediaRouteMenuItem;
     private MenuItem castControlsItem;
 
-    private com.google.android.gms.cast.framework.e_2 castStateListener;
+    private com.google.android.gms.cast.framework.CastStateListener castStateListener;
 
     /**
      * Only status 0 counts as available. Any other status is logged and the dialog from a(status,
      * this, 1) is shown.
      */
     private boolean checkGooglePlayServices() {
-        int status = d.c.b.c.b.i_2
-                .f(this);
+        int status = com.google.android.gms.common.GooglePlayServicesUtil
+                .isGooglePlayServicesAvailable(this);
         if (status != 0) {
-            Log.e("checkGooglePlayServices", d.c.b.c.b.i_2.a(status));
-            d.c.b.c.b.i_2.a(status, this, 1).show();
+            Log.e("checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(status));
+            com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(status, this, 1).show();
             return false;
         }
 
-        Log.i("checkGooglePlayServices", d.c.b.c.b.i_2.a(status));
+        Log.i("checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(status));
         return true;
     }
 
@@ -115,17 +115,17 @@ public class ActividadPeliculas extends e_2
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    f_2.a builder = new f_2.a(ActividadPeliculas.this, ActividadPeliculas.this.mediaRouteMenuItem);
-                    builder.a("Toca para transmitir contenido multimedia a tu Chromecast");
-                    builder.a(R.color.colorPrimary);
-                    builder.c();
-                    builder.a(new f_2.b_2() {
+                    IntroductoryOverlay.Builder builder = new IntroductoryOverlay.Builder(ActividadPeliculas.this, ActividadPeliculas.this.mediaRouteMenuItem);
+                    builder.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
+                    builder.setOverlayColor(R.color.colorPrimary);
+                    builder.setSingleTime();
+                    builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override
-                        public void a() {
+                        public void onOverlayDismissed() {
                             introductoryOverlay = null;
                         }
                     });
-                    introductoryOverlay = builder.a();
+                    introductoryOverlay = builder.build();
                     introductoryOverlay.show();
                 }
             });
@@ -136,10 +136,10 @@ public class ActividadPeliculas extends e_2
      * Returns null, and also stores null in the static field, when the services check fails or
      * b_2.a throws. Callers check castContext for null before every use.
      */
-    public com.google.android.gms.cast.framework.b_2 initCastContext(Context context){
+    public com.google.android.gms.cast.framework.CastContext initCastContext(Context context){
         if (checkGooglePlayServices()) {
             try {
-                castContext = com.google.android.gms.cast.framework.b_2.a(context);
+                castContext = com.google.android.gms.cast.framework.CastContext.getSharedInstance(context);
             }catch (Exception e){
                 castContext = null;
             }
@@ -149,10 +149,10 @@ public class ActividadPeliculas extends e_2
         return castContext;
     }
 
-    private final v<d_2> sessionManagerListener = new CastSessionListener();
+    private final SessionManagerListener<CastSession> sessionManagerListener = new CastSessionListener();
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle view item clicks here.
         int id = item.getItemId();
 
@@ -161,7 +161,7 @@ public class ActividadPeliculas extends e_2
         // FAQ and privacy screens keep it on the back stack.
         if (id == R.id.nav_canales) {
             Intent intent;
-            if(!accessChecker.shouldRedirect()) {
+            if(!accessChecker.isLoggedIn()) {
                 intent = new Intent(getApplicationContext(), ActividadCanales.class);
             }else{
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
@@ -170,7 +170,7 @@ public class ActividadPeliculas extends e_2
             finish();
         } else if (id == R.id.nav_series) {
             Intent intent;
-            if(!accessChecker.shouldRedirect()) {
+            if(!accessChecker.isLoggedIn()) {
                 intent = new Intent(getApplicationContext(), ActividadSeries.class);
             }else{
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
@@ -180,7 +180,7 @@ public class ActividadPeliculas extends e_2
         }
         else if (id == R.id.nav_animes) {
             Intent intent;
-            if(!accessChecker.shouldRedirect()) {
+            if(!accessChecker.isLoggedIn()) {
                 intent = new Intent(getApplicationContext(), ActividadAnimes.class);
             }else{
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
@@ -189,7 +189,7 @@ public class ActividadPeliculas extends e_2
             finish();
         } else if (id == R.id.nav_adultos) {
             Intent intent;
-            if(!accessChecker.shouldRedirect()) {
+            if(!accessChecker.isLoggedIn()) {
                 intent = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
             }else{
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
@@ -217,7 +217,7 @@ public class ActividadPeliculas extends e_2
 
         // Every drawer item, matched or not, closes the drawer and counts as handled.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.b();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -255,40 +255,40 @@ public class ActividadPeliculas extends e_2
          * finishing and starting this activity again with the same intent.
          */
         private void showErrorDialog() {
-            androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(ActividadPeliculas.this);
-            builder.b("¡ERROR INESPERADO!");
-            builder.a("Por favor intente nuevamente o contacte al administrador");
-            builder.a(false);
-            builder.a("Salir", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ActividadPeliculas.this);
+            builder.setTitle("¡ERROR INESPERADO!");
+            builder.setMessage("Por favor intente nuevamente o contacte al administrador");
+            builder.setCancelable(false);
+            builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            builder.b("Reintentar", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                     startActivity(getIntent());
                 }
             });
-            builder.c();
+            builder.show();
         }
 
         /**
          * Picks a label by the error's type; s and l both get the TimeoutError label. The message
          * is shown as a long toast.
          */
-        private void showVolleyError(d.a.a.t t, final ActividadPeliculas oContext) {
+        private void showVolleyError(com.android.volley.VolleyError t, final ActividadPeliculas oContext) {
             String message = "";
-            if (t instanceof s || t instanceof l) {
+            if (t instanceof TimeoutError || t instanceof NoConnectionError) {
                 message = "TimeoutError: " + t.toString();
 
-            } else if (t instanceof d.a.a.a) {
+            } else if (t instanceof com.android.volley.AuthFailureError) {
                 message = "AuthFailureError: " + t.toString();
 
-            } else if (t instanceof r) {
+            } else if (t instanceof ServerError) {
                 message = "ServerError: " + t.toString();
 
-            } else if (t instanceof d.a.a.j_2) {
+            } else if (t instanceof com.android.volley.NetworkError) {
                 message = "NetworkError: " + t.toString();
 
             } else {
@@ -306,9 +306,9 @@ public class ActividadPeliculas extends e_2
                 startActivity(intent);
             }
             String url = "https://streamapp.example/v/2.7/vod/peliculas/";
-            d.a.a.v.l request = new d.a.a.v.l(1, url, new o.b_2<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try{
                         parseResponse(response);
                     }catch (JSONException e){
@@ -316,15 +316,15 @@ public class ActividadPeliculas extends e_2
                         showErrorDialog();
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(d.a.a.t error) {
+                public void onErrorResponse(com.android.volley.VolleyError error) {
                     showErrorDialog();
                     showVolleyError(error, ActividadPeliculas.this);
                 }
             }){
                 @Override
-                protected Map<String, String> r() {
+                protected Map<String, String> getParams() {
                     try{
                         Date now = Calendar.getInstance().getTime();
                         HashMap hs = new HashMap<>();
@@ -341,7 +341,7 @@ public class ActividadPeliculas extends e_2
                 }
             };
 
-            m.a(ActividadPeliculas.this).a(request);
+            Volley.newRequestQueue(ActividadPeliculas.this).add(request);
         }
 
         @Override
@@ -365,9 +365,9 @@ public class ActividadPeliculas extends e_2
                 JSONArray generos = jsonObject.getJSONArray("generos");
                 // The parsed arrays go into the static cache, so later instances of this activity
                 // reuse them instead of requesting again.
-                cachedPeliculas = gson.a(peliculas.toString(), Pelicula[].class);
+                cachedPeliculas = gson.fromJson(peliculas.toString(), Pelicula[].class);
 
-                cachedGeneros = gson.a(generos.toString(), Genero[].class);
+                cachedGeneros = gson.fromJson(generos.toString(), Genero[].class);
 
                 if(loadState == 1 && cachedPeliculas != null && cachedGeneros != null) {
                     List<Genero> generoList = Arrays.asList(cachedGeneros);
@@ -376,7 +376,7 @@ public class ActividadPeliculas extends e_2
                     // Favorite flags are recomputed from FavoritesStore on every parse. These are
                     // the same objects held in the static cache.
                     for (Pelicula pelicula : peliculaList) {
-                        if (fStore.isFavoriteMovie(pelicula.getId())) {
+                        if (fStore.isFavorite(pelicula.getId())) {
                             pelicula.setFav(true);
                         } else {
                             pelicula.setFav(false);
@@ -397,24 +397,24 @@ public class ActividadPeliculas extends e_2
 
     public void buildPages(List<Pelicula> peliculaList, List<Genero> generoList) {
         FavoritesStore fStore = new FavoritesStore(ActividadPeliculas.this);
-        pagerAdapter = new SectionsPagerAdapter(i());
+        pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         int p = 0;
         // The favorites tab depends on the stored count, not on whether any movie in this list is
         // a favorite.
-        if (fStore.countFavorites() > 0) {
+        if (fStore.getFavoriteCount() > 0) {
             MovieListFragment channelFragment = MovieListFragment.newInstance(peliculaList,
                     pagerAdapter);
-            pagerAdapter.addPage(channelFragment, "Favoritos", p);
+            pagerAdapter.addFragment(channelFragment, "Favoritos", p);
             p = 1;
         }
         String totals = "Todos ";
         int size = peliculaList.size();
         totals +="(" + size + ")";
         MovieListFragment channelFragment = MovieListFragment.newInstance(peliculaList, pagerAdapter);
-        pagerAdapter.addPage(channelFragment, totals, p);
+        pagerAdapter.addFragment(channelFragment, totals, p);
         for (com.dorrotor.tv.app.modelos.Genero genero : generoList) {
             MovieListFragment channelFragment1 = MovieListFragment.newInstance(peliculaList, pagerAdapter);
-            pagerAdapter.addPage(channelFragment1, genero.getNombre(), genero.getId());
+            pagerAdapter.addFragment(channelFragment1, genero.getNombre(), genero.getId());
         }
         // Only the first load in the process, with GET_PUB exactly "true", goes this way. Here the
         // dialog dismissal and setAdapter move into the listener set in AdLoadTask, so the pager
@@ -437,14 +437,14 @@ public class ActividadPeliculas extends e_2
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accessChecker = new AccessChecker(this);
-        com.google.android.gms.ads.i_2.a(this, Constantes.getPUBID());
+        accessChecker = new PreferencesStore(this);
+        com.google.android.gms.ads.MobileAds.initialize(this, Constantes.getPUBID());
         setContentView(R.layout.actividad_peliculas);
         fabEventos=(FloatingActionButton) findViewById(R.id.fab_eventos);
-        fabEventos.b();
+        fabEventos.hide();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         ContentLoadTask contentLoad = new ContentLoadTask(this, this);
         contentLoad.execute();
@@ -464,30 +464,30 @@ public class ActividadPeliculas extends e_2
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             // Remembers the index of the newly selected tab.
             @Override
-            public void b(TabLayout.g_2 tab) {
-                selectedTab = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -499,9 +499,9 @@ public class ActividadPeliculas extends e_2
                 startActivity(intent);
             }
         });
-        castStateListener = new com.google.android.gms.cast.framework.e_2() {
+        castStateListener = new com.google.android.gms.cast.framework.CastStateListener() {
             @Override
-            public void e(int newState) {
+            public void onCastStateChanged(int newState) {
                 // Every state other than 1 tries to show the overlay again.
                 if (newState != 1) {
                     showIntroductoryOverlay();
@@ -509,49 +509,49 @@ public class ActividadPeliculas extends e_2
             }
         };
         castContext = initCastContext(this);
-        adView =new com.google.android.gms.ads.e_2(this);
-        adView.setAdSize(com.google.android.gms.ads.d_2.j);
+        adView =new com.google.android.gms.ads.AdView(this);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(Constantes.getPUB02());
-        com.google.android.gms.ads.c_2 ad02 = new com.google.android.gms.ads.c_2.a().a();
+        com.google.android.gms.ads.AdRequest ad02 = new com.google.android.gms.ads.AdRequest.Builder().build();
         if(adView.getAdSize()!=null || adView.getAdUnitId()!= null) {
-            adView.a(ad02);
+            adView.loadAd(ad02);
         }
         LinearLayout ad = (LinearLayout) findViewById(R.id.adView);
         ad.addView(adView);
 
-        adView.setAdListener(new com.google.android.gms.ads.a() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void A() {
+            public void onAdClicked() {
                 Log.d("admob b","4");
             }
 
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 Log.d("admob b","6");
 
             }
 
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
                 Log.d("admob b","2");
                 Log.d("errorCode",i+"");
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.d("admob b","5");
 
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("admob b","1");
 
             }
 
             @Override
-            public void e() {
+            public void onAdOpened() {
                 Log.d("admob b","3");
 
             }
@@ -559,7 +559,7 @@ public class ActividadPeliculas extends e_2
 
 
         if (castContext != null) {
-            new com.google.android.exoplayer2.ext.cast.a(castContext);
+            new com.google.android.exoplayer2.ext.cast.CastPlayer(castContext);
         }
     }
 
@@ -574,19 +574,19 @@ public class ActividadPeliculas extends e_2
 
             try {
 
-                interstitialAd=new h_2(getApplicationContext());
-                interstitialAd.a(Constantes.getPUB04());
+                interstitialAd=new InterstitialAd(getApplicationContext());
+                interstitialAd.setAdUnitId(Constantes.getPUB04());
 
                 Thread.sleep(50);
-                interstitialAd.a(new com.google.android.gms.ads.a() {
+                interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public void a(int i) {
-                        super.a(i);
+                    public void onAdFailedToLoad(int i) {
+                        super.onAdFailedToLoad(i);
                         Log.d("admob app",i + "");
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -594,7 +594,7 @@ public class ActividadPeliculas extends e_2
                         viewPager.setAdapter(pagerAdapter);
                     }
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
 
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
@@ -619,8 +619,8 @@ public class ActividadPeliculas extends e_2
             super.onPostExecute(result);
             Log.d("onPostExecute", " onPostExecute...");
 
-            com.google.android.gms.ads.c_2 ad03 = new com.google.android.gms.ads.c_2.a().a();
-            interstitialAd.a(ad03);
+            com.google.android.gms.ads.AdRequest ad03 = new com.google.android.gms.ads.AdRequest.Builder().build();
+            interstitialAd.loadAd(ad03);
 
         }
 
@@ -635,7 +635,7 @@ public class ActividadPeliculas extends e_2
             super.onProgressUpdate(values);
             if(values[0]==100){
 
-                interstitialAd.b();
+                interstitialAd.show();
 
             }
         }
@@ -649,13 +649,13 @@ public class ActividadPeliculas extends e_2
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), ActividadConfiguracion.class);
+                Intent intent = new Intent(getApplicationContext(), ActividadAppInfo.class);
                 startActivity(intent);
             }
         });
         // The item must be assigned before showIntroductoryOverlay, which returns without showing
         // anything while it is null or hidden.
-        this.mediaRouteMenuItem=com.google.android.gms.cast.framework.a.a(getApplicationContext(), menu, R.id.media_route_menu_item);
+        this.mediaRouteMenuItem=com.google.android.gms.cast.framework.CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), menu, R.id.media_route_menu_item);
         showIntroductoryOverlay();
         return super.onCreateOptionsMenu(menu);
     }
@@ -674,8 +674,8 @@ public class ActividadPeliculas extends e_2
     @Override
     protected void onPause() {
         if(castContext!=null) {
-            castContext.b(this.castStateListener);
-            castContext.c().b(this.sessionManagerListener, d_2.class);
+            castContext.removeCastStateListener(this.castStateListener);
+            castContext.getSessionManager().removeSessionManagerListener(this.sessionManagerListener, CastSession.class);
         }
         super.onPause();
     }
@@ -687,16 +687,16 @@ public class ActividadPeliculas extends e_2
     @Override
     protected void onResume() {
         if(castContext!=null) {
-            castContext.a(this.castStateListener);
-            castContext.c().a(this.sessionManagerListener, d_2.class);
+            castContext.addCastStateListener(this.castStateListener);
+            castContext.getSessionManager().addSessionManagerListener(this.sessionManagerListener, CastSession.class);
             // castSession is static and shared across instances. It is filled from the current
             // session only when nothing is stored yet.
             if (castSession == null) {
-                castSession = com.google.android.gms.cast.framework.b_2.a(this).c().a();
+                castSession = com.google.android.gms.cast.framework.CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
             if(castControlsItem!=null){
-                t deviceSelected = castSession;
-                this.castControlsItem.setVisible(deviceSelected != null && deviceSelected.b());
+                Session deviceSelected = castSession;
+                this.castControlsItem.setVisible(deviceSelected != null && deviceSelected.isConnected());
             }
         }
         super.onResume();
@@ -707,14 +707,14 @@ public class ActividadPeliculas extends e_2
      * cleared only when the ending session is the stored one. Each change invalidates the menu,
      * which runs onCreateOptionsMenu and the overlay check again.
      */
-    private class CastSessionListener implements v<d_2> {
+    private class CastSessionListener implements SessionManagerListener<CastSession> {
 
         @Override
-        public void b(d_2 session) {
+        public void onSessionEnding(CastSession session) {
         }
 
         @Override
-        public void b(d_2 session, int reason) {
+        public void onSessionEnded(CastSession session, int reason) {
             if (session == castSession) {
                 castSession = null;
             }
@@ -722,35 +722,35 @@ public class ActividadPeliculas extends e_2
         }
 
         @Override
-        public void a(d_2 session, String sessionId) {
+        public void onSessionResuming(CastSession session, String sessionId) {
         }
 
         @Override
-        public void a(d_2 session, boolean wasSuspended) {
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
             castSession = session;
             ActividadPeliculas.this.invalidateOptionsMenu();
         }
 
         @Override
-        public void a(d_2 session) {
+        public void onSessionStarting(CastSession session) {
         }
 
         @Override
-        public void d(d_2 session, int i) {
+        public void onSessionSuspended(CastSession session, int i) {
         }
 
         @Override
-        public void b(d_2 session, String sessionId) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             castSession = session;
             ActividadPeliculas.this.invalidateOptionsMenu();
         }
 
         @Override
-        public void c(d_2 session, int i) {
+        public void onSessionResumeFailed(CastSession session, int i) {
         }
 
         @Override
-        public void a(d_2 session, int i) {
+        public void onSessionStartFailed(CastSession session, int i) {
         }
     }
 
@@ -761,8 +761,8 @@ public class ActividadPeliculas extends e_2
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                 if(interstitialAd.a()){
-                     interstitialAd.b();
+                 if(interstitialAd.isLoaded()){
+                     interstitialAd.show();
                  }
             }
         });

@@ -49,16 +49,16 @@ import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.PreferencesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
-import app.adapters.FavoriteChangeListener;
+import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import app.channels.SeriesListFragment;
 
-import d.a.a.j_2;
-import d.a.a.l;
-import d.a.a.o;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.v.m;
-import d.c.b.c.b.i_2;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -85,12 +85,12 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
     private IntroductoryOverlay castOverlay;
     private CastStateListener castListener;
     private ViewPager viewPager;
-    FavoriteChangeListener pagerAdapter;
+    ViewPagerAdapter pagerAdapter;
     InterstitialAd interstitialAd;
     private AdView adView;
     private PreferencesStore session;
     private ProgressDialog loadingDialog;
-    private d.c.f.e_2 gson = new d.c.f.e_2();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     private static Serie[] cachedSeries = null;
     private static Genero[] cachedGeneros = null;
     private static boolean firstLoad = true;
@@ -103,19 +103,19 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
     private class SessionListener implements SessionManagerListener<CastSession>
     {
         @Override
-        public void a(CastSession session) {
+        public void onSessionStarting(CastSession session) {
         }
 
         @Override
-        public void a(CastSession session, int error) {
+        public void onSessionStartFailed(CastSession session, int error) {
         }
 
         @Override
-        public void a(CastSession session, String sessionId) {
+        public void onSessionResuming(CastSession session, String sessionId) {
         }
 
         @Override
-        public void b(CastSession session, int error) {
+        public void onSessionEnded(CastSession session, int error) {
             // The shared session is cleared only when it is the one passed in, so a session stored
             // meanwhile is kept. Invalidating the menu re-runs onCreateOptionsMenu, which
             // recreates the cast button.
@@ -127,16 +127,16 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
         }
 
         @Override
-        public void b(CastSession session) {
+        public void onSessionEnding(CastSession session) {
 
         }
 
         @Override
-        public void c(CastSession session, int error) {
+        public void onSessionResumeFailed(CastSession session, int error) {
         }
 
         @Override
-        public void d(CastSession session, int error) {
+        public void onSessionSuspended(CastSession session, int error) {
         }
 
         @Override
@@ -146,22 +146,22 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
         }
 
         @Override
-        public void b(CastSession session, String sessionId) {
+        public void onSessionStarted(CastSession session, String sessionId) {
             ActividadSeries.castSession = session;
             ActividadSeries.this.invalidateOptionsMenu();
         }
     }
 
     private boolean checkPlayServices() {
-        int errorCode = i_2.f(this);
+        int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         // Only code 0 counts as available. Any other code is logged, an error dialog is shown, and
         // castContext is left null.
         if (errorCode == 0) {
-            Log.i("checkGooglePlayServices", i_2.a(errorCode));
+            Log.i("checkGooglePlayServices", GooglePlayServicesUtil.getErrorString(errorCode));
             return true;
         } else {
-            Log.e("checkGooglePlayServices", i_2.a(errorCode));
-            Dialog errorDialog = i_2.a(errorCode, this, 1);
+            Log.e("checkGooglePlayServices", GooglePlayServicesUtil.getErrorString(errorCode));
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this, 1);
             errorDialog.show();
             return false;
         }
@@ -181,16 +181,16 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 @Override
                 public void run() {
                     IntroductoryOverlay.Builder builder = new IntroductoryOverlay.Builder(ActividadSeries.this, mediaRouteItem);
-                    builder.a("Toca para transmitir contenido multimedia a tu Chromecast");
-                    builder.a(R.color.colorPrimary);
-                    builder.c();
-                    builder.a(new IntroductoryOverlay.OnOverlayDismissedListener() {
+                    builder.setTitleText("Toca para transmitir contenido multimedia a tu Chromecast");
+                    builder.setOverlayColor(R.color.colorPrimary);
+                    builder.setSingleTime();
+                    builder.setOnOverlayDismissedListener(new IntroductoryOverlay.OnOverlayDismissedListener() {
                         @Override
                         public void onOverlayDismissed() {
                             castOverlay = null;
                         }
                     });
-                    castOverlay = builder.a();
+                    castOverlay = builder.build();
                     castOverlay.show();
                 }
             });
@@ -204,15 +204,15 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
             // These registrations are undone in onPause, so the listeners are attached only while
             // the activity is in the foreground. An existing session is adopted only when none is
             // stored yet.
-            castContext.a(castListener);
+            castContext.addCastStateListener(castListener);
 
-            castContext.c().a(sessionListener, CastSession.class);
+            castContext.getSessionManager().addSessionManagerListener(sessionListener, CastSession.class);
 
             if (castSession == null) {
-                castSession = CastContext.getSharedInstance(this).c().a();
+                castSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
             if(castMenuItem!=null) {
-                castMenuItem.setVisible(castSession != null && castSession.b());
+                castMenuItem.setVisible(castSession != null && castSession.isConnected());
             }
         }
         super.onResume();
@@ -221,8 +221,8 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
     @Override
     protected void onPause() {
         if(castContext!=null) {
-            castContext.b(castListener);
-            castContext.c().b(sessionListener, CastSession.class);
+            castContext.removeCastStateListener(castListener);
+            castContext.getSessionManager().removeSessionManagerListener(sessionListener, CastSession.class);
         }
         super.onPause();
 
@@ -251,14 +251,14 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
         session = new PreferencesStore(this);
 
 
-        MobileAds.a(this, Constantes.getPUBID());
+        MobileAds.initialize(this, Constantes.getPUBID());
 
 
         setContentView(R.layout.actividad_series);
 
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_eventos);
-        fab.b();
+        fab.hide();
 
 
 
@@ -279,10 +279,10 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
 
 
         adView = new AdView(this);
-        adView.setAdSize(AdSize.j);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId( Constantes.getPUB02() );
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         if (adView.getAdSize() != null || adView.getAdUnitId() != null) {
             adView.loadAd(adRequest);
@@ -294,7 +294,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
 
 
         adView.setAdListener(new AdListener() {
-            public void A() {
+            public void onAdClicked() {
                 Log.d("admob b","4");
             }
 
@@ -306,19 +306,19 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 Log.d("errorCode",""+errorCode);
             }
 
-            public void c() {
+            public void onAdLeftApplication() {
                 Log.d("admob b","5");
             }
 
-            public void d() {
+            public void onAdLoaded() {
                 Log.d("admob b","1");
             }
 
-            public void e() {
+            public void onAdOpened() {
                 Log.d("admob b","3");
             }
 
-            public void a() {
+            public void onAdClosed() {
                 Log.d("admob b","6");
             }
 
@@ -346,8 +346,8 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
         new DataLoadTask(this, this).execute();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.b();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -389,7 +389,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 i = new Intent(getApplicationContext(), ActividadPeliculas.class);
                 // Content screens replace this activity. When the session is logged out they open
                 // ActividadInicio instead.
-                if( session.isLoggedOut() ){
+                if( session.isLoggedIn() ){
                     i = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(i);
@@ -397,7 +397,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 break;
             case R.id.nav_canales:
                 i = new Intent(getApplicationContext(), ActividadCanales.class);
-                if( session.isLoggedOut() ){
+                if( session.isLoggedIn() ){
                     i = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(i);
@@ -405,7 +405,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 break;
             case R.id.nav_animes:
                 i = new Intent(getApplicationContext(), ActividadAnimes.class);
-                if( session.isLoggedOut() ){
+                if( session.isLoggedIn() ){
                     i = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(i);
@@ -413,7 +413,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 break;
             case R.id.nav_adultos:
                 i = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
-                if( session.isLoggedOut() ){
+                if( session.isLoggedIn() ){
                     i = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(i);
@@ -425,26 +425,26 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 i = new Intent(this, ActividadContacto.class);
                 startActivity(i);
                 DrawerLayout drawercontacto = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawercontacto.b();
+                drawercontacto.closeDrawers();
                 return true;
             case R.id.nav_preguntas:
                 i = new Intent(this, ActividadPreguntas.class);
                 startActivity(i);
                 DrawerLayout drawerpreguntas = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawerpreguntas.b();
+                drawerpreguntas.closeDrawers();
                 return true;
             case R.id.nav_privacidad:
             {
                 i = new Intent(this, ActividadPrivacidad.class);
                 startActivity(i);
                 DrawerLayout drawerprivacidad = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawerprivacidad.b();
+                drawerprivacidad.closeDrawers();
                 return true;
             }
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.b();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -467,7 +467,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
         this.findViewById(R.id.configuracion).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent nextScreen = new Intent(getApplicationContext(), ActividadConfiguracion.class);
+                Intent nextScreen = new Intent(getApplicationContext(), ActividadAppInfo.class);
                 startActivity(nextScreen);
 
             }
@@ -531,10 +531,10 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
 
         private void showErrorDialog() {
             AlertDialog.Builder builder = new AlertDialog.Builder(ActividadSeries.this);
-            builder.b("¡ERROR INESPERADO!");
-            builder.a("Por favor intente nuevamente o contacte al administrador");
-            builder.a(false);
-            builder.a("Salir", new DialogInterface.OnClickListener() {
+            builder.setTitle("¡ERROR INESPERADO!");
+            builder.setMessage("Por favor intente nuevamente o contacte al administrador");
+            builder.setCancelable(false);
+            builder.setNegativeButton("Salir", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ActividadSeries.this.finish();
@@ -542,25 +542,25 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
             });
             // Retry relaunches this activity with the intent it was started with, which runs the
             // whole load again.
-            builder.b("Reintentar", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Reintentar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ActividadSeries.this.finish();
                     startActivity(getIntent());
                 }
             });
-            builder.c();
+            builder.show();
         }
 
-        private void showVolleyError(d.a.a.t error, ActividadSeries activity) {
+        private void showVolleyError(com.android.volley.VolleyError error, ActividadSeries activity) {
             String prefix;
-            if (error instanceof s || error instanceof l) {
+            if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 prefix = "TimeoutError: ";
-            } else if (error instanceof d.a.a.a) {
+            } else if (error instanceof com.android.volley.AuthFailureError) {
                 prefix = "AuthFailureError: ";
-            } else if (error instanceof r) {
+            } else if (error instanceof ServerError) {
                 prefix = "ServerError: ";
-            } else if (error instanceof j_2) {
+            } else if (error instanceof NetworkError) {
                 prefix = "NetworkError: ";
             } else {
                 prefix = "Error: ";
@@ -576,9 +576,9 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 startActivity(i);
             }
 
-            d.a.a.v.l request = new d.a.a.v.l(1, SERIES_URL, new o.b_2<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, SERIES_URL, new Response.Listener<String>() {
                 @Override
-                public void a(String response) {
+                public void onResponse(String response) {
                     try {
                         parseSeriesJson(response);
                     } catch (JSONException e) {
@@ -586,16 +586,16 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                         showErrorDialog();
                     }
                 }
-            }, new o.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(d.a.a.t error)
+                public void onErrorResponse(com.android.volley.VolleyError error)
                 {
                     showErrorDialog();
                     showVolleyError(error, ActividadSeries.this);
                 }
             })
             {
-                protected Map<String, String> r() {
+                protected Map<String, String> getParams() {
                     try {
                         Date dtToday = Calendar.getInstance().getTime();
                         Map<String, String> params = new HashMap<>();
@@ -613,7 +613,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                     return null;
                 }
             };
-            m.a(ActividadSeries.this, Constantes.getHs()).a(request);
+            Volley.newRequestQueue(ActividadSeries.this, Constantes.getHs()).add(request);
         }
 
         public void parseSeriesJson(String json) throws JSONException {
@@ -625,8 +625,8 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
             JSONArray seriesArray = seriesResponse.getJSONArray("series");
             JSONArray generosArray = seriesResponse.getJSONArray("generos");
 
-            cachedSeries = gson.a(seriesArray.toString(), Serie[].class);
-            cachedGeneros = gson.a(generosArray.toString(), Genero[].class);
+            cachedSeries = gson.fromJson(seriesArray.toString(), Serie[].class);
+            cachedGeneros = gson.fromJson(generosArray.toString(), Genero[].class);
 
             if(loadState == 1 && cachedSeries != null && cachedGeneros != null) {
                 List<Genero> generos = Arrays.asList(cachedGeneros);
@@ -655,11 +655,11 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
 
 
             FavoritesStore store = new FavoritesStore(ActividadSeries.this);
-            pagerAdapter = new FavoriteChangeListener(i());
+            pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
 
             int favPosition=0;
             String favText = "Favoritos";
-            if(store.getFavoritesCount() > 0 ) {
+            if(store.getFavoriteCount() > 0 ) {
                 favPosition = 1;
                 pagerAdapter.addFragment(SeriesListFragment.newInstance(series,pagerAdapter),favText, 0);
             }
@@ -732,8 +732,8 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
 
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                         }
 
                         @Override
@@ -749,7 +749,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                             if (loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
@@ -774,7 +774,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
 
             // The interstitial is created in doInBackground, but its load request is made here, on
             // the main thread.
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
 
 
@@ -785,7 +785,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
             // Shows the interstitial ad once progress reaches 100.
             super.onProgressUpdate(values);
             if (values[0]==100)
-                interstitialAd.b();//Displays the ads.
+                interstitialAd.show();//Displays the ads.
         }
 
 
@@ -798,8 +798,8 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
 
 
     public void showInterstitialAd(){
-        if (interstitialAd.a())
-            interstitialAd.b();//Displays the ads.
+        if (interstitialAd.isLoaded())
+            interstitialAd.show();//Displays the ads.
     }
 
 }

@@ -24,6 +24,6 @@ class FadeRunnable
     public void run()
     {
         // 1000 ms cycle with a tick every 100 ms.
-        new FadeTimer(this,1000L,100L);
+        new FadeTimer(this,1000L,100L).start();
     }
 }

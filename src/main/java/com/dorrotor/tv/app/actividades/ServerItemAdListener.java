@@ -18,7 +18,7 @@ class ServerItemAdListener extends AdListener {
      * Only dismisses the dialog and shows the ad; playback starts from a() or from a failed load.
      */
     @Override
-    public void d() {
+    public void onAdLoaded() {
         if (serverItem.serverList.pelicula.adLoadingDialog.isShowing()) {
             serverItem.serverList.pelicula.adLoadingDialog.dismiss();
         }
@@ -37,12 +37,12 @@ class ServerItemAdListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdClosed() {
         if (serverItem.serverList.pelicula.adLoadingDialog.isShowing()) {
             serverItem.serverList.pelicula.adLoadingDialog.dismiss();
         }
         serverItem.serverList.pelicula.playServer(serverItem.serverList.serversJson,
                 serverItem.serverList.title, "", which);
-        super.a();
+        super.onAdClosed();
     }
 }

@@ -46,15 +46,15 @@ class ServerListClickListener implements View.OnClickListener {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(
                     new ContextThemeWrapper(pelicula, R.style.AppTheme));
-            dialog.b(title);
+            dialog.setTitle(title);
             dialog.setItems(labels, new ServerItemClickListener(this));
-            dialog.a("Cerrar", new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            dialog.a().show();
+            dialog.create().show();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -202,7 +202,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        videoSources = ColumnCalculator.parseSources(response);
+                        videoSources = jsonParser.parseSources(response);
 
                         List<CharSequence> formats = new ArrayList<CharSequence>();
                         final String[] urls = new String[videoSources.size()];
@@ -536,7 +536,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        m();
+        getSupportActionBar();
 
         Bundle extras = this.getIntent().getExtras();
         videoUrl = extras.getString("VIDEO_URL");

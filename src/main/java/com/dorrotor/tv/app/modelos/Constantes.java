@@ -1,6 +1,6 @@
 package com.dorrotor.tv.app.modelos;
 
-import d.a.a.v.j_2;
+import com.android.volley.toolbox.HurlStack;
 
 import java.util.TimeZone;
 
@@ -45,7 +45,7 @@ public class Constantes {
     /**
      * Null until setHS is called, and getHs returns it as it is.
      */
-    public static j_2 hurlStack;
+    public static HurlStack hurlStack;
 
     //PUB
     public static String PUBID = "";
@@ -61,7 +61,7 @@ public class Constantes {
     //MODAL
     public static String MODAL = "";
 
-    public static j_2 getHs() {
+    public static HurlStack getHs() {
         return hurlStack;
     }
 
@@ -81,7 +81,7 @@ public class Constantes {
         Constantes.GET_UID = GET_UID;
     }
 
-    public static void setHS(j_2 newHS) {
+    public static void setHS(HurlStack newHS) {
         Constantes.hurlStack = newHS;
     }
 
