@@ -1,6 +1,7 @@
 package app.channels;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,22 +15,37 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.actividades.ActividadAnimes;
-import com.dorrotor.tv.app.actividades.ActividadReproductor;
+import com.dorrotor.tv.app.actividades.ActividadDetalleSerie;
 import com.dorrotor.tv.app.modelos.Anime;
+import com.dorrotor.tv.app.modelos.Constantes;
+import com.dorrotor.tv.app.modelos.GlobalTemporada;
 import com.dorrotor.tv.app.utilidades.ColumnCalculator;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
+import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One anime tab. Every tab gets the full list and keeps what its "id" argument asks for: 0 the
- * favourites the store holds, any other id the animes of that genre. Like its siblings, the list
- * and the pager adapter are static, shared by every tab.
+ * favourites the store holds, any other id the animes of that genre. A tap opens the anime in the
+ * series screen. Like its siblings, the list and the pager adapter are static, shared by every
+ * tab.
  */
 public class AnimeListFragment extends Fragment {
     private static List<Anime> animes = new ArrayList<>();
@@ -53,6 +69,65 @@ public class AnimeListFragment extends Fragment {
             }
         }
         return lista;
+    }
+
+    /**
+     * An anime's detail has the series' shape (its seasons under "temporada"), so it is asked for
+     * at the series address and shown in the series screen.
+     */
+    private static void abrirAnime(final Context context, Anime anime) {
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("Cargando contenido...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        final TokenEncoder tokenEncoder = new TokenEncoder();
+        String url = Constantes.GET_SERIE + String.format("%03d", anime.getId()) + "/";
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                progressDialog.dismiss();
+                try {
+                    JSONObject serie = new JSONObject(response).getJSONObject("serie");
+                    Bundle bundle = new Bundle();
+                    bundle.putString("NOMBRE", serie.getString("nombre"));
+                    bundle.putString("BIO", serie.getString("bio"));
+                    bundle.putString("GENEROS", serie.getString("generos"));
+                    bundle.putString("IMAGEN", serie.getString("imagen"));
+                    bundle.putString("IMAGENES", serie.getString("imagenes"));
+                    bundle.putString("URLVIDEO", serie.getString("url"));
+                    bundle.putString("DIRECTOR", serie.getString("director"));
+                    bundle.putString("ELENCO", serie.getString("elenco"));
+                    bundle.putString("PUNTUACION", serie.getString("puntuacion"));
+                    GlobalTemporada.getInstance().setData(serie.getString("temporada"));
+                    Intent intent = new Intent(context, ActividadDetalleSerie.class);
+                    intent.putExtras(bundle);
+                    context.startActivity(intent);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                try {
+                    Map<String, String> params = new HashMap<String, String>();
+                    String tk = "application/woxi?" + Constantes.getGetTk() + "?" + String.valueOf(Calendar.getInstance().getTime());
+                    params.put("tk", TokenEncoder.encode(tokenEncoder.encrypt(tk)));
+                    params.put("uid", TokenEncoder.encode(tokenEncoder.encrypt(Constantes.getGetUid())));
+                    return params;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
+            }
+        };
+        Volley.newRequestQueue(context, Constantes.getHs()).add(request);
     }
 
     @Override
@@ -95,12 +170,10 @@ public class AnimeListFragment extends Fragment {
             holder.favoriteButton.setImageResource(
                     favoritos.isFavorite(anime.getId()) ? R.drawable.ic_liked : R.drawable.ic_like);
 
-            // A tap plays the anime's stream in the native player.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    view.getContext().startActivity(ActividadReproductor.createIntent(view.getContext(),
-                            anime.getUrl(), anime.getNombre(), "", "anime", 0));
+                    abrirAnime(view.getContext(), anime);
                 }
             });
 

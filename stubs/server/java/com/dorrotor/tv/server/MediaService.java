@@ -93,6 +93,9 @@ public class MediaService {
                 starter.start();
                 starter.join();
                 System.setProperty(STARTED, "true");
+            } catch (java.net.BindException e) {
+                // Another test run on this machine already serves the same data.
+                System.setProperty(STARTED, "elsewhere");
             } catch (Exception e) {
                 throw new IllegalStateException("media service stand-in did not start", e);
             }

@@ -22,7 +22,8 @@ public class AppStart {
         host.launch(launcher);
         String[] taps = System.getProperty("taps", "").isEmpty() ? new String[0] : System.getProperty("taps").split(",");
         int tap = 0;
-        String shown = "";
+        String shown = host.screen();
+        System.out.println("\n== " + shown);
         while (true) {
             Activity next = host.follow(8000);
             String screen = host.screen();
