@@ -49,6 +49,8 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
                     ).openStream();
                 } catch (IOException exception) {
                     exception.printStackTrace();
+                    android.widget.Toast.makeText(context, "Clave incorrrecta, intentelo nuevamente.", android.widget.Toast.LENGTH_LONG).show();
+                    return;
                 }
                 String passwordUsuario = urltv.getText().toString().toUpperCase();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in, Charset.forName("UTF-8")));

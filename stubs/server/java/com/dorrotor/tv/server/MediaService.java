@@ -111,18 +111,22 @@ public class MediaService {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> form = readForm(exchange);
-            if (path.endsWith("login.txt") || path.endsWith("xxx.txt")) {
+            // Test hooks: media.service.down=true answers every request with 503; the token path records fecha_puntos.
+            if (Boolean.getBoolean("media.service.down")) {
+                send(exchange, 503, "text/plain", "Service unavailable");
+            } else if (path.endsWith("login.txt") || path.endsWith("xxx.txt")) {
                 send(exchange, 403, "text/plain", "Forbidden");
             } else if (path.startsWith("/images/")) {
                 send(exchange, 200, "image/png", PNG);
             } else if (path.startsWith("/live/") && path.endsWith(".m3u8")) {
                 send(exchange, 200, "application/x-mpegURL",
                         "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-ENDLIST\n");
-            } else if (path.startsWith("/web/") || path.equals("/app-info/")) {
+            } else if (path.startsWith("/web/") || path.matches("/(app-info|preguntas|privacidad)/")) {
                 send(exchange, 200, "text/html", page(path));
             } else if (path.startsWith("/v/2.7/player/")) {
                 player(exchange, path);
             } else if (path.equals("/v/2.7/general/tk/")) {
+                System.setProperty("media.service.last.fecha_puntos", String.valueOf(form.get("fecha_puntos")));
                 if (readToken(form.get("tk")) == null) {
                     send(exchange, 403, "text/plain", "Forbidden");
                 } else {
@@ -325,10 +329,10 @@ public class MediaService {
         return null;
     }
 
-    /** The app info and event pages show their name; the others are player pages with a stream. */
+    /** The app info, FAQ, privacy and event pages show their name; the others are player pages with a stream. */
     private static String page(String path) {
         String name = path.replaceAll("^/+|/+$", "").replace('/', '-');
-        String body = path.equals("/app-info/") || path.startsWith("/web/evento/")
+        String body = !path.startsWith("/web/") || path.startsWith("/web/evento/")
                 ? "<h1>" + name + "</h1>"
                 : "<video src=\"/live/" + name + ".m3u8\" controls autoplay></video>";
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body>"

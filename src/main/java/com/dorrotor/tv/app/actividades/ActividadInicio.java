@@ -247,7 +247,7 @@ public class ActividadInicio extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Void... params) {
-            setupAdapter();
+            // The pages are set up in onPostExecute, on the main thread once the pager is found.
             return null;
         }
 
@@ -260,7 +260,7 @@ public class ActividadInicio extends AppCompatActivity
 
         @Override
         protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
+            setupAdapter();
         }
 
         @Override

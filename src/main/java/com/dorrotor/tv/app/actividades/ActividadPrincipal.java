@@ -42,8 +42,7 @@ public class ActividadPrincipal extends AppCompatActivity implements View.OnClic
         Class<?> section;
         int id = view.getId();
         if (id == R.id.btn_eventos) {
-            startActivity(new Intent(this, ActividadListaEvento.class));
-            return;
+            section = ActividadListaEvento.class;
         } else if (id == R.id.btn_canales) {
             section = ActividadCanales.class;
         } else if (id == R.id.btn_adultos) {
