@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' AdView (the ads SDK is not served here): an empty banner view
-// whose every load fails with "no fill", told to the listener set when the post runs.
+// Stand-in for Google Mobile Ads' AdView (the ads SDK is not served here): an empty banner view,
+// taking no room, whose every load fails with "no fill", told to the listener set when the post runs.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,6 +19,11 @@ public final class AdView extends ViewGroup {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
     }
 
     @Override

@@ -744,8 +744,8 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
             {
                 List<Genero> generos = Arrays.asList(cachedGenres);
                 List<Canal> canales = Arrays.asList(cachedChannels);
-                setupPages(canales, generos);
-                fabEvents.show();
+                runOnUiThread(() -> setupPages(canales, generos));
+                runOnUiThread(() -> fabEvents.show());
             }
             else
             {

@@ -300,7 +300,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
             if(cachedCanales != null && cachedGeneros != null){
                 List<Genero> generos = Arrays.asList(cachedGeneros);
                 List<Canal> canales = Arrays.asList(cachedCanales);
-                buildTabs(canales, generos);
+                runOnUiThread(() -> buildTabs(canales, generos));
             }else{
                 requestCanales();
             }
@@ -757,7 +757,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                String correctPassword = readStream(new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")))).toUpperCase();
+                String correctPassword = is == null ? null : readStream(new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")))).toUpperCase();
 
                 if (pass.getText().toString().toUpperCase().equals(correctPassword)) {
                     applyAdultLock();
