@@ -91,11 +91,11 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
 
     /**
      * The movie name is lowercased, split into base letters plus accents, and stripped of
-     * non-ASCII. For example, "Acción" becomes "accion". The query is only lowercased, so an
-     * accented query letter never matches. An empty query matches every movie.
+     * non-ASCII. For example, "Acción" becomes "accion". The query is treated the same way, so
+     * "río" finds "Río Rojo". An empty query matches every movie.
      */
     private List<Pelicula> filterByName(List<Pelicula> moviess, String query) {
-        String lowercaseQuery = query.toLowerCase();
+        String lowercaseQuery = Normalizer.normalize(query.toLowerCase(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
         List<Pelicula> filteredList = new ArrayList<>();
 
         for (Pelicula flight : moviess) {
@@ -471,7 +471,7 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError errorResponse) {
-                            Toast.makeText(context, errorResponse.toString(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(context, errorResponse.toString(), Toast.LENGTH_LONG).show(); progressDialog.dismiss();
                         }
                     }) {
                 @Override

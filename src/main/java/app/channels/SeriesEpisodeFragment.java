@@ -318,7 +318,7 @@ public class SeriesEpisodeFragment extends Fragment {
             // NumberFormatException, which the generic catch absorbs, so nothing plays.
             if (favs.contains(Integer.parseInt(episodeId)) == false) {
                 favs.add(Integer.parseInt(episodeId));
-                ImageView visto = (ImageView) rootView.findViewById(com.dorrotor.tv.app.R.id.visto);
+                ImageView visto = (ImageView) rootView.findViewWithTag(episodeId);
                 visto.setImageResource(com.dorrotor.tv.app.R.drawable.visto);
             }
 

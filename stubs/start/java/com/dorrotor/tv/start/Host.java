@@ -34,6 +34,8 @@ public class Host {
 
     public Host() {
         MediaService.start();
+        // The system creates the manifest's content providers when the process starts.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.dorrotor.tv.app.com.squareup.picasso");
     }
 
     public Activity activity() {

@@ -701,9 +701,9 @@ public class ActividadAnimes extends AppCompatActivity
             // The cached path skips parsing, so favourite flags keep the values from the last
             // parse; a favourite added since then shows only after a fresh network load.
             if (cachedAnimes != null && cachedGeneros != null) {
-                populateTabs(
+                runOnUiThread(() -> populateTabs(
                         Arrays.asList(cachedAnimes),
-                        Arrays.asList(cachedGeneros));
+                        Arrays.asList(cachedGeneros)));
             } else {
                 requestAnimes();
             }

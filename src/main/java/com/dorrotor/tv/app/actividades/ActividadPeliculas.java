@@ -350,7 +350,7 @@ public class ActividadPeliculas extends AppCompatActivity
            // flags keep whatever values the last parse set, since only parseResponse re-reads
            // FavoritesStore.
            if(cachedPeliculas!=null && cachedGeneros!=null){
-               buildPages(Arrays.asList(cachedPeliculas),Arrays.asList(cachedGeneros));
+               runOnUiThread(() -> buildPages(Arrays.asList(cachedPeliculas),Arrays.asList(cachedGeneros)));
            }else{
                requestMovies();
            }

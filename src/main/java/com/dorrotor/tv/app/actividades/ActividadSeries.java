@@ -522,7 +522,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
             // Both caches are static and outlive this activity. Once a response has been parsed,
             // later instances build the tabs from them without sending a request.
             if(cachedSeries != null && cachedGeneros != null) {
-                populateTabs(Arrays.asList(cachedSeries), Arrays.asList(cachedGeneros));
+                runOnUiThread(() -> populateTabs(Arrays.asList(cachedSeries), Arrays.asList(cachedGeneros)));
             } else {
                 this.requestSeries();
             }
