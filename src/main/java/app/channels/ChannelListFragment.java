@@ -691,6 +691,8 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
                 bundle.putString("VIDEO_URL", streamUrl);
                 bundle.putString("VIDEO_NOMBRE", streamName);
                 bundle.putString("VIDEO_UA", streamUA);
+                bundle.putString("VIDEO_CAT", "canal");
+                bundle.putString("IMAGEN_FONDO", streamThumb);
                 playerIntent.putExtras(bundle);
             }
             // With ads enabled, launching is deferred to the ad listener callbacks; otherwise the

@@ -429,6 +429,8 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                 extra.putString("VIDEO_URL", url);
                 extra.putString("VIDEO_NOMBRE", name);
                 extra.putString("VIDEO_UA", userAgent);
+                extra.putString("VIDEO_CAT", "canal");
+                extra.putString("IMAGEN_FONDO", imageUrl);
                 mediaIntent.putExtras(extra);
             }
 

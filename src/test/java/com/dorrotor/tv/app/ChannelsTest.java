@@ -169,7 +169,7 @@ public class ChannelsTest {
     }
 
     @Test
-    public void tapOpensNativeOrWebPlayer() {
+    public void tapOpensNativeOrWebPlayer() throws Exception {
         Activity screen = open(ActividadCanales.class);
         Intent native7 = play(screen, 1, "Deportes Uno");
         assertEquals(ActividadReproductor.class.getName(), native7.getComponent().getClassName());
@@ -180,9 +180,14 @@ public class ChannelsTest {
         screen = open(ActividadCanales.class);
         Intent web = play(screen, 1, "Deportes Dos");
         assertEquals(VideoWebPlayerActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://lumiplay.example/web/canal/12/___https://lumiplay.example/___lumiplay.example___m3u8",
-                web.getStringExtra("VIDEO_URL"));
-        assertEquals("Deportes Dos", web.getStringExtra("VIDEO_NOMBRE"));
+        assertEquals("https://lumiplay.example/live/web-canal-12.m3u8?t=1", webPlays(web, "https://lumiplay.example/live/web-canal-12.m3u8?t=1"));
+    }
+
+    /** Lets the web player the app started find the stream on its page; returns what then plays. */
+    private String webPlays(Intent web, String stream) throws InterruptedException {
+        EventsPlayersTest.pageRequests(host.launch(web).findViewById(R.id.webView), stream);
+        assertTrue(host.follow(5000) instanceof ActividadReproductor);
+        return EventsPlayersTest.playing();
     }
 
     @Test
@@ -215,7 +220,7 @@ public class ChannelsTest {
     }
 
     @Test
-    public void adultLockRefusesThenUnlockedListPlays() {
+    public void adultLockRefusesThenUnlockedListPlays() throws Exception {
         // The list loads behind the prompt, which keeps the screen untouchable.
         Activity screen = open(ActividadCanalesAdulto.class);
         AlertDialog prompt = prompt();
@@ -223,6 +228,7 @@ public class ChannelsTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(300);
         assertEquals("Clave incorrrecta, intentelo nuevamente.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(prompt());
         assertNotSame(prompt, prompt());
         assertNotEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
@@ -233,5 +239,6 @@ public class ChannelsTest {
         assertNull(prompt());
         assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         assertEquals("https://novaplay.example/live/canal-101.m3u8", play(screen, 1, "Nocturno Uno").getStringExtra("URL"));
+        assertEquals("https://novaplay.example/live/web-canal-102.m3u8", webPlays(play(screen, 1, "Clásicos Dos"), "https://novaplay.example/live/web-canal-102.m3u8"));
     }
 }

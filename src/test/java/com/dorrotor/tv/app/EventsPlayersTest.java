@@ -1,6 +1,7 @@
 package com.dorrotor.tv.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,7 @@ public class EventsPlayersTest {
         host = new Host();
     }
 
-    private String playing() {
+    static String playing() {
         return PlayerManager.getInstance(RuntimeEnvironment.getApplication()).getPlayer()
                 .getCurrentMediaItem().localConfiguration.uri.toString();
     }
@@ -71,7 +72,7 @@ public class EventsPlayersTest {
     }
 
     /** Lets the web view report a sub-resource it loads, as WebView does from its own thread. */
-    private static void pageRequests(WebView view, String url) throws InterruptedException {
+    static void pageRequests(WebView view, String url) throws InterruptedException {
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
             public boolean isForMainFrame() { return false; }
@@ -146,7 +147,7 @@ public class EventsPlayersTest {
         pageRequests(page, "https://novaplay.example/live/otro.m3u8");
         pageRequests(page, "https://lumiplay.example/images/canal-12.png");
         host.run(200);
-        assertTrue(!playing().contains("otro") && !playing().contains(".png"));
+        assertFalse(shadowOf(page).wasDestroyCalled());
 
         pageRequests(page, "https://lumiplay.example/live/web-canal-12.m3u8?t=1");
         host.run(200);
