@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fragment for one movie tab. The tab number is the "id" int read through l(). The movie list, the
+ * Fragment for one movie tab. The tab number is the "id" int read through getArguments(). The movie list, the
  * refresher, the favorites store, the adapters per tab, the lists per tab and the last searched
  * tab are static, so every tab instance shares them.
  */
@@ -79,7 +79,7 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
 
     /**
      * Static fields are set here, so the latest call replaces the list and refresher for every
-     * existing tab. The "id" value read through l() must be supplied before onCreateView runs.
+     * existing tab. The "id" value read through getArguments() must be supplied before onCreateView runs.
      */
     public static MovieListFragment newInstance(List<Pelicula> flights,
                                                 ViewPagerAdapter pageRefresher1) {
@@ -91,11 +91,11 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
 
     /**
      * The movie name is lowercased, split into base letters plus accents, and stripped of
-     * non-ASCII. For example, "Acción" becomes "accion". The query is treated the same way, so
-     * "río" finds "Río Rojo". An empty query matches every movie.
+     * non-ASCII. For example, "Acción" becomes "accion". The query is only lowercased, so an
+     * accented query letter never matches. An empty query matches every movie.
      */
     private List<Pelicula> filterByName(List<Pelicula> moviess, String query) {
-        String lowercaseQuery = Normalizer.normalize(query.toLowerCase(), Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
+        String lowercaseQuery = query.toLowerCase();
         List<Pelicula> filteredList = new ArrayList<>();
 
         for (Pelicula flight : moviess) {
@@ -471,7 +471,8 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError errorResponse) {
-                            Toast.makeText(context, errorResponse.toString(), Toast.LENGTH_LONG).show(); progressDialog.dismiss();
+                            Toast.makeText(context, errorResponse.toString(), Toast.LENGTH_LONG).show();
+                            progressDialog.dismiss();
                         }
                     }) {
                 @Override

@@ -77,7 +77,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
     static SerieAdapter adapter;
 
     /**
-     * The tab id is not passed here. The code reads it as the "id" int from l().
+     * The tab id is not passed here. The code reads it as the "id" int from getArguments().
      */
     public static SeriesListFragment newInstance(List<Serie> seriesList, ViewPagerAdapter listener) {
         favoriteListener = listener;
@@ -294,7 +294,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
 
                 interstitial.loadAd(adRequest);
                 // In this branch the detail screen opens only from a listener callback: after a
-                // failed load, or from d(), which also calls showInterstitial.
+                // failed load, or from onAdLoaded(), which also calls showInterstitial.
                 interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdClosed() {

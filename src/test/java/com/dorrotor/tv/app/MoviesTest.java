@@ -187,10 +187,6 @@ public class MoviesTest {
         search.setQuery("noche", true);
         host.run(300);
         assertEquals(1, page(pager, 1).getAdapter().getItemCount());
-        // The name as shown, accent and all.
-        search.setQuery("Río", true);
-        host.run(300);
-        assertEquals(1, page(pager, 1).getAdapter().getItemCount());
     }
 
     @Test

@@ -201,7 +201,7 @@ public class ActividadAnimes extends AppCompatActivity
                 drawer.closeDrawers();
                 return true;
             case R.id.nav_peliculas:
-                // When session.c() is true, every content section opens ActividadInicio instead.
+                // When session.isLoggedIn() is true, every content section opens ActividadInicio instead.
                 if (session.isLoggedIn()) {
                     i_2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 } else {
@@ -774,7 +774,7 @@ public class ActividadAnimes extends AppCompatActivity
             pagerAdapter = new com.channels.ui.tabs.adapter.ViewPagerAdapter(getSupportFragmentManager());
             String favoritesText = "Favoritos";
             int favs = favoritesStore.getFavoriteCount();
-            // The favourites tab is added first and only when favoritesStore.b() is above 0. Every
+            // The favourites tab is added first and only when favoritesStore.getFavoriteCount() is above 0. Every
             // tab is built from the same full animes list; the third argument is 0 for favourites
             // and the genre id otherwise.
             if (favs > 0) {

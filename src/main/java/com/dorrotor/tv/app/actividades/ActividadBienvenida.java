@@ -375,7 +375,7 @@ public class ActividadBienvenida extends AppCompatActivity{
 
         // 0: Google Play services available
         }else if(googlePlay == 0) {
-            // Only when task.e() is true are the uid stored and the fade and startup task started.
+            // Only when task.isSuccessful() is true are the uid stored and the fade and startup task started.
             // Otherwise a warning and a toast are all that happen, and nothing advances.
             auth.signInAnonymously().addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
                 @Override

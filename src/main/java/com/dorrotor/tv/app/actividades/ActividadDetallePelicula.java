@@ -291,7 +291,7 @@ public class ActividadDetallePelicula extends AppCompatActivity
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        // Casting is tried only for type 0 and only when castSession.b() returns
+                        // Casting is tried only for type 0 and only when castSession.isConnected() returns
                         // true; otherwise a toast is shown and the local intent starts.
                         if (ActividadDetallePelicula.this.castSession != null && ActividadDetallePelicula.this.videoType == 0) {
                             if (ActividadDetallePelicula.this.castSession.isConnected()) {
@@ -552,7 +552,7 @@ public class ActividadDetallePelicula extends AppCompatActivity
     }
 
     /**
-     * Shows the ad only when interstitialAd.a() returns true. Requires interstitialAd to have been
+     * Shows the ad only when interstitialAd.isLoaded() returns true. Requires interstitialAd to have been
      * created by playServer or ServerItemClickListener.
      */
     public void showInterstitialAd() {

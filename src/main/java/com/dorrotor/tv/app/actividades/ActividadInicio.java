@@ -131,7 +131,7 @@ public class ActividadInicio extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // Back reaches super only when drawer.e(Gravity.START) is false.
+        // Back reaches super only when drawer.isDrawerOpen(Gravity.START) is false.
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -247,7 +247,7 @@ public class ActividadInicio extends AppCompatActivity
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The pages are set up in onPostExecute, on the main thread once the pager is found.
+            runOnUiThread(() -> setupAdapter());
             return null;
         }
 
@@ -260,7 +260,7 @@ public class ActividadInicio extends AppCompatActivity
 
         @Override
         protected void onPostExecute(Void result) {
-            setupAdapter();
+            super.onPostExecute(result);
         }
 
         @Override

@@ -86,7 +86,7 @@ public class ActividadPeliculas extends AppCompatActivity
     private com.google.android.gms.cast.framework.CastStateListener castStateListener;
 
     /**
-     * Only status 0 counts as available. Any other status is logged and the dialog from a(status,
+     * Only status 0 counts as available. Any other status is logged and the dialog from getErrorDialog(status,
      * this, 1) is shown.
      */
     private boolean checkGooglePlayServices() {
@@ -134,7 +134,7 @@ public class ActividadPeliculas extends AppCompatActivity
 
     /**
      * Returns null, and also stores null in the static field, when the services check fails or
-     * b_2.a throws. Callers check castContext for null before every use.
+     * CastContext.getSharedInstance throws. Callers check castContext for null before every use.
      */
     public com.google.android.gms.cast.framework.CastContext initCastContext(Context context){
         if (checkGooglePlayServices()) {
@@ -157,7 +157,7 @@ public class ActividadPeliculas extends AppCompatActivity
         int id = item.getItemId();
 
         // The four content sections go to ActividadInicio instead when
-        // accessChecker.shouldRedirect() is true. They finish this activity, while the contact,
+        // accessChecker.isLoggedIn() is true. They finish this activity, while the contact,
         // FAQ and privacy screens keep it on the back stack.
         if (id == R.id.nav_canales) {
             Intent intent;
@@ -755,7 +755,7 @@ public class ActividadPeliculas extends AppCompatActivity
     }
 
     /**
-     * Showing is hopped onto the UI thread and happens only when interstitialAd.a() is true.
+     * Showing is hopped onto the UI thread and happens only when interstitialAd.isLoaded() is true.
      */
     public void showInterstitial(){
         runOnUiThread(new Runnable() {

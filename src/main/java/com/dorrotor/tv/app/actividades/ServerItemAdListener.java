@@ -15,7 +15,7 @@ class ServerItemAdListener extends AdListener {
     }
 
     /**
-     * Only dismisses the dialog and shows the ad; playback starts from a() or from a failed load.
+     * Only dismisses the dialog and shows the ad; playback starts from onAdClosed() or from a failed load.
      */
     @Override
     public void onAdLoaded() {
