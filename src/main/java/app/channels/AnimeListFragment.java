@@ -24,10 +24,8 @@ import com.bumptech.glide.Glide;
 import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.actividades.ActividadAnimes;
-import com.dorrotor.tv.app.actividades.ActividadDetalleSerie;
 import com.dorrotor.tv.app.modelos.Anime;
 import com.dorrotor.tv.app.modelos.Constantes;
-import com.dorrotor.tv.app.modelos.GlobalTemporada;
 import com.dorrotor.tv.app.utilidades.ColumnCalculator;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
@@ -87,21 +85,7 @@ public class AnimeListFragment extends Fragment {
             public void onResponse(String response) {
                 progressDialog.dismiss();
                 try {
-                    JSONObject serie = new JSONObject(response).getJSONObject("serie");
-                    Bundle bundle = new Bundle();
-                    bundle.putString("NOMBRE", serie.getString("nombre"));
-                    bundle.putString("BIO", serie.getString("bio"));
-                    bundle.putString("GENEROS", serie.getString("generos"));
-                    bundle.putString("IMAGEN", serie.getString("imagen"));
-                    bundle.putString("IMAGENES", serie.getString("imagenes"));
-                    bundle.putString("URLVIDEO", serie.getString("url"));
-                    bundle.putString("DIRECTOR", serie.getString("director"));
-                    bundle.putString("ELENCO", serie.getString("elenco"));
-                    bundle.putString("PUNTUACION", serie.getString("puntuacion"));
-                    GlobalTemporada.getInstance().setData(serie.getString("temporada"));
-                    Intent intent = new Intent(context, ActividadDetalleSerie.class);
-                    intent.putExtras(bundle);
-                    context.startActivity(intent);
+                    context.startActivity(SeriesListFragment.detailIntent(context, new JSONObject(response).getJSONObject("serie")));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -185,6 +185,36 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
 
 
 
+    /**
+     * The series detail screen for a series' detail object, its seasons handed on through
+     * GlobalTemporada. Animes share the shape and open the same screen.
+     */
+    static Intent detailIntent(Context context, JSONObject jsonObject) throws JSONException {
+        Intent intent = new Intent(context, ActividadDetalleSerie.class);
+        Bundle bundle = new Bundle();
+
+        // getString throws when any of these keys is missing. handleResponse catches the
+        // exception, and no detail screen opens.
+        bundle.putString("NOMBRE", jsonObject.getString("nombre"));
+        bundle.putString("BIO", jsonObject.getString("bio"));
+        bundle.putString("GENEROS", jsonObject.getString("generos"));
+        bundle.putString("IMAGEN", jsonObject.getString("imagen"));
+        bundle.putString("IMAGENES", jsonObject.getString("imagenes"));
+        bundle.putString("URLVIDEO", jsonObject.getString("url"));
+        bundle.putString("DIRECTOR", jsonObject.getString("director"));
+        bundle.putString("ELENCO", jsonObject.getString("elenco"));
+        bundle.putString("PUNTUACION", jsonObject.getString("puntuacion"));
+        GlobalTemporada.getInstance().setData(jsonObject.getString("temporada"));
+        intent.putExtras(bundle);
+
+
+
+        // putExtras copied the values into the intent, so clearing the bundle leaves the
+        // intent's extras intact.
+        bundle.clear();
+        return intent;
+    }
+
     private static class SerieDetailTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
         Serie serie;
@@ -258,28 +288,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
 
 
 
-            Intent intent = new Intent(context, ActividadDetalleSerie.class);
-            Bundle bundle = new Bundle();
-
-            // getString throws when any of these keys is missing. handleResponse catches the
-            // exception, and no detail screen opens.
-            bundle.putString("NOMBRE", jsonObject.getString("nombre"));
-            bundle.putString("BIO", jsonObject.getString("bio"));
-            bundle.putString("GENEROS", jsonObject.getString("generos"));
-            bundle.putString("IMAGEN", jsonObject.getString("imagen"));
-            bundle.putString("IMAGENES", jsonObject.getString("imagenes"));
-            bundle.putString("URLVIDEO", jsonObject.getString("url"));
-            bundle.putString("DIRECTOR", jsonObject.getString("director"));
-            bundle.putString("ELENCO", jsonObject.getString("elenco"));
-            bundle.putString("PUNTUACION", jsonObject.getString("puntuacion"));
-            GlobalTemporada.getInstance().setData(jsonObject.getString("temporada"));
-            intent.putExtras(bundle);
-
-
-
-            // putExtras copied the values into the intent, so clearing the bundle leaves the
-            // intent's extras intact.
-            bundle.clear();
+            Intent intent = detailIntent(context, jsonObject);
             // An ad is tried only while GET_PUB is exactly the string "true". showAd starts true
             // in every task, and each tap creates a new task, so each tap tries one ad.
             if(showAd && Constantes.GET_PUB.equals("true")) {

@@ -2,6 +2,7 @@ package com.dorrotor.tv.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -231,5 +232,10 @@ public class SeriesTest {
         item(a, 0, 0, R.id.fav_btn).performClick();
         a = settle(host.follow(5000));
         assertEquals("Shonen|Seinen|", titles(a));
+        // A tap opens the anime in the series screen, its seasons listed.
+        item(a, 0, 0, 0).performClick();
+        Activity detail = settle(host.follow(5000));
+        assertEquals("Espada Azul", detail.getIntent().getStringExtra("NOMBRE"));
+        assertNotNull(row(detail.findViewById(R.id.simple_expandable_listview), "Temporada 1"));
     }
 }
