@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,24 +49,7 @@ public class ChannelsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new PreferencesStore(app).setLoginRequired(false);
-        Constantes.setGetTk("t");
-        Constantes.setGetUid("u");
-        Constantes.GET_PUB = "false";
-        // Each test is a new process for the app: its static caches start empty.
-        fresh(ActividadCanales.class, "cachedChannels", "cachedGenres", "castSession");
-        fresh(ActividadCanalesAdulto.class, "cachedCanales", "cachedGeneros", "castSession");
-        Field firstLoad = ActividadCanales.class.getDeclaredField("firstLoad");
-        firstLoad.setAccessible(true);
-        firstLoad.set(null, true);
-    }
-
-    private static void fresh(Class<?> owner, String... names) throws Exception {
-        for (String name : names) {
-            Field field = owner.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        FreshApp.behindTheGate("false", ActividadCanales.class, ActividadCanalesAdulto.class);
     }
 
     private void until(BooleanSupplier done) {

@@ -23,7 +23,6 @@ import com.dorrotor.tv.app.actividades.ActividadReproductor;
 import com.dorrotor.tv.app.actividades.VideoWebPlayerActivity;
 import com.dorrotor.tv.app.modelos.Constantes;
 import com.dorrotor.tv.app.utilidades.PlayerManager;
-import com.dorrotor.tv.app.utilidades.PreferencesStore;
 import com.dorrotor.tv.start.Host;
 import com.google.android.exoplayer2.PlaybackException;
 
@@ -46,11 +45,8 @@ public class EventsPlayersTest {
     private Host host;
 
     @Before
-    public void setUp() {
-        new PreferencesStore(RuntimeEnvironment.getApplication()).setLoginRequired(false);
-        Constantes.setGetTk("t");
-        Constantes.setGetUid("u");
-        Constantes.GET_PUB = "true";
+    public void setUp() throws Exception {
+        FreshApp.behindTheGate("true");
         host = new Host();
     }
 

@@ -28,7 +28,6 @@ import com.dorrotor.tv.app.actividades.ActividadSeries;
 import com.dorrotor.tv.app.actividades.VideoWebPlayerActivity;
 import com.dorrotor.tv.app.modelos.Constantes;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
-import com.dorrotor.tv.app.utilidades.PreferencesStore;
 import com.dorrotor.tv.start.Host;
 
 import org.json.JSONArray;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Movies (ActividadPeliculas, MovieListFragment) and the movie detail (ActividadDetallePelicula). */
@@ -54,16 +52,7 @@ public class MoviesTest {
 
     @Before
     public void setUp() throws Exception {
-        new PreferencesStore(app).setLoginRequired(false);
-        Constantes.setGetTk("t");
-        Constantes.setGetUid("u");
-        Constantes.GET_PUB = "false";
-        // A new process: no catalogue cached yet, the first load still to come.
-        for (Object[] field : new Object[][] {{"cachedPeliculas", null}, {"cachedGeneros", null}, {"showAdOnLoad", true}}) {
-            Field f = ActividadPeliculas.class.getDeclaredField((String) field[0]);
-            f.setAccessible(true);
-            f.set(null, field[1]);
-        }
+        FreshApp.behindTheGate("false", ActividadPeliculas.class);
         host = new Host();
     }
 

@@ -25,12 +25,9 @@ import com.dorrotor.tv.app.actividades.ActividadDetalleSerie;
 import com.dorrotor.tv.app.actividades.ActividadReproductor;
 import com.dorrotor.tv.app.actividades.ActividadSeries;
 import com.dorrotor.tv.app.actividades.VideoWebPlayerActivity;
-import com.dorrotor.tv.app.modelos.Constantes;
 import com.dorrotor.tv.app.modelos.GlobalTemporada;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
-import com.dorrotor.tv.app.utilidades.PreferencesStore;
 import com.dorrotor.tv.start.Host;
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,19 +44,7 @@ public class SeriesTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        new PreferencesStore(app).setLoginRequired(false);
-        Constantes.setGetTk("t");
-        Constantes.setGetUid("u");
-        Constantes.GET_PUB = "true";
-        // A new process: no catalogue cached yet, the first load (the one behind the interstitial) still ahead.
-        for (Class<?> c : new Class<?>[] {ActividadSeries.class, ActividadAnimes.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (f.getName().matches("cached.*|firstLoad")) {
-                    f.setAccessible(true);
-                    f.set(null, f.getType() == boolean.class ? true : null);
-                }
-            }
-        }
+        FreshApp.behindTheGate("true", ActividadSeries.class, ActividadAnimes.class);
     }
 
     /** Waits for the tabs, when the screen has any. */
