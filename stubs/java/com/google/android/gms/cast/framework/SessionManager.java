@@ -1,5 +1,6 @@
 // Stand-in for the Cast framework's SessionManager (the Cast SDK is not served here). No session
-// exists until a test calls startSession(), the one member the real SDK does not have.
+// exists until a test calls startSession(); it and suspendSession() are the members the real SDK
+// does not have.
 package com.google.android.gms.cast.framework;
 
 import java.util.ArrayList;
@@ -39,5 +40,13 @@ public class SessionManager {
             listener.onSessionStarted(session, sessionId);
         }
         return session;
+    }
+
+    // Test hook (not in the real SDK): the current session loses its connection and stays current.
+    public void suspendSession() {
+        currentCastSession.setConnected(false);
+        for (SessionManagerListener<CastSession> listener : new ArrayList<>(listeners)) {
+            listener.onSessionSuspended(currentCastSession, 0);
+        }
     }
 }
