@@ -104,7 +104,11 @@ public class StartTest {
 
     @Test
     public void otherVersionAsksToInstall() throws Exception {
+        // The splash's own request fails first, so only the reply below can decide where it goes.
+        System.setProperty("media.service.down", "true");
         ActividadBienvenida splash = (ActividadBienvenida) splash();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000);
+        ShadowDialog.getLatestDialog().dismiss();
         splash.handleConfigResponse("{\"OK\":{\"version\":\"2.8-woxitv\",\"pub\":\"false\",\"tk\":\"t2\",\"ads\":\"\","
                 + "\"modal\":\"\",\"url\":\"https://streamapp.example/apk/\"}}");
         assertTrue(host.screen(), host.screen().contains("¡VERSIÓN OBSOLETA!"));
