@@ -677,10 +677,10 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             Intent playerIntent;
 
 
-            // With a cast session, the native player intent is not built, so playerIntent stays
-            // null unless tipo is 4.
+            // With a connected cast session, the native player intent is not built, so
+            // playerIntent stays null unless tipo is 4.
             playerIntent = null;
-            if (mCastSession == null) {
+            if (mCastSession == null || !mCastSession.isConnected()) {
                 playerIntent = ActividadReproductor.createIntent(holder.itemView.getContext(), streamUrl, streamName, streamUA, "canal", tipo);
             }
             // Tipo 4 always uses the web player, overriding the native intent even when casting is

@@ -415,7 +415,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             builder.setMetadata(movieMetadata);
             final MediaInfo mediaInfo = builder.build();
             Intent mediaIntent = null;
-            if (castSession == null) {
+            if (castSession == null || !castSession.isConnected()) {
                 mediaIntent = ActividadReproductor.createIntent(
                         holder.itemView.getContext(),
                         url,

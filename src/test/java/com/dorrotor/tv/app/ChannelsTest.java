@@ -190,6 +190,19 @@ public class ChannelsTest {
         assertNull(host.nextStarted());
     }
 
+    @Test
+    public void unconnectedCastSessionPlaysLocally() {
+        new PreferencesStore(app).setLocked(false);
+        Class<?>[] screens = {ActividadCanales.class, ActividadCanalesAdulto.class};
+        String[] channels = {"Deportes Uno", "Nocturno Uno"};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = open(screens[i]);
+            CastContext.getSharedInstance(app).getSessionManager().startSession();
+            CastContext.getSharedInstance(app).getSessionManager().suspendSession();
+            assertEquals(ActividadReproductor.class.getName(), play(screen, 1, channels[i]).getComponent().getClassName());
+        }
+    }
+
     /** The password prompt on screen, or null. */
     private static AlertDialog prompt() {
         AlertDialog shown = null;
