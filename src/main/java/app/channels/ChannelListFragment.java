@@ -604,6 +604,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     showError(error, context);
                 }
             }) {
@@ -806,8 +807,10 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
                 startPlayback(itemHolder, streamUrl, streamName, streamThumb, streamUA, tipo);
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
 
             }
         }

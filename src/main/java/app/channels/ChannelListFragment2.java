@@ -538,8 +538,10 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                 playChannel(holder, url, name, image, ua, streamType);
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
         }
 

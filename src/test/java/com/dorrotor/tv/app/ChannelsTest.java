@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
 import com.dorrotor.tv.app.actividades.ActividadCanales;
 import com.dorrotor.tv.app.actividades.ActividadCanalesAdulto;
 import com.dorrotor.tv.app.actividades.ActividadReproductor;
@@ -28,6 +32,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,32 @@ public class ChannelsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FreshApp.behindTheGate("false", ActividadCanales.class, ActividadCanalesAdulto.class);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("media.service.down");
+        Constantes.setHS(null);
+    }
+
+    /** From here on every request the app sends gets this reply instead of the media service's. */
+    private static void serverReplies(String reply) {
+        Constantes.setHS(new HurlStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) {
+                return new HttpResponse(200, new ArrayList<>(), reply.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+    }
+
+    /** Whether a loading dialog is on screen. */
+    private static boolean loading() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof ProgressDialog) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void until(BooleanSupplier done) {
@@ -170,6 +203,24 @@ public class ChannelsTest {
         EventsPlayersTest.pageRequests(host.launch(web).findViewById(R.id.webView), stream);
         assertTrue(host.follow(5000) instanceof ActividadReproductor);
         return EventsPlayersTest.playing();
+    }
+
+    @Test
+    public void failedOrUnreadableReplyClosesTheLoadingDialog() {
+        Activity screen = open(ActividadCanales.class);
+        System.setProperty("media.service.down", "true");
+        row(page(screen, 1), "Deportes Uno").performClick();
+        until(() -> !loading());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ServerError"));
+        System.clearProperty("media.service.down");
+        new PreferencesStore(app).setLocked(false);
+        Activity adult = open(ActividadCanalesAdulto.class);
+        serverReplies("{}");
+        row(page(screen, 1), "Deportes Uno").performClick();
+        until(() -> !loading());
+        row(page(adult, 1), "Nocturno Uno").performClick();
+        until(() -> !loading());
+        assertNull(host.nextStarted());
     }
 
     @Test
