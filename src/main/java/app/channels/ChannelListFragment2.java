@@ -139,6 +139,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             }
             channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaVacia);
         }
+        channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaVacia);
         return listaVacia;
     }
 

@@ -184,6 +184,17 @@ public class ChannelsTest {
     }
 
     @Test
+    public void searchInAnEmptyListFindsNothing() {
+        new PreferencesStore(app).setLocked(false);
+        serverReplies("{\"canales\": [], \"generos\": [{\"id\": 42, \"nombre\": \"Estrenos\"}]}");
+        Activity screen = open(ActividadCanalesAdulto.class);
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.accion_buscar).getActionView()).setQuery("uno", true);
+        host.run(300);
+        assertEquals("", names(page(screen, 0)));
+    }
+
+    @Test
     public void tapOpensNativeOrWebPlayer() throws Exception {
         Activity screen = open(ActividadCanales.class);
         Intent native7 = play(screen, 1, "Deportes Uno");
