@@ -577,11 +577,13 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             }
         }
         private void fetchStreamUrl() {
-            // An empty token or uid opens the welcome screen; execution then continues and the
-            // request below is still built and sent.
+            // An empty token or uid opens the welcome screen instead of sending the request
+            // below.
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
                 Intent intent = new Intent(context, ActividadBienvenida.class);
                 itemHolder.itemView.getContext().startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             // Pads the channel id to at least three digits: 7 becomes "007", 42 becomes "042",
             // 1234 stays "1234".

@@ -336,6 +336,8 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
                 Intent intent = new Intent(context, ActividadBienvenida.class);
                 this.holder.itemView.getContext().startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             String id = String.format("%03d", this.canal.getId());
 
