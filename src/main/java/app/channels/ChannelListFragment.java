@@ -828,7 +828,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         protected void onPreExecute() {
             super.onPreExecute();
             // Not cancellable, so the user cannot back out while the stream is loading; it is
-            // dismissed by the playback paths.
+            // dismissed by the playback and error paths.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Cargando contenido...");
             progressDialog.setCancelable(false);
