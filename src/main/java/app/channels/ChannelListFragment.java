@@ -191,10 +191,11 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             if (getArguments().getInt("id") == 0 ? c.getFav() : (gen == getArguments().getInt("id") || getArguments().getInt("id") == 1)) {
                 canales.add(c);
             }
-            // Stores the same list object that is returned. The entry is written only when
-            // channels has at least one element.
+            // Stores the same list object that is returned; the put after the loop also stores
+            // it when channels is empty.
             channelsById.put(getArguments().getInt("id"), (ArrayList) canales);
         }
+        channelsById.put(getArguments().getInt("id"), (ArrayList) canales);
 
         return canales;
     }
@@ -576,11 +577,13 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             }
         }
         private void fetchStreamUrl() {
-            // An empty token or uid opens the welcome screen; execution then continues and the
-            // request below is still built and sent.
+            // An empty token or uid opens the welcome screen instead of sending the request
+            // below.
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
                 Intent intent = new Intent(context, ActividadBienvenida.class);
                 itemHolder.itemView.getContext().startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             // Pads the channel id to at least three digits: 7 becomes "007", 42 becomes "042",
             // 1234 stays "1234".
@@ -604,6 +607,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressDialog.dismiss();
                     showError(error, context);
                 }
             }) {
@@ -677,10 +681,10 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             Intent playerIntent;
 
 
-            // With a cast session, the native player intent is not built, so playerIntent stays
-            // null unless tipo is 4.
+            // With a connected cast session, the native player intent is not built, so
+            // playerIntent stays null unless tipo is 4.
             playerIntent = null;
-            if (mCastSession == null) {
+            if (mCastSession == null || !mCastSession.isConnected()) {
                 playerIntent = ActividadReproductor.createIntent(holder.itemView.getContext(), streamUrl, streamName, streamUA, "canal", tipo);
             }
             // Tipo 4 always uses the web player, overriding the native intent even when casting is
@@ -806,8 +810,10 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
                 startPlayback(itemHolder, streamUrl, streamName, streamThumb, streamUA, tipo);
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
 
             }
         }
@@ -822,7 +828,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         protected void onPreExecute() {
             super.onPreExecute();
             // Not cancellable, so the user cannot back out while the stream is loading; it is
-            // dismissed by the playback paths.
+            // dismissed by the playback and error paths.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Cargando contenido...");
             progressDialog.setCancelable(false);

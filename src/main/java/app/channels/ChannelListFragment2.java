@@ -139,6 +139,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             }
             channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaVacia);
         }
+        channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaVacia);
         return listaVacia;
     }
 
@@ -335,6 +336,8 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
                 Intent intent = new Intent(context, ActividadBienvenida.class);
                 this.holder.itemView.getContext().startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             String id = String.format("%03d", this.canal.getId());
 
@@ -415,7 +418,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             builder.setMetadata(movieMetadata);
             final MediaInfo mediaInfo = builder.build();
             Intent mediaIntent = null;
-            if (castSession == null) {
+            if (castSession == null || !castSession.isConnected()) {
                 mediaIntent = ActividadReproductor.createIntent(
                         holder.itemView.getContext(),
                         url,
@@ -538,8 +541,10 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                 playChannel(holder, url, name, image, ua, streamType);
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
         }
 

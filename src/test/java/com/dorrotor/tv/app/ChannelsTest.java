@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.HurlStack;
 import com.dorrotor.tv.app.actividades.ActividadCanales;
 import com.dorrotor.tv.app.actividades.ActividadCanalesAdulto;
 import com.dorrotor.tv.app.actividades.ActividadReproductor;
@@ -28,6 +32,7 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,32 @@ public class ChannelsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FreshApp.behindTheGate("false", ActividadCanales.class, ActividadCanalesAdulto.class);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("media.service.down");
+        Constantes.setHS(null);
+    }
+
+    /** From here on every request the app sends gets this reply instead of the media service's. */
+    private static void serverReplies(String reply) {
+        Constantes.setHS(new HurlStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) {
+                return new HttpResponse(200, new ArrayList<>(), reply.getBytes(StandardCharsets.UTF_8));
+            }
+        });
+    }
+
+    /** Whether a loading dialog is on screen. */
+    private static boolean loading() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof ProgressDialog) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void until(BooleanSupplier done) {
@@ -151,6 +184,17 @@ public class ChannelsTest {
     }
 
     @Test
+    public void searchInAnEmptyListFindsNothing() {
+        new PreferencesStore(app).setLocked(false);
+        serverReplies("{\"canales\": [], \"generos\": [{\"id\": 42, \"nombre\": \"Estrenos\"}]}");
+        Activity screen = open(ActividadCanalesAdulto.class);
+        Toolbar toolbar = screen.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.accion_buscar).getActionView()).setQuery("uno", true);
+        host.run(300);
+        assertEquals("", names(page(screen, 0)));
+    }
+
+    @Test
     public void tapOpensNativeOrWebPlayer() throws Exception {
         Activity screen = open(ActividadCanales.class);
         Intent native7 = play(screen, 1, "Deportes Uno");
@@ -173,6 +217,24 @@ public class ChannelsTest {
     }
 
     @Test
+    public void failedOrUnreadableReplyClosesTheLoadingDialog() {
+        Activity screen = open(ActividadCanales.class);
+        System.setProperty("media.service.down", "true");
+        row(page(screen, 1), "Deportes Uno").performClick();
+        until(() -> !loading());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ServerError"));
+        System.clearProperty("media.service.down");
+        new PreferencesStore(app).setLocked(false);
+        Activity adult = open(ActividadCanalesAdulto.class);
+        serverReplies("{}");
+        row(page(screen, 1), "Deportes Uno").performClick();
+        until(() -> !loading());
+        row(page(adult, 1), "Nocturno Uno").performClick();
+        until(() -> !loading());
+        assertNull(host.nextStarted());
+    }
+
+    @Test
     public void adsDelayButDoNotStopLoadOrTap() {
         Constantes.GET_PUB = "true";
         Activity screen = open(ActividadCanales.class);
@@ -188,6 +250,19 @@ public class ChannelsTest {
         until(() -> session.getRemoteMediaClient().getMediaInfo() != null);
         assertEquals(LIVE_7, session.getRemoteMediaClient().getMediaInfo().getContentId());
         assertNull(host.nextStarted());
+    }
+
+    @Test
+    public void unconnectedCastSessionPlaysLocally() {
+        new PreferencesStore(app).setLocked(false);
+        Class<?>[] screens = {ActividadCanales.class, ActividadCanalesAdulto.class};
+        String[] channels = {"Deportes Uno", "Nocturno Uno"};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = open(screens[i]);
+            CastContext.getSharedInstance(app).getSessionManager().startSession();
+            CastContext.getSharedInstance(app).getSessionManager().suspendSession();
+            assertEquals(ActividadReproductor.class.getName(), play(screen, 1, channels[i]).getComponent().getClassName());
+        }
     }
 
     /** The password prompt on screen, or null. */
