@@ -146,7 +146,7 @@ public class SeriesEpisodeFragment extends Fragment {
         ArrayList<androidx.collection.SimpleArrayMap<String, String>> groupData = new ArrayList<androidx.collection.SimpleArrayMap<String, String>>();
         HashMap<String, List<String>> childData = new HashMap<String, List<String>>();
         // Only seasons that have a non-null "episodio" array become groups, and each group's
-        // "ncap" is that array's length as a string.
+        // "ncap" is that array's length as a string and "indice" the season's index in seriesData.
         for(int i = 0; i < seriesData.length(); i++) {
             try {
                 List<String> nombreEpisodios = new ArrayList<String>();
@@ -158,6 +158,7 @@ public class SeriesEpisodeFragment extends Fragment {
                 group.put("imagen", child.getString("imagen"));
                 if (child.has("episodio") && !child.isNull("episodio")) {
                     group.put("ncap", Integer.toString(child.getJSONArray("episodio").length()));
+                    group.put("indice", Integer.toString(i));
                     groupData.add(group);
                 }
 
@@ -171,7 +172,7 @@ public class SeriesEpisodeFragment extends Fragment {
                             nombreEpisodios.add(itemObj.getString("nombre") + "___" + itemObj.getString("id"));
                             // Children are keyed by season name, so a later season with the same
                             // name replaces the earlier list.
-                            childData.put(groupData.get(i).get("nombre").toString(), nombreEpisodios);
+                            childData.put(group.get("nombre").toString(), nombreEpisodios);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -306,8 +307,8 @@ public class SeriesEpisodeFragment extends Fragment {
                     .setMetadata(movieMetadata)
                     .build();
 
-            if (mCastSession == null) {
-                // The local player intent is built only when there is no cast session. A non-zero
+            if (mCastSession == null || !mCastSession.isConnected()) {
+                // The local player intent is built unless a cast session is connected. A non-zero
                 // tipo replaces it below.
                 mPlayer = ActividadReproductor.createIntent(getContext(), urlEpisodios, episodeName, type, "serie", streamType);
             }
@@ -439,12 +440,14 @@ public class SeriesEpisodeFragment extends Fragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
         catch (InterruptedException e) {
             e.printStackTrace();
         }
         catch (Exception e) {
             e.printStackTrace();
+            progressDialog.dismiss();
         }
     }
 
@@ -509,7 +512,8 @@ public class SeriesEpisodeFragment extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, final long id){
                 Log.d("puntoo;", "onChildClick");
                 try {
-                    JSONObject obj = seriesData.getJSONObject(groupPosition);
+                    JSONObject obj = seriesData.getJSONObject(Integer.parseInt(((androidx.collection.SimpleArrayMap<String, String>)
+                            parent.getExpandableListAdapter().getGroup(groupPosition)).get("indice")));
                     // seasonNumber is only set here, so the web player title uses the season of
                     // the last clicked episode.
                     seasonNumber = obj.getString("numero");
@@ -553,6 +557,7 @@ public class SeriesEpisodeFragment extends Fragment {
                                 // this one, then the one requested inside playEpisode.
                                 if (Constantes.GET_PUB.equals("true")) {
                                     mInterstitialAd = new InterstitialAd(getContext());
+                                    final InterstitialAd clickAd = mInterstitialAd;
                                     mInterstitialAd.setAdUnitId(Constantes.getPUB04());
                                     AdRequest adRequest = new AdRequest.Builder()
                                             .build();
@@ -574,7 +579,8 @@ public class SeriesEpisodeFragment extends Fragment {
                                         public void onAdLoaded() {
                                             // Playback is started before the ad is shown.
                                             playEpisode(episodeUrl, adapterName, "", which);
-                                            showInterstitialAd();
+                                            // playEpisode has replaced mInterstitialAd by now.
+                                            if (clickAd.isLoaded()) clickAd.show();
                                         }
                                     });
                                 } else {

@@ -31,6 +31,11 @@ import com.dorrotor.tv.start.Host;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.SessionManager;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -134,6 +139,12 @@ public class SeriesTest {
         assertEquals("Favoritos|Todos (2)|Drama|Misterio|", titles(a));
         assertEquals(1, tab(a, 0).getAdapter().getItemCount());
         search(a, "sombras");
+    /** The detail on top opened again, its seasons now {@code seasons}. */
+    private ExpandableListView reopen(JSONArray seasons) {
+        GlobalTemporada.getInstance().setData(seasons.toString());
+        return settle(host.launch(new Intent(host.activity().getIntent()))).findViewById(R.id.simple_expandable_listview);
+    }
+
         assertEquals(0, tab(a, 0).getAdapter().getItemCount());
         tab(a, 1);
         search(a, "sombras");
@@ -220,6 +231,43 @@ public class SeriesTest {
         // A tap opens the anime in the series screen, its seasons listed.
         item(a, 0, 0, 0).performClick();
         Activity detail = settle(host.follow(5000));
+    @Test
+    public void aSeasonWithoutEpisodesBeforeOneWithEpisodes() throws Exception {
+        detail(0);
+        JSONArray seasons = new JSONArray(GlobalTemporada.getInstance().getData());
+        ExpandableListView list = reopen(new JSONArray().put(new JSONObject("{nombre: 'Especiales', imagen: '', numero: '0', episodio: null}")).put(seasons.get(0)));
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        click(list, "Temporada 1");
+        click(list, "El faro");
+        assertEquals("https://streamapp.example/live/episodio-801.m3u8", pick(0).getStringExtra("URL"));
+    }
+
+    @Test
+    public void aSourceWithoutItsTypeClosesTheDialog() throws Exception {
+        detail(0);
+        JSONArray seasons = new JSONArray(GlobalTemporada.getInstance().getData());
+        JSONObject episode = seasons.getJSONObject(0).getJSONArray("episodio").getJSONObject(0);
+        JSONArray sources = new JSONArray(episode.getString("url"));
+        sources.getJSONObject(0).remove("tipo");
+        episode.put("url", sources.toString());
+        ExpandableListView list = reopen(seasons);
+        click(list, "Temporada 1");
+        click(list, "El faro");
+        assertNull(pick(0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUnconnectedCastSessionLeavesTheEpisodeToThisDevice() {
+        ExpandableListView list = detail(0);
+        SessionManager sessions = CastContext.getSharedInstance(app).getSessionManager();
+        sessions.startSession();
+        sessions.suspendSession();
+        click(list, "Temporada 1");
+        click(list, "El faro");
+        assertEquals(ActividadReproductor.class.getName(), pick(0).getComponent().getClassName());
+    }
+
         assertEquals("Espada Azul", detail.getIntent().getStringExtra("NOMBRE"));
         assertNotNull(row(detail.findViewById(R.id.simple_expandable_listview), "Temporada 1"));
     }
