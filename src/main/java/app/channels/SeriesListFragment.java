@@ -161,9 +161,8 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
                 seriesArrayList.add(serie);
             }
 
-            // Independently of the block above, a series whose genre equals the tab id is always
-            // added as well.
-            if (genero == getArguments().getInt("id")) {
+            // Tabs the block above does not cover get the series whose genre equals the tab id.
+            else if (genero == getArguments().getInt("id")) {
                 seriesArrayList.add(serie);
             }
         }
@@ -237,6 +236,8 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
             if(TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())){
                 Intent intent = new Intent(context, ActividadBienvenida.class);
                 holder.itemView.getContext().startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             // Ids are zero-padded to at least three digits: 7 becomes "007", 42 becomes "042", and
             // 1234 stays "1234".
@@ -252,6 +253,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(context, error.toString(), Toast.LENGTH_LONG).show();
+                    progressDialog.dismiss();
                 }
             })
             {
@@ -366,6 +368,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
                 openSerieDetail(holder,objeto);
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -380,8 +383,8 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The user cannot cancel the dialog. It is dismissed only in the paths that start the
-            // detail screen.
+            // The user cannot cancel the dialog. It is dismissed when the detail or welcome screen
+            // opens, or when the request fails or its answer cannot be read.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Cargando contenido...");
             progressDialog.setCancelable(false);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,21 +26,24 @@ import com.dorrotor.tv.app.actividades.ActividadDetalleSerie;
 import com.dorrotor.tv.app.actividades.ActividadReproductor;
 import com.dorrotor.tv.app.actividades.ActividadSeries;
 import com.dorrotor.tv.app.actividades.VideoWebPlayerActivity;
+import com.dorrotor.tv.app.modelos.Genero;
 import com.dorrotor.tv.app.modelos.GlobalTemporada;
+import com.dorrotor.tv.app.modelos.Serie;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.start.Host;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.SessionManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {
@@ -50,6 +54,12 @@ public class SeriesTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FreshApp.behindTheGate("true", ActividadSeries.class, ActividadAnimes.class);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("media.service.down");
+        FreshApp.answer(null);
     }
 
     /** Waits for the tabs, when the screen has any. */
@@ -129,6 +139,12 @@ public class SeriesTest {
         return settle(host.follow(5000)).findViewById(R.id.simple_expandable_listview);
     }
 
+    /** The detail on top opened again, its seasons now {@code seasons}. */
+    private ExpandableListView reopen(JSONArray seasons) {
+        GlobalTemporada.getInstance().setData(seasons.toString());
+        return settle(host.launch(new Intent(host.activity().getIntent()))).findViewById(R.id.simple_expandable_listview);
+    }
+
     @Test
     public void seriesTabsFavouritesSearchAndDetail() {
         Activity a = settle(host.launch(new Intent(app, ActividadSeries.class)));
@@ -139,12 +155,6 @@ public class SeriesTest {
         assertEquals("Favoritos|Todos (2)|Drama|Misterio|", titles(a));
         assertEquals(1, tab(a, 0).getAdapter().getItemCount());
         search(a, "sombras");
-    /** The detail on top opened again, its seasons now {@code seasons}. */
-    private ExpandableListView reopen(JSONArray seasons) {
-        GlobalTemporada.getInstance().setData(seasons.toString());
-        return settle(host.launch(new Intent(host.activity().getIntent()))).findViewById(R.id.simple_expandable_listview);
-    }
-
         assertEquals(0, tab(a, 0).getAdapter().getItemCount());
         tab(a, 1);
         search(a, "sombras");
@@ -154,6 +164,38 @@ public class SeriesTest {
         assertTrue(d instanceof ActividadDetalleSerie);
         assertEquals("Sombras", d.getIntent().getStringExtra("NOMBRE"));
         assertTrue(GlobalTemporada.getInstance().getData().contains("La llave"));
+    }
+
+    @Test
+    public void aSeriesWhoseGenreIsTheAllTabsIdIsListedOnce() throws Exception {
+        FreshApp.cache(ActividadSeries.class, "cachedGeneros", new Genero[0]);
+        FreshApp.cache(ActividadSeries.class, "cachedSeries", new Serie[] {new Serie(9, "Sombras", "", "", "", "1", 0, "1", "", "", "", "[]", false)});
+        Activity a = settle(host.launch(new Intent(app, ActividadSeries.class)));
+        assertEquals("Todos (1)|", titles(a));
+        assertEquals(1, tab(a, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withoutATokenATapOpensTheWelcomeScreenOnly() {
+        FreshApp.tapOpensTheWelcomeScreenOnly(host, item(settle(host.launch(new Intent(app, ActividadSeries.class))), 0, 0, 0));
+    }
+
+    @Test
+    public void aFailedOrUnreadableDetailClosesTheDialog() {
+        Activity a = settle(host.launch(new Intent(app, ActividadSeries.class)));
+        System.setProperty("media.service.down", "true");
+        item(a, 0, 0, 0).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        host.run(2000);
+        assertEquals("com.android.volley.ServerError", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        System.clearProperty("media.service.down");
+        FreshApp.answer("{}");
+        item(a, 0, 0, 0).performClick();
+        progress = ShadowDialog.getLatestDialog();
+        host.run(2000);
+        assertFalse(progress.isShowing());
+        assertNull(host.nextStarted());
     }
 
     @Test
@@ -187,6 +229,43 @@ public class SeriesTest {
         assertTrue(new FavoritesStore(list.getContext()).contains(801));
         host.run(300);
         assertEquals(R.drawable.visto, shown(row(list, "El faro").findViewById(R.id.visto)));
+    }
+
+    @Test
+    public void aSeasonWithoutEpisodesBeforeOneWithEpisodes() throws Exception {
+        detail(0);
+        JSONArray seasons = new JSONArray(GlobalTemporada.getInstance().getData());
+        ExpandableListView list = reopen(new JSONArray().put(new JSONObject("{nombre: 'Especiales', imagen: '', numero: '0', episodio: null}")).put(seasons.get(0)));
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        click(list, "Temporada 1");
+        click(list, "El faro");
+        assertEquals("https://streamapp.example/live/episodio-801.m3u8", pick(0).getStringExtra("URL"));
+    }
+
+    @Test
+    public void aSourceWithoutItsTypeClosesTheDialog() throws Exception {
+        detail(0);
+        JSONArray seasons = new JSONArray(GlobalTemporada.getInstance().getData());
+        JSONObject episode = seasons.getJSONObject(0).getJSONArray("episodio").getJSONObject(0);
+        JSONArray sources = new JSONArray(episode.getString("url"));
+        sources.getJSONObject(0).remove("tipo");
+        episode.put("url", sources.toString());
+        ExpandableListView list = reopen(seasons);
+        click(list, "Temporada 1");
+        click(list, "El faro");
+        assertNull(pick(0));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUnconnectedCastSessionLeavesTheEpisodeToThisDevice() {
+        ExpandableListView list = detail(0);
+        SessionManager sessions = CastContext.getSharedInstance(app).getSessionManager();
+        sessions.startSession();
+        sessions.suspendSession();
+        click(list, "Temporada 1");
+        click(list, "El faro");
+        assertEquals(ActividadReproductor.class.getName(), pick(0).getComponent().getClassName());
     }
 
     @Test
@@ -231,43 +310,6 @@ public class SeriesTest {
         // A tap opens the anime in the series screen, its seasons listed.
         item(a, 0, 0, 0).performClick();
         Activity detail = settle(host.follow(5000));
-    @Test
-    public void aSeasonWithoutEpisodesBeforeOneWithEpisodes() throws Exception {
-        detail(0);
-        JSONArray seasons = new JSONArray(GlobalTemporada.getInstance().getData());
-        ExpandableListView list = reopen(new JSONArray().put(new JSONObject("{nombre: 'Especiales', imagen: '', numero: '0', episodio: null}")).put(seasons.get(0)));
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-        click(list, "Temporada 1");
-        click(list, "El faro");
-        assertEquals("https://streamapp.example/live/episodio-801.m3u8", pick(0).getStringExtra("URL"));
-    }
-
-    @Test
-    public void aSourceWithoutItsTypeClosesTheDialog() throws Exception {
-        detail(0);
-        JSONArray seasons = new JSONArray(GlobalTemporada.getInstance().getData());
-        JSONObject episode = seasons.getJSONObject(0).getJSONArray("episodio").getJSONObject(0);
-        JSONArray sources = new JSONArray(episode.getString("url"));
-        sources.getJSONObject(0).remove("tipo");
-        episode.put("url", sources.toString());
-        ExpandableListView list = reopen(seasons);
-        click(list, "Temporada 1");
-        click(list, "El faro");
-        assertNull(pick(0));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void anUnconnectedCastSessionLeavesTheEpisodeToThisDevice() {
-        ExpandableListView list = detail(0);
-        SessionManager sessions = CastContext.getSharedInstance(app).getSessionManager();
-        sessions.startSession();
-        sessions.suspendSession();
-        click(list, "Temporada 1");
-        click(list, "El faro");
-        assertEquals(ActividadReproductor.class.getName(), pick(0).getComponent().getClassName());
-    }
-
         assertEquals("Espada Azul", detail.getIntent().getStringExtra("NOMBRE"));
         assertNotNull(row(detail.findViewById(R.id.simple_expandable_listview), "Temporada 1"));
     }
