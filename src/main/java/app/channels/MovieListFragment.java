@@ -160,11 +160,12 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
     /**
      * Builds this tab's list. When favorites exist, tab 0 shows only favorites and tab 1 shows
      * every movie; otherwise tab 0 shows every movie. For example, with favoriteCount 3 a
-     * non-favorite movie lands in tab 1 but not tab 0. Independently, a movie whose genre number
-     * equals the tab id is also added.
+     * non-favorite movie lands in tab 1 but not tab 0. A movie not added that way is added when
+     * its genre number equals the tab id.
      */
     private List<Pelicula> getFilteredMovies() {
         ArrayList<Pelicula> moviess = new ArrayList<>();
+        moviesByTab.put(getArguments().getInt("id"), moviess);
         for (Pelicula flight : movies) {
             int filterType = 0;
             filterType= flight.getGenero();
@@ -173,11 +174,11 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
                     : getArguments().getInt("id") == 1 : getArguments().getInt("id") == 0)  {
                 moviess.add(flight);
             }
-            if (filterType==getArguments().getInt("id")) {
+            else if (filterType==getArguments().getInt("id")) {
                 moviess.add(flight);
             }
             // The stored entry is the same list object still being filled, so it ends up complete.
-            // When movies is empty, no entry is stored for this tab.
+            // It is stored before the loop too, so an empty movies list leaves an empty entry.
             moviesByTab.put(getArguments().getInt("id"), moviess);
         }
         return moviess;
@@ -454,6 +455,8 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
                 Intent intent = new Intent(context, ActividadBienvenida.class);
                 holder.itemView.getContext().startActivity(intent);
+                progressDialog.dismiss();
+                return;
 
             }
             // The id is zero-padded to at least three digits. For example, 7 becomes "007", 42
@@ -609,6 +612,7 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
 
             } catch (InterruptedException e) {
                 e.printStackTrace();

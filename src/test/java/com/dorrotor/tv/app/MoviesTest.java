@@ -27,6 +27,8 @@ import com.dorrotor.tv.app.actividades.ActividadReproductor;
 import com.dorrotor.tv.app.actividades.ActividadSeries;
 import com.dorrotor.tv.app.actividades.VideoWebPlayerActivity;
 import com.dorrotor.tv.app.modelos.Constantes;
+import com.dorrotor.tv.app.modelos.Genero;
+import com.dorrotor.tv.app.modelos.Pelicula;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.start.Host;
 
@@ -59,6 +61,7 @@ public class MoviesTest {
     @After
     public void tearDown() {
         System.clearProperty("media.service.down");
+        FreshApp.answer(null);
     }
 
     /** Runs until the condition holds (or 20 s have passed). */
@@ -138,6 +141,15 @@ public class MoviesTest {
     }
 
     @Test
+    public void aMovieWhoseGenreIsTheAllTabsIdIsListedOnce() throws Exception {
+        FreshApp.cache(ActividadPeliculas.class, "cachedGeneros", new Genero[0]);
+        FreshApp.cache(ActividadPeliculas.class, "cachedPeliculas", new Pelicula[] {new Pelicula(5, "Río Rojo", "", "", "", "1", 0, "1", "", "", "", "[]", false)});
+        ViewPager pager = movies();
+        assertEquals("Todos (1)", titles(pager));
+        assertEquals(1, page(pager, 0).getAdapter().getItemCount());
+    }
+
+    @Test
     public void heartAddsToFavoritosAndRemovesFromIt() {
         // Background work may be done before the screen has finished setting up: here it always is.
         ShadowPausedAsyncTask.overrideExecutor(task -> {
@@ -179,6 +191,17 @@ public class MoviesTest {
     }
 
     @Test
+    public void searchInAnEmptyList() throws Exception {
+        FreshApp.cache(ActividadPeliculas.class, "cachedGeneros", new com.google.gson.Gson().fromJson("[{id: 99, nombre: 'Estrenos'}]", Genero[].class));
+        FreshApp.cache(ActividadPeliculas.class, "cachedPeliculas", new Pelicula[0]);
+        ViewPager pager = movies();
+        page(pager, 1);
+        ((SearchView) ((Toolbar) host.activity().findViewById(R.id.toolbar)).getMenu().findItem(R.id.accion_buscar).getActionView()).setQuery("noche", true);
+        host.run(300);
+        assertEquals(0, page(pager, 1).getAdapter().getItemCount());
+    }
+
+    @Test
     public void tapOnAMovieOpensItsDetail() throws Exception {
         Activity detail = detail(0);
         assertEquals(ActividadDetallePelicula.class, detail.getClass());
@@ -188,6 +211,11 @@ public class MoviesTest {
         assertEquals("5400", intent.getStringExtra("DURACION"));
         assertEquals("Directo", new JSONArray(intent.getStringExtra("URLVIDEO")).getJSONObject(0).getString("servidor"));
         assertTrue(host.screen().contains("90 min"));
+    }
+
+    @Test
+    public void withoutATokenATapOpensTheWelcomeScreenOnly() {
+        FreshApp.tapOpensTheWelcomeScreenOnly(host, item(page(movies(), 0), 0));
     }
 
     @Test
@@ -233,6 +261,17 @@ public class MoviesTest {
         Activity detail = host.launch(new Intent(detail(0).getIntent()).putExtra("BIO", bio).putExtra("ELENCO", cast));
         assertFolds(detail.findViewById(R.id.descripcion), bio.substring(0, 300), bio);
         assertFolds(detail.findViewById(R.id.movieElenco), ("Elenco: " + cast).substring(0, 185), "Elenco: " + cast);
+    }
+
+    @Test
+    public void anUnreadableDetailClosesTheDialog() {
+        RecyclerView list = page(movies(), 0);
+        FreshApp.answer("{}");
+        item(list, 0).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        host.run(2000);
+        assertFalse(progress.isShowing());
+        assertNull(host.nextStarted());
     }
 
     @Test
