@@ -103,6 +103,12 @@ public class StartTest {
     }
 
     @Test
+    public void timeZoneIsFrancesOwn() {
+        // 2024-07-01 12:00 UTC: summer time in France, two hours ahead.
+        assertEquals(2 * 3600 * 1000, Constantes.GET_TIMERZONE.getOffset(1719835200000L));
+    }
+
+    @Test
     public void otherVersionAsksToInstall() throws Exception {
         ActividadBienvenida splash = (ActividadBienvenida) splash();
         splash.handleConfigResponse("{\"OK\":{\"version\":\"2.8-woxitv\",\"pub\":\"false\",\"tk\":\"t2\",\"ads\":\"\","
