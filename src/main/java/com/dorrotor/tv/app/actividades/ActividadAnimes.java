@@ -631,14 +631,16 @@ public class ActividadAnimes extends AppCompatActivity
         }
 
         private void requestAnimes() {
-            // Starts the welcome screen when either the token or the uid is empty. Execution
-            // continues to the request below either way.
+            // Starts the welcome screen when either the token or the uid is empty, and sends
+            // no request then.
             if (TextUtils.isEmpty(Constantes
                     .getGetTk())
                     || TextUtils.isEmpty(Constantes
                     .getGetUid())) {
                 Intent i_2 = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(i_2);
+                loadingDialog.dismiss();
+                return;
             }
             com.android.volley.toolbox.StringRequest request =
                     new com.android.volley.toolbox.StringRequest(

@@ -682,11 +682,12 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
         private void requestChannels()
         {
 
-            // With an empty token or uid the welcome screen is started, but execution continues
-            // and the request below is still queued.
+            // With an empty token or uid the welcome screen is started and no request is queued.
             if(TextUtils.isEmpty(Constantes.getGetTk()) || (TextUtils.isEmpty(Constantes.getGetUid()))){
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             StringRequest request = new StringRequest(Request.Method.POST, "https://lumiplay.example/v/2.7/iptv/canales/", new Response.Listener<String>(){
                 @Override

@@ -252,6 +252,8 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())){
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
 
             //Http request

@@ -299,11 +299,12 @@ public class ActividadPeliculas extends AppCompatActivity
         }
 
         private void requestMovies(){
-            // Missing token or uid opens ActividadBienvenida, but this method does not return, so
-            // the request below is still built and queued.
+            // Missing token or uid opens ActividadBienvenida, and no request is sent.
             if(TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())){
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             String url = "https://streamapp.example/v/2.7/vod/peliculas/";
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {

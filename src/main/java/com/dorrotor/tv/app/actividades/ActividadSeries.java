@@ -574,6 +574,8 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
                 Intent i = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(i);
+                loadingDialog.dismiss();
+                return;
             }
 
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, SERIES_URL, new Response.Listener<String>() {
