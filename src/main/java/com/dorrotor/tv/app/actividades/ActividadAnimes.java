@@ -662,6 +662,7 @@ public class ActividadAnimes extends AppCompatActivity
                                 public void onErrorResponse(com.android.volley.VolleyError error) {
                                     // The dialog goes up first; the toast then adds the error type
                                     // and its text.
+                                    loadingDialog.dismiss();
                                     showErrorDialog();
                                     showVolleyError(error, ActividadAnimes.this);
                                 }
@@ -757,6 +758,7 @@ public class ActividadAnimes extends AppCompatActivity
             } catch (JSONException e) {
                 loadState = LOADING_STATE;
                 e.printStackTrace();
+                loadingDialog.dismiss();
                 showErrorDialog();
             }
         }
@@ -810,8 +812,8 @@ public class ActividadAnimes extends AppCompatActivity
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog cannot be cancelled; it stays until populateTabs or the interstitial
-            // listener dismisses it.
+            // The dialog cannot be cancelled; it stays until populateTabs, the interstitial
+            // listener, a failed load or the welcome redirect dismisses it.
             loadingDialog = new ProgressDialog(context);
             loadingDialog.setMessage("Cargando contenido...");
             loadingDialog.setCancelable(false);

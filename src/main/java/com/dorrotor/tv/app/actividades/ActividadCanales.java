@@ -704,6 +704,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
                 @Override
                 public void onErrorResponse(VolleyError result)
                 {
+                    progressDialog.dismiss();
                     showErrorDialog();
                         showVolleyError(result,getOwner());
                 }
@@ -790,6 +791,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
             {
                 loadState = 0;
                 e.printStackTrace();
+                progressDialog.dismiss();
                 showErrorDialog();
             }
         }
@@ -804,8 +806,8 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
         protected void onPreExecute()
         {
             super.onPreExecute();
-            // Non-cancelable. It is dismissed only when the pages are attached, in setupPages or
-            // in the interstitial callbacks.
+            // Non-cancelable. It is dismissed when the pages are attached, in setupPages or in the
+            // interstitial callbacks, on a failed load and on the welcome redirect.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Cargando contenido...");
             progressDialog.setCancelable(false);

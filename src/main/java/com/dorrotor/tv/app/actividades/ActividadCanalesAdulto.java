@@ -268,6 +268,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressDialog.dismiss();
                             showErrorDialog();
                             showNetworkError(error, outerActivity());
                         }
@@ -372,6 +373,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
             } catch (JSONException e) {
                 loadState = 0;
                 e.printStackTrace();
+                progressDialog.dismiss();
                 showErrorDialog();
             }
 

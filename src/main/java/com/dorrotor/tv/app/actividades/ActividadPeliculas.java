@@ -242,8 +242,8 @@ public class ActividadPeliculas extends AppCompatActivity
         @Override
         protected void onPreExecute(){
             super.onPreExecute();
-           // The dialog cannot be cancelled. It is dismissed only in buildPages' direct branch or
-           // in the interstitial listener.
+           // The dialog cannot be cancelled. It is dismissed in buildPages' direct branch, in the
+           // interstitial listener, on a failed load or on the welcome redirect.
            progressDialog= new ProgressDialog(this.context);
             progressDialog.setMessage("Cargando contenido...");
             progressDialog.setCancelable(false);
@@ -320,6 +320,7 @@ public class ActividadPeliculas extends AppCompatActivity
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(com.android.volley.VolleyError error) {
+                    progressDialog.dismiss();
                     showErrorDialog();
                     showVolleyError(error, ActividadPeliculas.this);
                 }
@@ -388,6 +389,7 @@ public class ActividadPeliculas extends AppCompatActivity
             }catch (JSONException e){
                 loadState = 0;
                 e.printStackTrace();
+                progressDialog.dismiss();
                 showErrorDialog();
             }
         }

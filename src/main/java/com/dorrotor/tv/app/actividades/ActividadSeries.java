@@ -585,6 +585,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                         parseSeriesJson(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.dismiss();
                         showErrorDialog();
                     }
                 }
@@ -592,6 +593,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 @Override
                 public void onErrorResponse(com.android.volley.VolleyError error)
                 {
+                    loadingDialog.dismiss();
                     showErrorDialog();
                     showVolleyError(error, ActividadSeries.this);
                 }
