@@ -762,6 +762,11 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                     e1.printStackTrace();
                 }
                 String correctPassword = is == null ? null : readStream(new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")))).toUpperCase();
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
 
                 if (pass.getText().toString().toUpperCase().equals(correctPassword)) {
                     applyAdultLock();
