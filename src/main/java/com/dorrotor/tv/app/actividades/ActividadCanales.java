@@ -682,11 +682,12 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
         private void requestChannels()
         {
 
-            // With an empty token or uid the welcome screen is started, but execution continues
-            // and the request below is still queued.
+            // With an empty token or uid the welcome screen is started and no request is queued.
             if(TextUtils.isEmpty(Constantes.getGetTk()) || (TextUtils.isEmpty(Constantes.getGetUid()))){
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             StringRequest request = new StringRequest(Request.Method.POST, "https://lumiplay.example/v/2.7/iptv/canales/", new Response.Listener<String>(){
                 @Override
@@ -703,6 +704,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
                 @Override
                 public void onErrorResponse(VolleyError result)
                 {
+                    progressDialog.dismiss();
                     showErrorDialog();
                         showVolleyError(result,getOwner());
                 }
@@ -789,6 +791,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
             {
                 loadState = 0;
                 e.printStackTrace();
+                progressDialog.dismiss();
                 showErrorDialog();
             }
         }
@@ -803,8 +806,8 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
         protected void onPreExecute()
         {
             super.onPreExecute();
-            // Non-cancelable. It is dismissed only when the pages are attached, in setupPages or
-            // in the interstitial callbacks.
+            // Non-cancelable. It is dismissed when the pages are attached, in setupPages or in the
+            // interstitial callbacks, on a failed load and on the welcome redirect.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Cargando contenido...");
             progressDialog.setCancelable(false);

@@ -252,6 +252,8 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())){
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
 
             //Http request
@@ -266,6 +268,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressDialog.dismiss();
                             showErrorDialog();
                             showNetworkError(error, outerActivity());
                         }
@@ -370,6 +373,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
             } catch (JSONException e) {
                 loadState = 0;
                 e.printStackTrace();
+                progressDialog.dismiss();
                 showErrorDialog();
             }
 
@@ -758,6 +762,11 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                     e1.printStackTrace();
                 }
                 String correctPassword = is == null ? null : readStream(new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")))).toUpperCase();
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
 
                 if (pass.getText().toString().toUpperCase().equals(correctPassword)) {
                     applyAdultLock();

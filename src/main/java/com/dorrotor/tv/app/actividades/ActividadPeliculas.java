@@ -242,8 +242,8 @@ public class ActividadPeliculas extends AppCompatActivity
         @Override
         protected void onPreExecute(){
             super.onPreExecute();
-           // The dialog cannot be cancelled. It is dismissed only in buildPages' direct branch or
-           // in the interstitial listener.
+           // The dialog cannot be cancelled. It is dismissed in buildPages' direct branch, in the
+           // interstitial listener, on a failed load or on the welcome redirect.
            progressDialog= new ProgressDialog(this.context);
             progressDialog.setMessage("Cargando contenido...");
             progressDialog.setCancelable(false);
@@ -299,11 +299,12 @@ public class ActividadPeliculas extends AppCompatActivity
         }
 
         private void requestMovies(){
-            // Missing token or uid opens ActividadBienvenida, but this method does not return, so
-            // the request below is still built and queued.
+            // Missing token or uid opens ActividadBienvenida, and no request is sent.
             if(TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())){
                 Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(intent);
+                progressDialog.dismiss();
+                return;
             }
             String url = "https://streamapp.example/v/2.7/vod/peliculas/";
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
@@ -319,6 +320,7 @@ public class ActividadPeliculas extends AppCompatActivity
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(com.android.volley.VolleyError error) {
+                    progressDialog.dismiss();
                     showErrorDialog();
                     showVolleyError(error, ActividadPeliculas.this);
                 }
@@ -387,6 +389,7 @@ public class ActividadPeliculas extends AppCompatActivity
             }catch (JSONException e){
                 loadState = 0;
                 e.printStackTrace();
+                progressDialog.dismiss();
                 showErrorDialog();
             }
         }

@@ -574,6 +574,8 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
             if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
                 Intent i = new Intent(getApplicationContext(), ActividadBienvenida.class);
                 startActivity(i);
+                loadingDialog.dismiss();
+                return;
             }
 
             com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, SERIES_URL, new Response.Listener<String>() {
@@ -583,6 +585,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                         parseSeriesJson(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadingDialog.dismiss();
                         showErrorDialog();
                     }
                 }
@@ -590,6 +593,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 @Override
                 public void onErrorResponse(com.android.volley.VolleyError error)
                 {
+                    loadingDialog.dismiss();
                     showErrorDialog();
                     showVolleyError(error, ActividadSeries.this);
                 }
