@@ -18,9 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.Request;
-import com.android.volley.toolbox.HttpResponse;
-import com.android.volley.toolbox.HurlStack;
 import com.dorrotor.tv.app.actividades.ActividadCanales;
 import com.dorrotor.tv.app.actividades.ActividadCanalesAdulto;
 import com.dorrotor.tv.app.actividades.ActividadReproductor;
@@ -41,10 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,17 +57,7 @@ public class ChannelsTest {
     @After
     public void tearDown() {
         System.clearProperty("media.service.down");
-        Constantes.setHS(null);
-    }
-
-    /** From here on every request the app sends gets this reply instead of the media service's. */
-    private static void serverReplies(String reply) {
-        Constantes.setHS(new HurlStack() {
-            @Override
-            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) {
-                return new HttpResponse(200, new ArrayList<>(), reply.getBytes(StandardCharsets.UTF_8));
-            }
-        });
+        FreshApp.answer(null);
     }
 
     /** Whether a loading dialog is on screen. */
@@ -186,7 +171,7 @@ public class ChannelsTest {
     @Test
     public void searchInAnEmptyListFindsNothing() {
         new PreferencesStore(app).setLocked(false);
-        serverReplies("{\"canales\": [], \"generos\": [{\"id\": 42, \"nombre\": \"Estrenos\"}]}");
+        FreshApp.answer("{\"canales\": [], \"generos\": [{\"id\": 42, \"nombre\": \"Estrenos\"}]}");
         Activity screen = open(ActividadCanalesAdulto.class);
         Toolbar toolbar = screen.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.accion_buscar).getActionView()).setQuery("uno", true);
@@ -226,7 +211,7 @@ public class ChannelsTest {
         System.clearProperty("media.service.down");
         new PreferencesStore(app).setLocked(false);
         Activity adult = open(ActividadCanalesAdulto.class);
-        serverReplies("{}");
+        FreshApp.answer("{}");
         row(page(screen, 1), "Deportes Uno").performClick();
         until(() -> !loading());
         row(page(adult, 1), "Nocturno Uno").performClick();

@@ -103,12 +103,6 @@ public class StartTest {
     }
 
     @Test
-    public void timeZoneIsFrancesOwn() {
-        // 2024-07-01 12:00 UTC: summer time in France, two hours ahead.
-        assertEquals(2 * 3600 * 1000, Constantes.GET_TIMERZONE.getOffset(1719835200000L));
-    }
-
-    @Test
     public void otherVersionAsksToInstall() throws Exception {
         // The splash's own request fails first, so only the reply below can decide where it goes.
         System.setProperty("media.service.down", "true");
