@@ -5,13 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -29,6 +36,7 @@ import com.dorrotor.tv.app.actividades.VideoWebPlayerActivity;
 import com.dorrotor.tv.app.modelos.Constantes;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.start.Host;
+import com.google.android.gms.cast.framework.CastContext;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -202,6 +210,15 @@ public class MoviesTest {
     }
 
     @Test
+    public void unconnectedCastSessionLeavesTheMovieToThePlayer() {
+        Activity detail = detail(0);
+        CastContext.getSharedInstance(app).getSessionManager().startSession();
+        CastContext.getSharedInstance(app).getSessionManager().suspendSession();
+        pickServer(detail, 0);
+        assertEquals(ActividadReproductor.class.getName(), host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void webAndExternalServers() {
         Activity detail = detail(1);
         pickServer(detail, 1);
@@ -224,6 +241,30 @@ public class MoviesTest {
         Constantes.GET_PUB = "true";
         pickServer(detail(0), 0);
         assertEquals(ActividadReproductor.class.getName(), host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void commentsLoadTheirSdkOverHttpsOnly() {
+        WebView comments = detail(0).findViewById(R.id.commentsView);
+        String page = shadowOf(comments).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("js.src = \"https://connect.facebook.net/es_LA/sdk.js"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, comments.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void commentsPopupThatClosesItselfLeavesTheComments() {
+        Activity detail = detail(0);
+        WebView comments = detail.findViewById(R.id.commentsView);
+        ViewGroup frame = detail.findViewById(R.id.webview_frame);
+        int views = frame.getChildCount();
+        Message opened = Message.obtain(new Handler(Looper.getMainLooper()));
+        opened.obj = comments.new WebViewTransport();
+        shadowOf(comments).getWebChromeClient().onCreateWindow(comments, false, true, opened);
+        WebView popup = ((WebView.WebViewTransport) opened.obj).getWebView();
+        assertEquals(views + 1, frame.getChildCount());
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertEquals(views, frame.getChildCount());
+        assertTrue(shadowOf(popup).wasDestroyCalled());
     }
 
     @Test

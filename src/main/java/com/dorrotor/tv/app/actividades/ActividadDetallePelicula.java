@@ -143,17 +143,17 @@ public class ActividadDetallePelicula extends AppCompatActivity
         this.commentsView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         CookieManager.getInstance().setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW; together with third-party cookies it lets the
-            // plugin run inside the local page.
-            this.commentsView.getSettings().setMixedContentMode(0);
+            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW: the plugin and its SDK come over https, and
+            // third-party cookies let the plugin run inside the local page.
+            this.commentsView.getSettings().setMixedContentMode(1);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.commentsView, true);
         }
 
         // data-href is the value the plugin keys comments by, e.g. baseUrl + "/pelicula?id=" +
         // pageId, so the same title always shows the same thread.
-        String html = "<!doctype html> <html lang=\"es\"> <head></head> <body> <div id=\"fb-root\"></div> <script>(function(d, s, id) { var js, fjs = d.getElementsByTagName(s)[0]; if (d.getElementById(id)) return; js = d.createElement(s); js.id = id; js.src = \"//connect.facebook.net/es_LA/sdk.js#xfbml=1&version=v2.8&appId=" + facebookAppId + "\"; fjs.parentNode.insertBefore(js, fjs); }(document, 'script', 'facebook-jssdk'));</script> <div class=\"fb-comments\" data-href=\"" + baseUrl + moviePath + "?id=" + pageId + "\" data-numposts=\"10\" data-width=\"100%\" data-mobile=\"true\" data-order-by=\"reverse_time\"></div> </body> </html>";
-        // Using baseUrl as the base gives the inline HTML that origin and lets the
-        // protocol-relative SDK URL resolve against http.
+        String html = "<!doctype html> <html lang=\"es\"> <head></head> <body> <div id=\"fb-root\"></div> <script>(function(d, s, id) { var js, fjs = d.getElementsByTagName(s)[0]; if (d.getElementById(id)) return; js = d.createElement(s); js.id = id; js.src = \"https://connect.facebook.net/es_LA/sdk.js#xfbml=1&version=v2.8&appId=" + facebookAppId + "\"; fjs.parentNode.insertBefore(js, fjs); }(document, 'script', 'facebook-jssdk'));</script> <div class=\"fb-comments\" data-href=\"" + baseUrl + moviePath + "?id=" + pageId + "\" data-numposts=\"10\" data-width=\"100%\" data-mobile=\"true\" data-order-by=\"reverse_time\"></div> </body> </html>";
+        // Using baseUrl as the base gives the inline HTML that origin; the SDK is loaded over
+        // https whatever that origin's scheme.
         this.commentsView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
         this.commentsView.setMinimumHeight(200);
     }
@@ -243,9 +243,9 @@ public class ActividadDetallePelicula extends AppCompatActivity
             mediaBuilder.setStreamType(1);
             mediaBuilder.setMetadata(metadata);
             MediaInfo mediaInfo = mediaBuilder.build();
-            // The native player intent is only built when no cast session exists; a non-zero type
-            // replaces it below.
-            if (this.castSession == null) {
+            // The native player intent is built unless a connected cast session takes the media; a
+            // non-zero type replaces it below.
+            if (this.castSession == null || !this.castSession.isConnected()) {
                 intent = ActividadReproductor.createIntent(this, videoUrl, title, userAgent, "pelicula", this.videoType);
             }
 
@@ -586,6 +586,13 @@ public class ActividadDetallePelicula extends AppCompatActivity
             resultMsg.sendToTarget();
             // True tells WebView that a window was created.
             return true;
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+            // The popup closed itself (e.g. after the login): it goes, showing the comments again.
+            ActividadDetallePelicula.this.webviewFrame.removeView(window);
+            window.destroy();
         }
     }
 
