@@ -25,6 +25,8 @@ import com.dorrotor.tv.app.modelos.Constantes;
 import com.dorrotor.tv.app.utilidades.PlayerManager;
 import com.dorrotor.tv.start.Host;
 import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,6 +84,10 @@ public class EventsPlayersTest {
         thread.join();
     }
 
+    private static SessionManager sessions() {
+        return CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager();
+    }
+
     @Test
     public void eventListShowsServerEventsAndGatesThemByState() {
         Activity list = eventList();
@@ -127,6 +133,15 @@ public class EventsPlayersTest {
         manager.onPlayerError(error);
         assertTrue(host.screen(), host.screen().contains("¡FALLA DE CONEXIÓN!"));
         assertEquals("https://lumiplay.example/live/canal-7.m3u8", playing());
+    }
+
+    @Test
+    public void unconnectedCastSessionLeavesTheEventToThePlayer() {
+        eventList();
+        sessions().startSession();
+        sessions().suspendSession();
+        assertTrue(host.tap("Rojos"));
+        assertTrue(host.follow(10000) instanceof ActividadEvento);
     }
 
     @Test

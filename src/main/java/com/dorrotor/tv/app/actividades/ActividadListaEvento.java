@@ -215,11 +215,11 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
     }
 
     private void cargarCanal() {
-        // When either credential is empty this starts the welcome screen, but the method still
-        // goes on to build and send the request.
+        // When either credential is empty this starts the welcome screen and sends no request.
         if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
             Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
             startActivity(intent);
+            return;
         }
         // El número de canal va antes del primer '?' y se rellena a tres cifras
         String[] canal_opt = canales.split("\\?");
@@ -291,7 +291,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         final MediaInfo mediaInfo = new MediaInfo.Builder(urlCanal).setContentType("application/x-mpegURL").setStreamType(1).setMetadata(mediaMetadata).build();
 
         // Sin sesión de cast se reproduce en el dispositivo
-        if(castSession == null) {
+        if(castSession == null || !castSession.isConnected()) {
             intent = ActividadEvento.createIntent(
                     this,
                     urlCanal,
@@ -522,6 +522,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         if (TextUtils.isEmpty(Constantes.getGetTk()) || TextUtils.isEmpty(Constantes.getGetUid())) {
             Intent intent = new Intent(getApplicationContext(), ActividadBienvenida.class);
             startActivity(intent);
+            return;
         }
         StringRequest jsonObjectRequest = new StringRequest(1, "https://streaming.example/v/2.7/iptv/eventos/", new Response.Listener<String>() {
             @Override
@@ -537,7 +538,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
                         listaEventos = new ArrayList<>();
 
                         for (Evento e : eventos) {
-                            Log.d("opcionescha", e.getOpciones());
+                            Log.d("opcionescha", "" + e.getOpciones());
                             // Each parsed Evento is copied field by field into a new instance. The
                             // adapter and the click listener both use listaEventos, so positions
                             // match.
@@ -607,7 +608,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
 
     /**
      * The keys url, nombre, imagen, ua and tipo are all required under "canal". A missing key
-     * throws, and the exception is only printed, so nothing plays and no message is shown.
+     * throws the JSONException on to the caller, which asks the user to report it.
      */
     public void parseCanal(String response) throws JSONException {
         try {
@@ -630,6 +631,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             reproducirCanal();
         } catch (JSONException error) {
             error.printStackTrace();
+            throw error;
         } catch (Exception error) {
             error.printStackTrace();
         }
