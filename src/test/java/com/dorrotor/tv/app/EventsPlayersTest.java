@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.ConsoleMessage;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -86,6 +92,18 @@ public class EventsPlayersTest {
 
     private static SessionManager sessions() {
         return CastContext.getSharedInstance(RuntimeEnvironment.getApplication()).getSessionManager();
+    }
+
+    /** Dialogs still on screen. */
+    private static long shownDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+    }
+
+    /** The web-page channel of event "Verdes", its page not yet answered. */
+    private Activity channelPage() {
+        eventList();
+        assertTrue(host.tap("Verdes"));
+        return host.follow(10000);
     }
 
     @Test
@@ -145,6 +163,26 @@ public class EventsPlayersTest {
     }
 
     @Test
+    public void retryAndCastTakeTheOptionChosen() {
+        eventList();
+        assertTrue(host.tap("Rojos"));
+        Activity player = host.follow(10000);
+        player.findViewById(R.id.c_opt).performClick();
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().setItemChecked(1, true);
+        options.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String canal21 = "https://lumiplay.example/live/canal-21.m3u8";
+        for (int i = 0; i < 100 && !canal21.equals(playing()); i++) {
+            host.run(50);
+        }
+        PlayerManager.getInstance(player).onPlayerError(new PlaybackException("caído", null, PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS));
+        assertEquals(canal21, playing());
+        player.findViewById(R.id.cast).performClick();
+        assertNull(host.nextStarted());
+        assertEquals(canal21, host.external.get(0).getDataString());
+    }
+
+    @Test
     public void webPageChannelLoadsItsPageWithRefererAndPlaysTheStreamFound() throws Exception {
         eventList();
         assertTrue(host.tap("Verdes"));
@@ -164,6 +202,38 @@ public class EventsPlayersTest {
         host.run(200);
         assertEquals("https://lumiplay.example/live/web-canal-12.m3u8?t=1", playing());
         assertTrue(shadowOf(page).wasDestroyCalled());
+        // A script error logged afterwards reloads nothing.
+        shadowOf(page).getWebChromeClient().onConsoleMessage(new ConsoleMessage("Uncaught TypeError: x", "", 1, ConsoleMessage.MessageLevel.ERROR));
+    }
+
+    @Test
+    public void singleTapOnTheChannelPageKeepsThePlayer() {
+        WebView page = channelPage().findViewById(R.id.webView);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.run(3000);
+        assertFalse(host.activity().isFinishing());
+    }
+
+    @Test
+    public void pageScriptErrorsReloadItTwiceThenTheUserIsAskedOnce() throws Exception {
+        WebView page = channelPage().findViewById(R.id.webView);
+        ConsoleMessage error = new ConsoleMessage("Uncaught TypeError: x is undefined", "", 1, ConsoleMessage.MessageLevel.ERROR);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(page).getWebChromeClient().onConsoleMessage(error);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
+        assertEquals(1, shownDialogs());
+        assertTrue(host.screen(), host.screen().contains("El canal esta demorando demasiado"));
+    }
+
+    @Test
+    public void leavingTheChannelPageStopsItsWatchdog() {
+        channelPage();
+        host.controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertEquals(0, shownDialogs());
     }
 
     private Activity webPlayer(String url, int tipo) {

@@ -80,8 +80,8 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
     Dialog dialog = initialDialog;
     String pendingUrl = "";
     /**
-     * A one-element array so anonymous runnables can set it. Once true, later matched requests and
-     * the 20-second watchdog do nothing.
+     * A one-element array so anonymous runnables can set it. Once true (a stream caught or the
+     * screen gone), later matched requests, page script errors and the 20-second watchdog do nothing.
      */
     final boolean[] finishedFlag = {false};
     String[] urlsToFind;
@@ -95,7 +95,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
     private GestureDetector gestureDetector;
     private boolean loading;
     public ActionBar actionBar;
-    public Handler handler;
+    public Handler handler = new Handler();
     public Runnable hideControlsRunnable;
     private GestureDetector.SimpleOnGestureListener gestureListener;
     private static String streamUrl, userAgent, channelTitle, sponsorPrefix, sponsorSuffix;
@@ -243,14 +243,15 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
         //******** CANCELAR JSON SI NO CARGA DESPUES DE 20 SEGUNDOS; PARA REPETIR EL METODO **************************
 
-        new Handler().postDelayed(
+        // A reload replaces the previous watchdog.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(
                 new Runnable() {
                     @Override
                     public void run() {
-                        // Fires 20 seconds after this call. If no stream has been caught yet,
+                        // Fires 20 seconds after the latest call. If no stream has been caught yet,
                         // connectRetries of 0 and 1 allow two automatic reloads before the dialog
-                        // appears. Each reload posts its own watchdog, and connectRetries is not
-                        // reset in onCreate.
+                        // appears; onCreate resets it for each opened channel.
                         if (!finishedFlag[0]) {
                             if (connectRetries <= 1) {
                                 setupAndLoad();
@@ -299,10 +300,9 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         }
 
         // The format is "page___referer___domain___suffix", and any of the last three may be the
-        // text "null". The code indexes fields 0 to 3, so the string must have at least four
-        // parts.
+        // text "null" or left out.
         if (!TextUtils.isEmpty(getOption("OPTION_URLS_TO_FIND"))) {
-            urlsToFind = getOption("OPTION_URLS_TO_FIND")
+            urlsToFind = (getOption("OPTION_URLS_TO_FIND") + "___null___null___null")
                     .split("___");
             urlToFind = urlsToFind[0];
             if (!urlsToFind[1].equals("null")) {
@@ -416,10 +416,11 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 
-                // A script TypeError on the page restarts the whole setup, which also posts
-                // another 20-second watchdog.
-                if (consoleMessage.message().indexOf("Uncaught TypeError:") > -1) {
+                // A script TypeError on the page restarts the whole setup while no stream has been
+                // caught, as an automatic reload out of the same two.
+                if (consoleMessage.message().indexOf("Uncaught TypeError:") > -1 && !finishedFlag[0] && connectRetries <= 1) {
                     setupAndLoad();
+                    connectRetries++;
 
                 }
                 return super.onConsoleMessage(consoleMessage);
@@ -610,6 +611,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         // budget.
         retryCount = 0;
         reconnecting = false;
+        connectRetries = 0;
         // Kept in a static field so later Toasts and the cast intent can use it.
         appContext = this;
         final ProgressBar bufferingProgressBar;
@@ -801,8 +803,8 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
                 // OPCIONES is "ids___names", with each part comma-separated and in the same order.
                 // For example, "7,12___HD,SD": picking "SD" loads channel 12. A value without
-                // "___" shows no dialog.
-                String[] todasOpciones = optionsList.split("___");
+                // "___", or none, shows no dialog.
+                String[] todasOpciones = String.valueOf(optionsList).split("___");
 
                 if (todasOpciones.length > 1) {
                     String[] nombres_opciones = todasOpciones[1].split(",");
@@ -1036,8 +1038,10 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
             int player_type = appObject.getInt("tipo");
 
 
-            // The decrypted URL and user agent go straight to the shared player. The static
-            // streamUrl is not updated, so cast and retry still use the previous stream.
+            // The decrypted URL and user agent go to the shared player, and to the static fields
+            // that cast and retry use.
+            streamUrl = url;
+            userAgent = ua;
             PlayerManager.getInstance((Context) ActividadEvento.this).play(url, ua);
             PlayerManager.getInstance((Context) ActividadEvento.this).setCallback((PlayerCallback) ActividadEvento.this);
         } catch (JSONException e) {
@@ -1061,6 +1065,9 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         PlayerManager.getInstance((Context) this).pause();
         if (dialog != null)
             dialog.dismiss();
+        // The stream page may go on loading: nothing it catches or logs plays or reloads now.
+        finishedFlag[0] = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -1220,8 +1227,8 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
     private final Toolbar setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // This local actionBar shadows the public field, which this method does not set.
-        ActionBar actionBar = getSupportActionBar();
+        // Sets the public field, which a tap on the stream page reads.
+        actionBar = getSupportActionBar();
         if (actionBar != null)
             actionBar.setDisplayHomeAsUpEnabled(true);
         return toolbar;
