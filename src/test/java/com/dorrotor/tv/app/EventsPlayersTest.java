@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,6 +33,7 @@ import com.dorrotor.tv.app.utilidades.PlayerManager;
 import com.dorrotor.tv.start.Host;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManager;
 
 import org.junit.Before;
@@ -44,9 +47,12 @@ import org.robolectric.shadows.ShadowToast;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsPlayersTest {
@@ -237,6 +243,10 @@ public class EventsPlayersTest {
     }
 
     private Activity webPlayer(String url, int tipo) {
+        return webPlayer(url, tipo, "https://streamapp.example/images/serie-8-a.png");
+    }
+
+    private Activity webPlayer(String url, int tipo, String background) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoWebPlayerActivity.class);
         intent.putExtra("VIDEO_URL", url);
         intent.putExtra("VIDEO_NOMBRE", "Puerto Norte - T1 - La tormenta");
@@ -244,7 +254,7 @@ public class EventsPlayersTest {
         intent.putExtra("VIDEO_TIPO", tipo);
         intent.putExtra("VIDEO_OFP", "");
         intent.putExtra("VIDEO_CAT", "serie");
-        intent.putExtra("IMAGEN_FONDO", "https://streamapp.example/images/serie-8-a.png");
+        intent.putExtra("IMAGEN_FONDO", background);
         return host.launch(intent);
     }
 
@@ -265,21 +275,97 @@ public class EventsPlayersTest {
     }
 
     @Test
-    public void webPlayerOffersTheServerSourcesAndPlaysTheChosenOne() {
-        Constantes.GET_PUB = "false";
-        Activity web = webPlayer("https://streamapp.example/v/2.7/player/fuentes/pelicula-5/___null___null___null", 5);
+    public void webPlayerErrorAfterTheStreamWasCaughtClosesThePlayer() throws Exception {
+        WebView page = webPlayer("https://streamapp.example/web/episodio/802/___null___streamapp.example___.*\\.m3u8.*", 2).findViewById(R.id.webView);
+        pageRequests(page, "https://streamapp.example/live/web-episodio-802.m3u8");
+        pageRequests(page, "https://streamapp.example/servidor-caido");
+        host.run(200);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(100);
+        assertTrue(host.activity().isFinishing());
+    }
+
+    /** Waits for the quality list and plays entry {@code position}; returns what the list showed. */
+    private String chooseQuality(int position) {
         for (int i = 0; i < 100 && !host.screen().contains("Elegir calidad"); i++) {
             host.run(50);
         }
-        assertTrue(host.screen(), host.screen().contains("720p") && host.screen().contains("360p"));
+        String shown = host.screen();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().setItemChecked(1, true);
+        dialog.getListView().setItemChecked(position, true);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         host.run(100);
+        return shown;
+    }
+
+    @Test
+    public void webPlayerOffersTheServerSourcesAndPlaysTheChosenOne() {
+        Constantes.GET_PUB = "false";
+        Activity web = webPlayer("https://streamapp.example/v/2.7/player/fuentes/pelicula-5/___null___null___null", 5);
+        String shown = chooseQuality(1);
+        assertTrue(shown, shown.contains("720p") && shown.contains("360p"));
         Intent next = host.nextStarted();
         assertEquals(ActividadReproductor.class.getName(), next.getComponent().getClassName());
         assertEquals("https://streamapp.example/live/pelicula-5-360.m3u8", next.getStringExtra("URL"));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void webPlayerLinkWithoutItsFieldsStillOffersTheSources() {
+        webPlayer("https://streamapp.example/v/2.7/player/fuentes/pelicula-5/", 5);
+        assertTrue(chooseQuality(0).contains("720p"));
+    }
+
+    @Test
+    public void webPlayerCastsTheChosenSourceWithoutAdsAndPlaysItHereWhenNotConnected() {
+        Constantes.GET_PUB = "false";
+        String sources = "https://streamapp.example/v/2.7/player/fuentes/pelicula-5/___null___null___null";
+        CastSession session = sessions().startSession();
+        Activity web = webPlayer(sources, 5);
+        chooseQuality(0);
+        assertEquals("https://streamapp.example/live/pelicula-5-720.m3u8", session.getRemoteMediaClient().getMediaInfo().getContentId());
+        assertNull(host.nextStarted());
+        assertTrue(web.isFinishing());
+
+        sessions().suspendSession();
+        webPlayer(sources, 5);
+        chooseQuality(0);
+        assertEquals(ActividadReproductor.class.getName(), host.nextStarted().getComponent().getClassName());
+    }
+
+    /**
+     * A local server answering {@code body} once the main thread has run a message posted by it:
+     * a request made on the main thread waits 2 s for that and gets a 503.
+     */
+    private static HttpServer answersOffTheMainThread(String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            CountDownLatch mainFree = new CountDownLatch(1);
+            new Handler(Looper.getMainLooper()).post(mainFree::countDown);
+            boolean free;
+            try {
+                free = mainFree.await(2, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                free = false;
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(free ? 200 : 503, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void webPlayerFetchesItsBackgroundAndQualitiesOffTheMainThread() throws Exception {
+        HttpServer server = answersOffTheMainThread("[{\"url\": \"https://streamapp.example/live/pelicula-42-sd.m3u8\", \"name\": \"sd\"}]");
+        String local = "http://127.0.0.1:" + server.getAddress().getPort();
+        Activity web = webPlayer(local + "/opciones/___null___null___null", 6, local + "/fondo.png");
+        String shown = chooseQuality(0);
+        server.stop(0);
+        assertTrue(web.findViewById(R.id.player_root).getBackground() instanceof BitmapDrawable);
+        assertTrue(shown, shown.contains("480p"));
     }
 
     @Test

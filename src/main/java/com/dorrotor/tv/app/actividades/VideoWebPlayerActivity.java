@@ -137,11 +137,11 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
             blockedKeyCode.split(blockingDelimiter);
         }
 
-        // Start URL, referer, host and URL pattern to catch
+        // Start URL, referer, host and URL pattern to catch; a field left out counts as "null"
         if (!TextUtils.isEmpty(getOption("OPTION_URLS_TO_FIND"))) {
             String OPTION_URLS_TO_FIND = getOption("OPTION_URLS_TO_FIND");
             String urls_to_find_delimiter = "___";
-            options = OPTION_URLS_TO_FIND.split(urls_to_find_delimiter);
+            options = (OPTION_URLS_TO_FIND + "___null___null___null").split(urls_to_find_delimiter);
             startUrl = options[0];
 
             if (!options[1].equals("null")) {
@@ -449,8 +449,10 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 
                 new StringBuilder("onConsoleMessage: ").append(consoleMessage.message());
-                if (consoleMessage.message().indexOf("Uncaught TypeError:") > -1) {
+                // Reloads out of the same retries as the timeout
+                if (consoleMessage.message().indexOf("Uncaught TypeError:") > -1 && retryCount <= 2) {
                     loadPlayerPage();
+                    retryCount = retryCount + 1;
                 }
                 return super.onConsoleMessage(consoleMessage);
             }
@@ -568,18 +570,22 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
         this.requestHeaders = new HashMap<>();
 
+        // The background is fetched off the main thread and shown on it
+        new Thread(() -> {
         try {
             URL url = new URL(backgroundUrl);
             InputStream inputStream = url.openConnection().getInputStream();
             Bitmap bmp = BitmapFactory.decodeStream(inputStream);
             Drawable d = new BitmapDrawable(getResources(), bmp);
-            playerRoot.setBackground(d);
+            runOnUiThread(() -> playerRoot.setBackground(d));
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        }).start();
         playbackHandled[0] = false;
+        retryCount = 0;
 
         parseOptions();
 
@@ -739,7 +745,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                 .build();
 
         Intent playerIntent;
-        if (castSession != null){
+        if (castSession != null && castSession.isConnected()){
             playerIntent = null;
         }else {
             playerIntent = ActividadReproductor.createIntent(context, videoUrl, videoName, userAgent, videoCategory, 4);
@@ -747,6 +753,8 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
         if (adPending && Constantes.GET_PUB.equals("true")) {
             runOnUiThread(new InterstitialLoader(this, context, mediaInfo, playerIntent));
+        } else if (castSession != null && castSession.isConnected()) {
+            castMedia(mediaInfo);
         } else {
             startActivity(playerIntent);
             finish();
@@ -773,7 +781,8 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            webView.destroy();
+                            if (webView != null)
+                                webView.destroy();
                             webView = null;
                             if (!isFinishing())
                                 finish();
@@ -826,12 +835,6 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
         @Override
         protected String doInBackground(String... strings) {
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(String s) {
-
             try {
                 URL url_ = new URL(this.url);
 
@@ -850,7 +853,24 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                     sb.append(line);
                 }
                 br.close();
-                String responseStr = sb.toString();
+                return sb.toString();
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            // The answer was fetched in doInBackground; nothing is offered if that failed
+            if (s == null) {
+                return;
+            }
+
+            try {
+                String responseStr = s;
 
                 JSONArray jsonArray = jsonParser.parseJsonArray(responseStr);
                 final String[] urlArray;
@@ -933,10 +953,6 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                     statusText.setText("Hubo un error al obtener el vídeo. \nReporta el enlace en nuestro Telegram o Facebook");
                 }
 
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
