@@ -1155,10 +1155,10 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand));
         fullscreenPending = false;
 
-        // Both runnables are posted 300 ms ahead and run in posting order, so the immersive flags
-        // from scheduleUiReset are the ones left in place.
-        uiHandler.postDelayed(normalUiRunnable, 300);
+        // Both runnables are posted 300 ms ahead and run in posting order, so the normal flags,
+        // posted last, are the ones left in place.
         scheduleUiReset();
+        uiHandler.postDelayed(normalUiRunnable, 300);
 
     }
 
