@@ -25,6 +25,7 @@ import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -383,7 +384,9 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                     return null;
                 }
             };
-            Volley.newRequestQueue(context, Constantes.getHs()).add(streamRequest);
+            RequestQueue queue = Volley.newRequestQueue(context, Constantes.getHs());
+            queue.addRequestFinishedListener(finished -> queue.stop());
+            queue.add(streamRequest);
         }
 
         // recogemos el contexto de cast

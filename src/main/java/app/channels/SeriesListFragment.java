@@ -43,6 +43,7 @@ import com.dorrotor.tv.app.utilidades.TokenEncoder;
 import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -283,7 +284,9 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
                 }
 
             };
-            Volley.newRequestQueue(context, Constantes.getHs()).add(request);
+            RequestQueue queue = Volley.newRequestQueue(context, Constantes.getHs());
+            queue.addRequestFinishedListener(finished -> queue.stop());
+            queue.add(request);
         }
 
         public Void openSerieDetail(final SerieAdapter.SerieViewHolder holder, JSONObject jsonObject) throws InterruptedException, JSONException {

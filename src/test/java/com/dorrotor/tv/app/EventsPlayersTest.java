@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.dorrotor.tv.app.actividades.ActividadEvento;
 import com.dorrotor.tv.app.actividades.ActividadListaEvento;
 import com.dorrotor.tv.app.actividades.ActividadReproductor;
@@ -157,6 +158,23 @@ public class EventsPlayersTest {
         manager.onPlayerError(error);
         assertTrue(host.screen(), host.screen().contains("¡FALLA DE CONEXIÓN!"));
         assertEquals("https://lumiplay.example/live/canal-7.m3u8", playing());
+    }
+
+    /** Volley request threads still running in this process. */
+    private static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    @Test
+    public void eventListAndTapLeaveNoRequestThreadsBehind() throws Exception {
+        long before = requestThreads();
+        eventList();
+        assertTrue(host.tap("Rojos"));
+        host.follow(10000);
+        for (int i = 0; i < 100 && requestThreads() > before; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(before, requestThreads());
     }
 
     @Test

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -267,8 +268,10 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             }
         };
 
-        // This creates a new request queue on every call.
-        Volley.newRequestQueue(getBaseContext(), Constantes.getHs()).add(jsonObjectRequest);
+        // This creates a new request queue on every call; its threads end once the request is done.
+        RequestQueue queue = Volley.newRequestQueue(getBaseContext(), Constantes.getHs());
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(jsonObjectRequest);
     }
 
     private void reproducirCanal() throws InterruptedException {
@@ -603,7 +606,9 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
                 }
             }
         };
-        Volley.newRequestQueue(this, Constantes.getHs()).add(jsonObjectRequest);
+        RequestQueue queue = Volley.newRequestQueue(this, Constantes.getHs());
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(jsonObjectRequest);
     }
 
     /**
