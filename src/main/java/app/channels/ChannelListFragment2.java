@@ -25,7 +25,6 @@ import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -384,9 +383,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                     return null;
                 }
             };
-            RequestQueue queue = Volley.newRequestQueue(context, Constantes.getHs());
-            queue.addRequestFinishedListener(finished -> queue.stop());
-            queue.add(streamRequest);
+            Constantes.addAndStopWhenDone(Volley.newRequestQueue(context, Constantes.getHs()), streamRequest);
         }
 
         // recogemos el contexto de cast

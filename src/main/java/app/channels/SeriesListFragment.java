@@ -43,7 +43,6 @@ import com.dorrotor.tv.app.utilidades.TokenEncoder;
 import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -284,9 +283,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
                 }
 
             };
-            RequestQueue queue = Volley.newRequestQueue(context, Constantes.getHs());
-            queue.addRequestFinishedListener(finished -> queue.stop());
-            queue.add(request);
+            Constantes.addAndStopWhenDone(Volley.newRequestQueue(context, Constantes.getHs()), request);
         }
 
         public Void openSerieDetail(final SerieAdapter.SerieViewHolder holder, JSONObject jsonObject) throws InterruptedException, JSONException {

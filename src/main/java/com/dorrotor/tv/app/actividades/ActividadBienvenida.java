@@ -31,7 +31,6 @@ import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -489,8 +488,6 @@ public class ActividadBienvenida extends AppCompatActivity{
 
         // The request is queued on a queue tied to the application context, not this activity;
         // the queue's threads end once the request is done.
-        RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext());
-        queue.addRequestFinishedListener(finished -> queue.stop());
-        queue.add(UrlTK);
+        Constantes.addAndStopWhenDone(com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext()), UrlTK);
     }
 }

@@ -734,8 +734,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
             // A new request queue is created on every call rather than shared; its threads end
             // once the request is done.
             RequestQueue requestQueue = Volley.newRequestQueue(ActividadCanales.this);
-            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            requestQueue.add(request);
+            Constantes.addAndStopWhenDone(requestQueue, request);
         }
 
         @Override

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -269,9 +268,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         };
 
         // This creates a new request queue on every call; its threads end once the request is done.
-        RequestQueue queue = Volley.newRequestQueue(getBaseContext(), Constantes.getHs());
-        queue.addRequestFinishedListener(finished -> queue.stop());
-        queue.add(jsonObjectRequest);
+        Constantes.addAndStopWhenDone(Volley.newRequestQueue(getBaseContext(), Constantes.getHs()), jsonObjectRequest);
     }
 
     private void reproducirCanal() throws InterruptedException {
@@ -606,9 +603,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
                 }
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(this, Constantes.getHs());
-        queue.addRequestFinishedListener(finished -> queue.stop());
-        queue.add(jsonObjectRequest);
+        Constantes.addAndStopWhenDone(Volley.newRequestQueue(this, Constantes.getHs()), jsonObjectRequest);
     }
 
     /**

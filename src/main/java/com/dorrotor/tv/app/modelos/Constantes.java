@@ -1,5 +1,7 @@
 package com.dorrotor.tv.app.modelos;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 
 import java.util.TimeZone;
@@ -83,6 +85,12 @@ public class Constantes {
 
     public static void setHS(HurlStack newHS) {
         Constantes.hurlStack = newHS;
+    }
+
+    /** Adds request to queue, a queue made for it alone, whose threads end once the request is done. */
+    public static void addAndStopWhenDone(RequestQueue queue, Request<?> request) {
+        queue.addRequestFinishedListener(finished -> queue.stop());
+        queue.add(request);
     }
 
     public static String getPUB01() {
