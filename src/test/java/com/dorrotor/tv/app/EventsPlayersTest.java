@@ -208,9 +208,7 @@ public class EventsPlayersTest {
 
     @Test
     public void webPageChannelLoadsItsPageWithRefererAndPlaysTheStreamFound() throws Exception {
-        eventList();
-        assertTrue(host.tap("Verdes"));
-        Activity player = host.follow(10000);
+        Activity player = channelPage();
         assertTrue(player instanceof ActividadEvento);
         WebView page = player.findViewById(R.id.webView);
         assertEquals("https://lumiplay.example/web/canal/12/", shadowOf(page).getLastLoadedUrl());
