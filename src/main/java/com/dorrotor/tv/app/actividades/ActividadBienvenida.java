@@ -25,23 +25,23 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.modelos.Constantes;
-import com.dorrotor.tv.app.utilidades.AppHelper;
 import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.tasks.Task;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -66,22 +66,20 @@ public class ActividadBienvenida extends AppCompatActivity{
     TokenEncoder cipher = new TokenEncoder();
 
     public ActividadBienvenida(){
-        new SimpleDateFormat("HH:mm:ss");
         // The server's "version" must equal this value plus "-woxitv", here "2.7-woxitv". The
         // request URL in requestToken also embeds 2.7, so keep the two in step.
         this.version = "2.7";
         uid = "";
-        new AppHelper();
     }
 
     /**
      * Only the first branch adds the request URL to the message.
      */
     private void showError(VolleyError error, ActividadBienvenida activity,
-                           String UrlHttps) {
+                           String url) {
         String message = "";
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-            message = "TimeoutError: " + error.toString() + " -- " + UrlHttps;
+            message = "TimeoutError: " + error.toString() + " -- " + url;
         } else if (error instanceof com.android.volley.AuthFailureError) {
             message = "AuthFailureError: " + error.toString();
         } else if (error instanceof ServerError) {
@@ -101,10 +99,7 @@ public class ActividadBienvenida extends AppCompatActivity{
      */
     private void storeKeys(String ads) {
         try {
-            byte[] CPT = cipher.decrypt(ads);
-            String params = new String(CPT);
-            JSONArray res = null;
-            res = new JSONArray(params);
+            JSONArray res = new JSONArray(new String(cipher.decrypt(ads)));
             String pubid = "";
             String pub1 = "";
             String pub2 = "";
@@ -215,8 +210,6 @@ public class ActividadBienvenida extends AppCompatActivity{
         protected String doInBackground(String... params) {
             try {
                 try {
-                    Thread.currentThread();
-
                     // Ten 100 ms sleeps give a minimum splash delay of about one second.
                     for(int i=0;i<10;i++){
                         Thread.sleep(100);
@@ -284,7 +277,7 @@ public class ActividadBienvenida extends AppCompatActivity{
 
         JSONObject object = new JSONObject(response);
         JSONObject data = object.getJSONObject("OK");
-        String vvv = data.getString("version"); //Verifica actualizacion
+        String serverVersion = data.getString("version"); //Verifica actualizacion
         String pub = data.getString("pub");
         String tk = data.getString("tk");
         String ads = data.getString("ads");
@@ -300,7 +293,7 @@ public class ActividadBienvenida extends AppCompatActivity{
 
         // Only an exact match continues. Any other value, a newer one included, shows the
         // obsolete-version dialog.
-        if (vvv.equals(version+"-woxitv")) {
+        if (serverVersion.equals(version+"-woxitv")) {
             startActivity(new Intent(ActividadBienvenida.this,
                     ActividadPrincipal.class));
             finish();
@@ -338,14 +331,13 @@ public class ActividadBienvenida extends AppCompatActivity{
 
         setContentView(R.layout.actividad_bienvenida);
         ImageView img = (ImageView) findViewById(R.id.img_inicio);
-        final TextView version = (TextView)findViewById(R.id.txt_version);
+        final TextView versionText = (TextView)findViewById(R.id.txt_version);
 
         auth = FirebaseAuth.getInstance();
         // Any result other than 0 or 2 shows no dialog and skips sign-in. The activity then stays
         // on the splash image.
         int googlePlay = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this.getApplicationContext());
-        // 2: Google Play services need an update
-        if(googlePlay == 2) {
+        if(googlePlay == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Actualizar");
             builder.setMessage("Nova Stream no se ejecutará a menos que "+
@@ -373,8 +365,7 @@ public class ActividadBienvenida extends AppCompatActivity{
             });
             builder.show();
 
-        // 0: Google Play services available
-        }else if(googlePlay == 0) {
+        }else if(googlePlay == ConnectionResult.SUCCESS) {
             // Only when task.isSuccessful() is true are the uid stored and the fade and startup task started.
             // Otherwise a warning and a toast are all that happen, and nothing advances.
             auth.signInAnonymously().addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.auth.AuthResult>() {
@@ -402,7 +393,7 @@ public class ActividadBienvenida extends AppCompatActivity{
 
             try {
                 PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                version.setText("V. "+packageInfo.versionName);
+                versionText.setText("V. "+packageInfo.versionName);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -430,10 +421,9 @@ public class ActividadBienvenida extends AppCompatActivity{
 
     public void requestToken(){
 
-        String UrlHttps = "https://www.media-portal.example/v/2.7/general/tk/";
+        String url = "https://www.media-portal.example/v/2.7/general/tk/";
 
-        // 1: POST
-        com.android.volley.toolbox.StringRequest UrlTK = new com.android.volley.toolbox.StringRequest(1, UrlHttps, new Response.Listener<String>() {
+        com.android.volley.toolbox.StringRequest tokenRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -449,7 +439,7 @@ public class ActividadBienvenida extends AppCompatActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 showErrorDialog();
-                showError(error, ActividadBienvenida.this, UrlHttps);
+                showError(error, ActividadBienvenida.this, url);
             }
         }) {
 
@@ -461,22 +451,22 @@ public class ActividadBienvenida extends AppCompatActivity{
                     // verifica puntos
                     FavoritesStore favoritesStore = new FavoritesStore(ActividadBienvenida.this);
                     // Sent as "fecha_puntos" along with the encrypted token.
-                    String ttt = favoritesStore.getPointsDate();
+                    String pointsDate = favoritesStore.getPointsDate();
                     Date horaActual = Calendar.getInstance().getTime();
 
                     Map<String, String> params = new HashMap<String, String>();
-                    String token = Constantes.getGetUid();
-                    String TimeNow = String.valueOf(horaActual);
+                    String userId = Constantes.getGetUid();
+                    String now = String.valueOf(horaActual);
                     // Plain text is "application/woxi?" + uid + "?" + Date.toString() output, for
                     // example "application/woxi?<uid>?<date text>". It is encrypted, then encoded.
-                    String Key = "application/woxi?" + token + "?" + TimeNow;
+                    String plainToken = "application/woxi?" + userId + "?" + now;
 
-                    byte[] keyCript = cipher.encrypt(Key);
+                    byte[] keyCript = cipher.encrypt(plainToken);
                     String cadena = TokenEncoder.encode(keyCript);
 
                     params.put("tk", cadena);
 
-                    params.put("fecha_puntos", ttt);
+                    params.put("fecha_puntos", pointsDate);
 
                     return params;
                 } catch (Exception e) {
@@ -488,6 +478,6 @@ public class ActividadBienvenida extends AppCompatActivity{
 
         // The request is queued on a queue tied to the application context, not this activity;
         // the queue's threads end once the request is done.
-        Constantes.addAndStopWhenDone(com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext()), UrlTK);
+        Constantes.addAndStopWhenDone(com.android.volley.toolbox.Volley.newRequestQueue(this.getApplicationContext()), tokenRequest);
     }
 }
