@@ -65,7 +65,7 @@ public class ActividadAppInfo extends AppCompatActivity
 
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (item.getItemId() == 16908332)
+        if (item.getItemId() == android.R.id.home)
         {
             onBackPressed();
             return true;

@@ -41,11 +41,11 @@ public class ActividadInicio extends AppCompatActivity
      */
     private ViewPager viewPager;
     /**
-     * Set only by the tab listener's b callback in onCreate; stays 0 until that callback runs.
+     * Set only by the tab listener's onTabSelected callback in onCreate; stays 0 until that callback runs.
      */
     int selectedTab;
 
-    private PreferencesStore connectionChecker;
+    private PreferencesStore preferences;
     private AdView adView;
     FloatingActionButton eventosFab;
 
@@ -61,7 +61,7 @@ public class ActividadInicio extends AppCompatActivity
                 i = new Intent(ActividadInicio.this.getApplicationContext(), ActividadPeliculas.class);
                 // The section screen opens, and this one finishes, only when isLoggedIn() is
                 // false; otherwise the click just reaches the drawer call below.
-                if (!connectionChecker.isLoggedIn()) {
+                if (!preferences.isLoggedIn()) {
                     startActivity(i);
                     finish();
                 }
@@ -69,14 +69,14 @@ public class ActividadInicio extends AppCompatActivity
             case R.id.nav_series:
                 Log.d("canalllll", "ser");
                 i = new Intent(ActividadInicio.this.getApplicationContext(), ActividadSeries.class);
-                if (!connectionChecker.isLoggedIn()) {
+                if (!preferences.isLoggedIn()) {
                     startActivity(i);
                     finish();
                 }
                 break;
             case R.id.nav_canales:
                 i = new Intent(ActividadInicio.this.getApplicationContext(), ActividadCanales.class);
-                if (!connectionChecker.isLoggedIn()) {
+                if (!preferences.isLoggedIn()) {
                     startActivity(i);
                     finish();
                 }
@@ -86,7 +86,7 @@ public class ActividadInicio extends AppCompatActivity
                 Log.d("canalllll", "adu");
                 i = new Intent(ActividadInicio.this.getApplicationContext(),
                         ActividadCanalesAdulto.class);
-                if (!connectionChecker.isLoggedIn()) {
+                if (!preferences.isLoggedIn()) {
                     startActivity(i);
                     finish();
                 }
@@ -145,10 +145,10 @@ public class ActividadInicio extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         // Must be created before any drawer click, since onNavigationItemSelected reads it.
-        connectionChecker = new PreferencesStore(this);
+        preferences = new PreferencesStore(this);
         // When not logged in, ActividadPrincipal starts, but this activity is not finished and the
         // setup below still runs.
-        if (!connectionChecker.isLoggedIn()) {
+        if (!preferences.isLoggedIn()) {
             startActivity(new Intent(getApplicationContext(), ActividadPrincipal.class));
         }
         setContentView(R.layout.actividad_canales);
