@@ -47,7 +47,7 @@ public class ActividadReproductor extends AppCompatActivity implements PlayerCal
         playerView = (PlayerView) findViewById(R.id.video_view);
         playerView.setPlayer(
                 PlayerManager
-                        .getInstance((Context) this)
+                        .getInstance(this)
                         .setup((ProgressBar) findViewById(R.id.exo_buffering), (TextView) findViewById(R.id.exo_live),
                                 (DefaultTimeBar) findViewById(R.id.exo_progress), (TextView) findViewById(R.id.exo_position),
                                 (TextView) findViewById(R.id.exo_duration), extras.getString("CATEGORIA"),
@@ -55,8 +55,8 @@ public class ActividadReproductor extends AppCompatActivity implements PlayerCal
                         .getPlayer()
         );
         playerView.setKeepScreenOn(true);
-        PlayerManager.getInstance((Context) this).play(streamUrl, userAgent);
-        PlayerManager.getInstance((Context) this).setCallback((PlayerCallback) this);
+        PlayerManager.getInstance(this).play(streamUrl, userAgent);
+        PlayerManager.getInstance(this).setCallback(this);
     }
 
     @Override
@@ -69,19 +69,19 @@ public class ActividadReproductor extends AppCompatActivity implements PlayerCal
     @Override
     public void retryPlayback() {
         if (retryCount++ < 3) {
-            PlayerManager.getInstance((Context) this).play(streamUrl, userAgent);
+            PlayerManager.getInstance(this).play(streamUrl, userAgent);
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        PlayerManager.getInstance((Context) this).pause();
+        PlayerManager.getInstance(this).pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PlayerManager.getInstance((Context) this).resume();
+        PlayerManager.getInstance(this).resume();
     }
 }

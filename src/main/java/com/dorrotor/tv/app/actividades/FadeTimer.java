@@ -32,12 +32,9 @@ class FadeTimer
     public void onTick(long millisUntilFinished)
     {
         this.runnable.view.setAlpha(this.runnable.activity.alpha);
-        ActividadBienvenida activity = this.runnable.activity;
-        double current = this.runnable.activity.alpha;
         // 0.1 per 100 ms tick takes alpha from 1.0 to about 0 in one 1000 ms cycle. It wraps back
         // to 1.0 once it reaches 0 or below.
-        current -= 0.1;
-        activity.alpha = (float)current;
+        this.runnable.activity.alpha = (float) (this.runnable.activity.alpha - 0.1);
         if (this.runnable.activity.alpha <= 0.0F) {
             this.runnable.activity.alpha = 1.0F;
         }

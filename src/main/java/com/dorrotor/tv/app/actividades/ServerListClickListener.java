@@ -34,14 +34,12 @@ class ServerListClickListener implements View.OnClickListener {
             // and no dialog is shown.
             JSONArray servers = new JSONArray(serversJson);
             String[] labels = new String[servers.length()];
-            int i = 0;
-            while (i < servers.length()) {
+            for (int i = 0; i < servers.length(); i++) {
                 JSONObject server = servers.getJSONObject(i);
                 // Labels are numbered from 1, e.g. "1. <lenguaje>  |  <servidor>", while the tap
                 // index passed on stays 0-based and matches the array.
                 labels[i] = (i + 1) + ". " + server.get("lenguaje").toString()
                         + "  |  " + server.get("servidor");
-                i++;
             }
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(

@@ -12,7 +12,7 @@ public class Constantes {
      * the URLs are inlined into callers, so changing it means rebuilding those callers.
      */
     public static final String GET_V = "2.7";
-    public static final TimeZone GET_TIMERZONE = TimeZone.getTimeZone("Europe/Paris");
+    public static final TimeZone GET_TIMEZONE = TimeZone.getTimeZone("Europe/Paris");
     /**
      * Empty until setGetTk runs. Readers get whatever value was last set, shared across the whole
      * process.
