@@ -81,11 +81,11 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
      * Static fields are set here, so the latest call replaces the list and refresher for every
      * existing tab. The "id" value read through getArguments() must be supplied before onCreateView runs.
      */
-    public static MovieListFragment newInstance(List<Pelicula> flights,
-                                                ViewPagerAdapter pageRefresher1) {
+    public static MovieListFragment newInstance(List<Pelicula> movieList,
+                                                ViewPagerAdapter refresher) {
         MovieListFragment fragment = new MovieListFragment();
-        pageRefresher=pageRefresher1;
-        movies = flights;
+        pageRefresher=refresher;
+        movies = movieList;
         return fragment;
     }
 
@@ -94,17 +94,17 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
      * non-ASCII. For example, "Acción" becomes "accion". The query is only lowercased, so an
      * accented query letter never matches. An empty query matches every movie.
      */
-    private List<Pelicula> filterByName(List<Pelicula> moviess, String query) {
+    private List<Pelicula> filterByName(List<Pelicula> movieList, String query) {
         String lowercaseQuery = query.toLowerCase();
         List<Pelicula> filteredList = new ArrayList<>();
 
-        for (Pelicula flight : moviess) {
-            String flightName = flight.getNombre().toLowerCase();
-            flightName = Normalizer.normalize(flightName, Normalizer.Form.NFD);
-            flightName = flightName.replaceAll("[^\\p{ASCII}]", "");
+        for (Pelicula movie : movieList) {
+            String movieName = movie.getNombre().toLowerCase();
+            movieName = Normalizer.normalize(movieName, Normalizer.Form.NFD);
+            movieName = movieName.replaceAll("[^\\p{ASCII}]", "");
 
-            if (flightName.contains(lowercaseQuery)) {
-                filteredList.add(flight);
+            if (movieName.contains(lowercaseQuery)) {
+                filteredList.add(movie);
             }
         }
         return filteredList;
@@ -164,24 +164,24 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
      * its genre number equals the tab id.
      */
     private List<Pelicula> getFilteredMovies() {
-        ArrayList<Pelicula> moviess = new ArrayList<>();
-        moviesByTab.put(getArguments().getInt("id"), moviess);
-        for (Pelicula flight : movies) {
+        ArrayList<Pelicula> tabMovies = new ArrayList<>();
+        moviesByTab.put(getArguments().getInt("id"), tabMovies);
+        for (Pelicula movie : movies) {
             int filterType = 0;
-            filterType= flight.getGenero();
+            filterType= movie.getGenero();
             // With favorites present, tab 0 holds them and tab 1 holds every movie; otherwise tab 0 holds every movie
-            if (favoriteCount > 0 ? getArguments().getInt("id") == 0 ? flight.getFav()
+            if (favoriteCount > 0 ? getArguments().getInt("id") == 0 ? movie.getFav()
                     : getArguments().getInt("id") == 1 : getArguments().getInt("id") == 0)  {
-                moviess.add(flight);
+                tabMovies.add(movie);
             }
             else if (filterType==getArguments().getInt("id")) {
-                moviess.add(flight);
+                tabMovies.add(movie);
             }
             // The stored entry is the same list object still being filled, so it ends up complete.
             // It is stored before the loop too, so an empty movies list leaves an empty entry.
-            moviesByTab.put(getArguments().getInt("id"), moviess);
+            moviesByTab.put(getArguments().getInt("id"), tabMovies);
         }
-        return moviess;
+        return tabMovies;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -219,8 +219,8 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
     }
     @Override
     public boolean onQueryTextSubmit(String query) {
-        List<Pelicula> moviex = moviesByTab.get(getArguments().getInt("id"));
-        List<Pelicula> filteredMovies = filterByName(moviex, query);
+        List<Pelicula> tabMovies = moviesByTab.get(getArguments().getInt("id"));
+        List<Pelicula> filteredMovies = filterByName(tabMovies, query);
         adaptersByTab.get(getArguments().getInt("id")).setMovies(filteredMovies);
         searchedTab = getArguments().getInt("id");
         return true;
@@ -261,13 +261,13 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
         private Context context;
         private int tabId;
 
-        public MovieAdapter(Context context, List<Pelicula> flights, int tabId) {
+        public MovieAdapter(Context context, List<Pelicula> movieList, int tabId) {
             // The selectable background is resolved once here and applied to every new item view.
             context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
             this.tabId = tabId;
             backgroundResId = typedValue.resourceId;
-            this.movies = flights;
-            this.allMovies = flights;
+            this.movies = movieList;
+            this.allMovies = movieList;
             com.bumptech.glide.request.RequestOptions imagenOptions = new com.bumptech.glide.request.RequestOptions().
                     centerCrop().placeholder(R.drawable.loading).error(R.drawable.loading);
         }
@@ -285,11 +285,11 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
         @Override
         public void onBindViewHolder(final MovieViewHolder holder, int position) {
 
-            Pelicula flight = movies.get(position);
+            Pelicula movie = movies.get(position);
 
             new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
             com.bumptech.glide.Glide.with(holder.posterImage.getContext())
-                    .load(flight.getImagen())
+                    .load(movie.getImagen())
                     .placeholder(R.drawable.logo_gris)
                     .error(R.drawable.logo_gris).into(holder.posterImage);
 
@@ -306,7 +306,7 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
                 }
             });
             Integer setLoveImage = R.drawable.ic_like;
-            if(flight.getFav()){
+            if(movie.getFav()){
                 setLoveImage = R.drawable.ic_liked;
 
 
@@ -321,7 +321,7 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
                 public void onClick(View view) {
 
                     // Movies with id 0 never toggle favorite state.
-                    if (flight.getId() != 0) {
+                    if (movie.getId() != 0) {
 
                         if ((int) loveImage.getTag() == R.drawable.ic_like) {
                             // The count is read before adding. Going from zero to one favorite
@@ -334,9 +334,9 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
                                 ((ActividadPeliculas) view.getContext()).finish();
                                 view.getContext().startActivity(intent);
                             }
-                            favoritesStore.addFavorite(flight.getId(),flight.getNombre(),flight.getGenero(),flight.getImagen());
+                            favoritesStore.addFavorite(movie.getId(),movie.getNombre(),movie.getGenero(),movie.getImagen());
 
-                            flight.setFav(true);
+                            movie.setFav(true);
                             loveImage.setTag(R.drawable.ic_liked);
                             loveImage.setImageResource(R.drawable.ic_liked);
                             // Page 0 is refreshed on every toggle. Page 1, which lists every movie
@@ -346,17 +346,17 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
                             if(tabId==0) {
                                 pageRefresher.refreshTab(1);
                             }
-                            Toast.makeText(view.getContext(), "Pelicula " + flight.getNombre() + " agregada a favoritos", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getContext(), "Pelicula " + movie.getNombre() + " agregada a favoritos", Toast.LENGTH_SHORT).show();
                         } else {
-                            favoritesStore.removeFavorite(flight.getId());
-                            flight.setFav(false);
+                            favoritesStore.removeFavorite(movie.getId());
+                            movie.setFav(false);
                             loveImage.setTag(R.drawable.ic_like);
                             loveImage.setImageResource(R.drawable.ic_like);
                             pageRefresher.refreshTab(0);
                             if(tabId==0) {
                                 pageRefresher.refreshTab(1);
                             }
-                            Toast.makeText(view.getContext(), "Pelicula " + flight.getNombre() + " eliminada de favoritos", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(view.getContext(), "Pelicula " + movie.getNombre() + " eliminada de favoritos", Toast.LENGTH_SHORT).show();
                             // Removing the last favorite restarts the activity for the same
                             // reason, so the favorites-only tab layout is dropped.
                             if(favoritesStore.getFavoriteCount() <= 0) {
@@ -373,8 +373,8 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
 
         }
 
-        public void setMovies(List<Pelicula> flights) {
-            this.movies = flights;
+        public void setMovies(List<Pelicula> movieList) {
+            this.movies = movieList;
             notifyDataSetChanged();
         }
 
@@ -396,9 +396,9 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
                         movies = allMovies;
                     } else {
                         ArrayList<Pelicula> filteredList = new ArrayList<>();
-                        for (Pelicula flight : allMovies) {
-                            if (flight.getNombre().toLowerCase().contains(query.toLowerCase())) {
-                                filteredList.add(flight);
+                        for (Pelicula movie : allMovies) {
+                            if (movie.getNombre().toLowerCase().contains(query.toLowerCase())) {
+                                filteredList.add(movie);
                             }
                         }
                         movies = filteredList;
