@@ -167,14 +167,13 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
         ArrayList<Pelicula> tabMovies = new ArrayList<>();
         moviesByTab.put(getArguments().getInt("id"), tabMovies);
         for (Pelicula movie : movies) {
-            int filterType = 0;
-            filterType= movie.getGenero();
+            int genre = movie.getGenero();
             // With favorites present, tab 0 holds them and tab 1 holds every movie; otherwise tab 0 holds every movie
             if (favoriteCount > 0 ? getArguments().getInt("id") == 0 ? movie.getFav()
                     : getArguments().getInt("id") == 1 : getArguments().getInt("id") == 0)  {
                 tabMovies.add(movie);
             }
-            else if (filterType==getArguments().getInt("id")) {
+            else if (genre==getArguments().getInt("id")) {
                 tabMovies.add(movie);
             }
             // The stored entry is the same list object still being filled, so it ends up complete.
@@ -187,8 +186,7 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         setHasOptionsMenu(true);
-        View listLayout = null;
-        listLayout = inflater.inflate(R.layout.fragmento_pelicula,
+        View listLayout = inflater.inflate(R.layout.fragmento_pelicula,
                 container, false);
 
 
@@ -198,11 +196,10 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
     }
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        SearchView searchView = null;
-        MenuItem action_opcion = menu.findItem(R.id.accion_buscar);
-        searchView = (SearchView) androidx.core.view.MenuItemCompat.getActionView(action_opcion);
+        MenuItem searchItem = menu.findItem(R.id.accion_buscar);
+        SearchView searchView = (SearchView) androidx.core.view.MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(this);
-        androidx.core.view.MenuItemCompat.setOnActionExpandListener(action_opcion, this);
+        androidx.core.view.MenuItemCompat.setOnActionExpandListener(searchItem, this);
 
         // After a search, rebuilding the menu puts the searched tab's full stored list back.
         // searchedTab is not cleared here, so every later rebuild repeats this.
