@@ -27,8 +27,8 @@ import app.channels.MovieListFragment;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
-import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -42,6 +42,7 @@ import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -77,7 +78,7 @@ public class ActividadPeliculas extends AppCompatActivity
     private ViewPager viewPager;
     private com.google.gson.Gson gson = new com.google.gson.Gson();
     private int loadState = 0;
-    private PreferencesStore accessChecker;
+    private PreferencesStore preferences;
     private com.google.android.gms.ads.AdView adView;
     private IntroductoryOverlay introductoryOverlay;
     private MenuItem mediaRouteMenuItem;
@@ -157,11 +158,11 @@ public class ActividadPeliculas extends AppCompatActivity
         int id = item.getItemId();
 
         // The four content sections go to ActividadInicio instead when
-        // accessChecker.isLoggedIn() is true. They finish this activity, while the contact,
+        // preferences.isLoggedIn() is true. They finish this activity, while the contact,
         // FAQ and privacy screens keep it on the back stack.
         if (id == R.id.nav_canales) {
             Intent intent;
-            if(!accessChecker.isLoggedIn()) {
+            if(!preferences.isLoggedIn()) {
                 intent = new Intent(getApplicationContext(), ActividadCanales.class);
             }else{
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
@@ -170,7 +171,7 @@ public class ActividadPeliculas extends AppCompatActivity
             finish();
         } else if (id == R.id.nav_series) {
             Intent intent;
-            if(!accessChecker.isLoggedIn()) {
+            if(!preferences.isLoggedIn()) {
                 intent = new Intent(getApplicationContext(), ActividadSeries.class);
             }else{
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
@@ -180,7 +181,7 @@ public class ActividadPeliculas extends AppCompatActivity
         }
         else if (id == R.id.nav_animes) {
             Intent intent;
-            if(!accessChecker.isLoggedIn()) {
+            if(!preferences.isLoggedIn()) {
                 intent = new Intent(getApplicationContext(), ActividadAnimes.class);
             }else{
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
@@ -189,7 +190,7 @@ public class ActividadPeliculas extends AppCompatActivity
             finish();
         } else if (id == R.id.nav_adultos) {
             Intent intent;
-            if(!accessChecker.isLoggedIn()) {
+            if(!preferences.isLoggedIn()) {
                 intent = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
             }else{
                 intent = new Intent(getApplicationContext(), ActividadInicio.class);
@@ -274,7 +275,7 @@ public class ActividadPeliculas extends AppCompatActivity
         }
 
         /**
-         * Picks a label by the error's type; s and l both get the TimeoutError label. The message
+         * Picks a label by the error's type; NoConnectionError also gets the TimeoutError label. The message
          * is shown as a long toast.
          */
         private void showVolleyError(com.android.volley.VolleyError t, final ActividadPeliculas oContext) {
@@ -307,7 +308,7 @@ public class ActividadPeliculas extends AppCompatActivity
                 return;
             }
             String url = "https://streamapp.example/v/2.7/vod/peliculas/";
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, url, new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try{
@@ -440,7 +441,7 @@ public class ActividadPeliculas extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        accessChecker = new PreferencesStore(this);
+        preferences = new PreferencesStore(this);
         com.google.android.gms.ads.MobileAds.initialize(this, Constantes.getPUBID());
         setContentView(R.layout.actividad_peliculas);
         fabEventos=(FloatingActionButton) findViewById(R.id.fab_eventos);
@@ -505,8 +506,8 @@ public class ActividadPeliculas extends AppCompatActivity
         castStateListener = new com.google.android.gms.cast.framework.CastStateListener() {
             @Override
             public void onCastStateChanged(int newState) {
-                // Every state other than 1 tries to show the overlay again.
-                if (newState != 1) {
+                // Every state other than NO_DEVICES_AVAILABLE tries to show the overlay again.
+                if (newState != CastState.NO_DEVICES_AVAILABLE) {
                     showIntroductoryOverlay();
                 }
             }
@@ -515,9 +516,9 @@ public class ActividadPeliculas extends AppCompatActivity
         adView =new com.google.android.gms.ads.AdView(this);
         adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(Constantes.getPUB02());
-        com.google.android.gms.ads.AdRequest ad02 = new com.google.android.gms.ads.AdRequest.Builder().build();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         if(adView.getAdSize()!=null || adView.getAdUnitId()!= null) {
-            adView.loadAd(ad02);
+            adView.loadAd(adRequest);
         }
         LinearLayout ad = (LinearLayout) findViewById(R.id.adView);
         ad.addView(adView);
@@ -622,8 +623,8 @@ public class ActividadPeliculas extends AppCompatActivity
             super.onPostExecute(result);
             Log.d("onPostExecute", " onPostExecute...");
 
-            com.google.android.gms.ads.AdRequest ad03 = new com.google.android.gms.ads.AdRequest.Builder().build();
-            interstitialAd.loadAd(ad03);
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
 
         }
 
@@ -698,8 +699,7 @@ public class ActividadPeliculas extends AppCompatActivity
                 castSession = com.google.android.gms.cast.framework.CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
             if(castControlsItem!=null){
-                Session deviceSelected = castSession;
-                this.castControlsItem.setVisible(deviceSelected != null && deviceSelected.isConnected());
+                this.castControlsItem.setVisible(castSession != null && castSession.isConnected());
             }
         }
         super.onResume();
@@ -739,7 +739,7 @@ public class ActividadPeliculas extends AppCompatActivity
         }
 
         @Override
-        public void onSessionSuspended(CastSession session, int i) {
+        public void onSessionSuspended(CastSession session, int error) {
         }
 
         @Override
@@ -749,11 +749,11 @@ public class ActividadPeliculas extends AppCompatActivity
         }
 
         @Override
-        public void onSessionResumeFailed(CastSession session, int i) {
+        public void onSessionResumeFailed(CastSession session, int error) {
         }
 
         @Override
-        public void onSessionStartFailed(CastSession session, int i) {
+        public void onSessionStartFailed(CastSession session, int error) {
         }
     }
 
