@@ -35,6 +35,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -54,6 +55,7 @@ import app.channels.SeriesListFragment;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -88,7 +90,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
     ViewPagerAdapter pagerAdapter;
     InterstitialAd interstitialAd;
     private AdView adView;
-    private PreferencesStore session;
+    private PreferencesStore preferences;
     private ProgressDialog loadingDialog;
     private com.google.gson.Gson gson = new com.google.gson.Gson();
     private static Serie[] cachedSeries = null;
@@ -248,7 +250,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        session = new PreferencesStore(this);
+        preferences = new PreferencesStore(this);
 
 
         MobileAds.initialize(this, Constantes.getPUBID());
@@ -267,7 +269,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
         {
             @Override
             public void onCastStateChanged(int state) {
-                if (state != 1) {
+                if (state != CastState.NO_DEVICES_AVAILABLE) {
                     showCastIntroduction();
                 }
             }
@@ -389,7 +391,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 i = new Intent(getApplicationContext(), ActividadPeliculas.class);
                 // Content screens replace this activity. When the session is logged out they open
                 // ActividadInicio instead.
-                if( session.isLoggedIn() ){
+                if( preferences.isLoggedIn() ){
                     i = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(i);
@@ -397,7 +399,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 break;
             case R.id.nav_canales:
                 i = new Intent(getApplicationContext(), ActividadCanales.class);
-                if( session.isLoggedIn() ){
+                if( preferences.isLoggedIn() ){
                     i = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(i);
@@ -405,7 +407,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 break;
             case R.id.nav_animes:
                 i = new Intent(getApplicationContext(), ActividadAnimes.class);
-                if( session.isLoggedIn() ){
+                if( preferences.isLoggedIn() ){
                     i = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(i);
@@ -413,7 +415,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 break;
             case R.id.nav_adultos:
                 i = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
-                if( session.isLoggedIn() ){
+                if( preferences.isLoggedIn() ){
                     i = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
                 startActivity(i);
@@ -578,7 +580,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 return;
             }
 
-            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1, SERIES_URL, new Response.Listener<String>() {
+            com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, SERIES_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -642,7 +644,7 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
                 FavoritesStore store = new FavoritesStore(ActividadSeries.this);
 
                 for(Serie serie : series) {
-                    serie.setFav(store.isFavorite(serie.getId()) ? true : false);
+                    serie.setFav(store.isFavorite(serie.getId()));
                 }
 
                 populateTabs(series, generos);
