@@ -18,9 +18,11 @@ import android.text.style.StyleSpan;
 import android.util.Base64;
 import android.util.Log;
 import android.view.MenuItem;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -143,9 +145,9 @@ public class ActividadDetallePelicula extends AppCompatActivity
         this.commentsView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         CookieManager.getInstance().setAcceptCookie(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mode 1 is MIXED_CONTENT_NEVER_ALLOW: the plugin and its SDK come over https, and
+            // Mixed content is never allowed: the plugin and its SDK come over https, and
             // third-party cookies let the plugin run inside the local page.
-            this.commentsView.getSettings().setMixedContentMode(1);
+            this.commentsView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(this.commentsView, true);
         }
 
@@ -159,7 +161,7 @@ public class ActividadDetallePelicula extends AppCompatActivity
     }
 
     /**
-     * 0 is View.VISIBLE and 8 is View.GONE. The options menu is rebuilt afterwards so it reflects
+     * The options menu is rebuilt afterwards so it reflects
      * the loading state.
      */
     private void setLoadingVisible(boolean visible) {
@@ -167,10 +169,10 @@ public class ActividadDetallePelicula extends AppCompatActivity
         int visibility;
         if (visible) {
             bar = this.loadingBar;
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             bar = this.loadingBar;
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         bar.setVisibility(visibility);
@@ -232,15 +234,14 @@ public class ActividadDetallePelicula extends AppCompatActivity
                 this.castSession = this.castContext.getSessionManager().getCurrentCastSession();
             }
 
-            // Type 1 is MEDIA_TYPE_MOVIE; stream type 1 below is STREAM_TYPE_BUFFERED.
-            MediaMetadata metadata = new MediaMetadata(1);
+            MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
             metadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
             metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", "Pelicula");
             metadata.putString("com.google.android.gms.cast.metadata.ALBUM_ARTIST", "");
             metadata.addImage(new WebImage(Uri.parse(this.posterUrl)));
             MediaInfo.Builder mediaBuilder = new MediaInfo.Builder(videoUrl);
             mediaBuilder.setContentType(contentType);
-            mediaBuilder.setStreamType(1);
+            mediaBuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
             mediaBuilder.setMetadata(metadata);
             MediaInfo mediaInfo = mediaBuilder.build();
             // The native player intent is built unless a connected cast session takes the media; a
@@ -528,7 +529,7 @@ public class ActividadDetallePelicula extends AppCompatActivity
         this.webviewFrame = (FrameLayout) this.findViewById(R.id.webview_frame);
         this.loadingBar = (ProgressBar) this.findViewById(R.id.progressBar);
         // Shown until the first comments page finishes loading or hits an SSL error.
-        this.loadingBar.setVisibility(0);
+        this.loadingBar.setVisibility(View.VISIBLE);
         this.setLoadingVisible(true);
 
         try {
