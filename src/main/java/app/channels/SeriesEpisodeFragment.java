@@ -30,6 +30,7 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.dorrotor.tv.app.actividades.ActividadDetalleSerie;
 import com.dorrotor.tv.app.actividades.ActividadReproductor;
 import com.dorrotor.tv.app.actividades.VideoWebPlayerActivity;
@@ -129,7 +130,7 @@ public class SeriesEpisodeFragment extends Fragment {
 
         final int checkGooglePlayServices = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext());
         // A status of 0 counts as available. Any other code is logged and treated as unavailable.
-        if (checkGooglePlayServices != 0) {
+        if (checkGooglePlayServices != ConnectionResult.SUCCESS) {
 
             Log.e( "checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(checkGooglePlayServices));
             return false;
@@ -302,7 +303,7 @@ public class SeriesEpisodeFragment extends Fragment {
 
             // Build media info
             mediaInfo = new MediaInfo.Builder(urlEpisodios)
-                    .setStreamType(1)
+                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                     .setContentType(mimeType)
                     .setMetadata(movieMetadata)
                     .build();

@@ -23,8 +23,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
@@ -40,6 +42,7 @@ import com.dorrotor.tv.app.utilidades.PreferencesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -111,7 +114,7 @@ public class ActividadAnimes extends AppCompatActivity
                 .isGooglePlayServicesAvailable(this);
         // Any nonzero result counts as unavailable, and the error dialog is shown with request
         // code 1.
-        if (resultado != 0) {
+        if (resultado != ConnectionResult.SUCCESS) {
             Log.e(
                     "checkGooglePlayServices",
                     com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(resultado));
@@ -370,8 +373,8 @@ public class ActividadAnimes extends AppCompatActivity
                 new com.google.android.gms.cast.framework.CastStateListener() {
                     @Override
                     public void onCastStateChanged(int newState) {
-                        // Any state other than 1 attempts the overlay again.
-                        if (newState != 1) {
+                        // Any state other than NO_DEVICES_AVAILABLE attempts the overlay again.
+                        if (newState != CastState.NO_DEVICES_AVAILABLE) {
                             showCastOverlay();
                         }
                     }
@@ -644,7 +647,7 @@ public class ActividadAnimes extends AppCompatActivity
             }
             com.android.volley.toolbox.StringRequest request =
                     new com.android.volley.toolbox.StringRequest(
-                            1,
+                            Request.Method.POST,
                             "https://streamapp.example/v/2.7/vod/animes/",
                             new Response.Listener<String>() {
                                 @Override
