@@ -102,7 +102,7 @@ public class EpisodeListAdapter extends BaseExpandableListAdapter {
         }
         String[] episodio = ((String) getChild(groupPosition, childPosition)).split("___");
         ((TextView) convertView.findViewById(R.id.nombre_episodio)).setText(episodio[0]);
-        ImageView visto = (ImageView) convertView.findViewById(R.id.visto);
+        ImageView visto = convertView.findViewById(R.id.visto);
         visto.setTag(episodio[1]);
         if (vistos.contains(Integer.parseInt(episodio[1]))) {
             visto.setImageResource(R.drawable.visto);

@@ -207,8 +207,8 @@ public class AnimeListFragment extends Fragment {
 
             public AnimeViewHolder(View v) {
                 super(v);
-                posterImage = (ImageView) v.findViewById(R.id.cimg);
-                favoriteButton = (ImageView) v.findViewById(R.id.fav_btn);
+                posterImage = v.findViewById(R.id.cimg);
+                favoriteButton = v.findViewById(R.id.fav_btn);
             }
         }
     }

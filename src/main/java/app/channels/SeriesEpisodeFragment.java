@@ -266,8 +266,7 @@ public class SeriesEpisodeFragment extends Fragment {
             // Build media metadata
             MediaMetadata movieMetadata = new MediaMetadata(
                     MediaMetadata.MEDIA_TYPE_MOVIE);
-            String movieTitle = episodeName;
-            movieMetadata.putString(MediaMetadata.KEY_TITLE, movieTitle);
+            movieMetadata.putString(MediaMetadata.KEY_TITLE, episodeName);
             movieMetadata.putString(MediaMetadata.KEY_SUBTITLE, "Pelicula");
             movieMetadata.putString(MediaMetadata.KEY_ALBUM_ARTIST, "");
 
@@ -287,7 +286,7 @@ public class SeriesEpisodeFragment extends Fragment {
 
             // An ".m3u8" address is sent as HLS. Every other address is sent as MP4.
             String mimeType = "application/x-mpegURL";
-            if((urlEpisodios.contains(".m3u8")) == false) {
+            if(!urlEpisodios.contains(".m3u8")) {
                 mimeType = "video/mp4";
             }
 
@@ -318,9 +317,9 @@ public class SeriesEpisodeFragment extends Fragment {
             final FavoritesStore favs = new FavoritesStore(getContext());
             // Marks the episode as watched before playback starts. A non-numeric episodeId throws
             // NumberFormatException, which the generic catch absorbs, so nothing plays.
-            if (favs.contains(Integer.parseInt(episodeId)) == false) {
+            if (!favs.contains(Integer.parseInt(episodeId))) {
                 favs.add(Integer.parseInt(episodeId));
-                ImageView visto = (ImageView) rootView.findViewWithTag(episodeId);
+                ImageView visto = rootView.findViewWithTag(episodeId);
                 visto.setImageResource(com.dorrotor.tv.app.R.drawable.visto);
             }
 
@@ -538,10 +537,8 @@ public class SeriesEpisodeFragment extends Fragment {
                             fuentes[j] = (j + 1) + ". " + jb.get("lenguaje") + "  |  " + jb.get("servidor");
                         }
 
-                        Context calledActivity = getContext();
-
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-                                new androidx.appcompat.view.ContextThemeWrapper(calledActivity, com.dorrotor.tv.app.R.style.AppTheme));
+                                new androidx.appcompat.view.ContextThemeWrapper(getContext(), com.dorrotor.tv.app.R.style.AppTheme));
                         alertDialog.setTitle(adapterName);
                         alertDialog.setItems(fuentes, new DialogInterface.OnClickListener() {
 

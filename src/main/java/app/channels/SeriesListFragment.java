@@ -28,8 +28,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.RequestOptions;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.actividades.ActividadBienvenida;
 import com.dorrotor.tv.app.actividades.ActividadDetalleSerie;
@@ -110,7 +108,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
         favorites = new FavoritesStore(getContext());
         favoriteCount = favorites.getFavoriteCount();
         Log.d("assasas13","as");
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         view.setLayoutManager(new LinearLayoutManager(view.getContext()));
         ColumnCalculator columnCalculator = new ColumnCalculator(getContext(), R.layout.item_lista_series);
         int spanCount = columnCalculator.getColumnCount();
@@ -243,8 +241,7 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
             // 1234 stays "1234".
             String episodeID = String.format("%03d", serie.getId() );
             String url = "https://media-api.example/v/2.7/vod/serie/"+episodeID+"/";
-            final StringRequest request;
-            request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            final StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     handleResponse(response);
@@ -413,10 +410,6 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
             // getFilter always searches allSeries.
             shownSeries = series;
             allSeries = series;
-            RequestOptions requestOptions = new RequestOptions()
-                    .centerCrop()
-                    .placeholder(R.drawable.loading)
-                    .error(R.drawable.loading);
         }
 
         @Override
@@ -429,8 +422,6 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
         @Override
         public void onBindViewHolder(final SerieViewHolder holder, int position) {
 
-            RequestOptions requestOptions = new RequestOptions();
-            RequestOptions termsOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
             final Serie serie = shownSeries.get(position);
             com.bumptech.glide.Glide.with(holder.image.getContext()).load(serie.getImagen()).placeholder(R.drawable.logo_gris).error(R.drawable.logo_gris).into(holder.image);
 
@@ -573,8 +564,8 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
 
             public SerieViewHolder(View view) {
                 super(view);
-                image = (ImageView)view.findViewById(R.id.cimg);
-                favButton = (ImageView)view.findViewById(R.id.fav_btn);
+                image = view.findViewById(R.id.cimg);
+                favButton = view.findViewById(R.id.fav_btn);
             }
 
             @Override

@@ -28,7 +28,6 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
-import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -489,8 +488,7 @@ public class ActividadAnimes extends AppCompatActivity
                 castSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
             if (castMenuItem != null) {
-                Session ms = castSession;
-                castMenuItem.setVisible(ms != null && ms.isConnected());
+                castMenuItem.setVisible(castSession != null && castSession.isConnected());
             }
         }
         super.onResume();
@@ -683,7 +681,7 @@ public class ActividadAnimes extends AppCompatActivity
                                         "application/woxi?"
                                                 + token
                                                 + "?"
-                                                + String.valueOf(date);
+                                                + date;
                                 // The uid passes through the same two TokenEncoder calls as the
                                 // token text.
                                 String encondedTokenRequest = TokenEncoder.encode(tokenEncoder.encrypt(tokenRequest));
