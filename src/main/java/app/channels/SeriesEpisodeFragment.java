@@ -95,8 +95,8 @@ public class SeriesEpisodeFragment extends Fragment {
                 JSONArray jsonArrayImagenes = new JSONArray(imagesJson);
                 // With an empty image array the bound becomes 1, so nextInt gives 0; getString(0)
                 // then throws JSONException and backgroundImage keeps its previous value.
-                int numeroRandon = (jsonArrayImagenes.length() == 0) ? 1 : jsonArrayImagenes.length();
-                backgroundImage = jsonArrayImagenes.getString(new Random().nextInt(numeroRandon));
+                int bound = (jsonArrayImagenes.length() == 0) ? 1 : jsonArrayImagenes.length();
+                backgroundImage = jsonArrayImagenes.getString(new Random().nextInt(bound));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -128,15 +128,15 @@ public class SeriesEpisodeFragment extends Fragment {
 
     private boolean isPlayServicesAvailable() {
 
-        final int checkGooglePlayServices = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext());
+        final int resultado = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getContext());
         // A status of 0 counts as available. Any other code is logged and treated as unavailable.
-        if (checkGooglePlayServices != ConnectionResult.SUCCESS) {
+        if (resultado != ConnectionResult.SUCCESS) {
 
-            Log.e( "checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(checkGooglePlayServices));
+            Log.e( "checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(resultado));
             return false;
         }
 
-        Log.i("checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(checkGooglePlayServices));
+        Log.i("checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(resultado));
         return true;
 
     }
@@ -272,14 +272,14 @@ public class SeriesEpisodeFragment extends Fragment {
 
             movieMetadata.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(backgroundImage)));
 
-            JSONArray canales = new JSONArray(episodes);
-            String urlEpisodios = canales.getJSONObject(index).get("url").toString();
-            streamType = Integer.parseInt(canales.getJSONObject(index).get("tipo").toString());
-            Log.d("liooo1: ", "" + canales.getJSONObject(index).get("url").toString());
+            JSONArray sources = new JSONArray(episodes);
+            String urlEpisodios = sources.getJSONObject(index).get("url").toString();
+            streamType = Integer.parseInt(sources.getJSONObject(index).get("tipo").toString());
+            Log.d("liooo1: ", "" + sources.getJSONObject(index).get("url").toString());
             // Both url and onPageFinished pass through urlDecoder before use. The raw url read
             // above is overwritten.
-            urlEpisodios = new String(urlDecoder.decrypt(canales.getJSONObject(index).get("url").toString()));
-            String onPageFinished = new String(urlDecoder.decrypt(canales.getJSONObject(index).get("onPageFinished").toString()));
+            urlEpisodios = new String(urlDecoder.decrypt(sources.getJSONObject(index).get("url").toString()));
+            String onPageFinished = new String(urlDecoder.decrypt(sources.getJSONObject(index).get("onPageFinished").toString()));
             Log.d("liooo1: ", "" + streamType);
             Log.d("liooo2: ", "" + urlEpisodios);
             Log.d("liooo3: ", "" + onPageFinished);
@@ -328,9 +328,9 @@ public class SeriesEpisodeFragment extends Fragment {
             if(streamType != 0) {
                 if(streamType == 1){
                     // Open the stream in an external app
-                    Intent mPlayer1 = new Intent(Intent.ACTION_VIEW);
-                    mPlayer1.setData(Uri.parse(urlEpisodios));
-                    startActivity(mPlayer1);
+                    Intent externalPlayer = new Intent(Intent.ACTION_VIEW);
+                    externalPlayer.setData(Uri.parse(urlEpisodios));
+                    startActivity(externalPlayer);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -512,35 +512,35 @@ public class SeriesEpisodeFragment extends Fragment {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, final long id){
                 Log.d("puntoo;", "onChildClick");
                 try {
-                    JSONObject obj = seriesData.getJSONObject(Integer.parseInt(((androidx.collection.SimpleArrayMap<String, String>)
+                    JSONObject season = seriesData.getJSONObject(Integer.parseInt(((androidx.collection.SimpleArrayMap<String, String>)
                             parent.getExpandableListAdapter().getGroup(groupPosition)).get("indice")));
                     // seasonNumber is only set here, so the web player title uses the season of
                     // the last clicked episode.
-                    seasonNumber = obj.getString("numero");
-                    JSONObject episodes = obj.getJSONArray("episodio").getJSONObject(childPosition);
+                    seasonNumber = season.getString("numero");
+                    JSONObject episode = season.getJSONArray("episodio").getJSONObject(childPosition);
 
                     // The "url" field is itself a JSON array of sources, one per language and
                     // server.
-                    episodeUrl = episodes.getString("url");
-                    episodeId = episodes.getString("id");
-                    final String adapterName = episodes.getString("nombre");
+                    episodeUrl = episode.getString("url");
+                    episodeId = episode.getString("id");
+                    final String episodeName = episode.getString("nombre");
 
                     try {
                         // One entry per available source of the episode
                         JSONArray jsonArray = new JSONArray(episodeUrl);
                         String[] fuentes = new String[jsonArray.length()];
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            JSONObject jb = jsonArray.getJSONObject(j);
+                            JSONObject source = jsonArray.getJSONObject(j);
                             // Labels are 1-based, but "which" is 0-based, and playEpisode uses it
                             // to index the same array. The label order must therefore match the
                             // array order.
-                            fuentes[j] = (j + 1) + ". " + jb.get("lenguaje") + "  |  " + jb.get("servidor");
+                            fuentes[j] = (j + 1) + ". " + source.get("lenguaje") + "  |  " + source.get("servidor");
                         }
 
-                        AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
                                 new androidx.appcompat.view.ContextThemeWrapper(getContext(), com.dorrotor.tv.app.R.style.AppTheme));
-                        alertDialog.setTitle(adapterName);
-                        alertDialog.setItems(fuentes, new DialogInterface.OnClickListener() {
+                        dialogBuilder.setTitle(episodeName);
+                        dialogBuilder.setItems(fuentes, new DialogInterface.OnClickListener() {
 
                             public void onClick(final DialogInterface dialog, final int which) {
 
@@ -565,7 +565,7 @@ public class SeriesEpisodeFragment extends Fragment {
                                         @Override
                                         public void onAdFailedToLoad(int errorCode) {
                                             super.onAdFailedToLoad(errorCode);
-                                            playEpisode(episodeUrl, adapterName, "", which);
+                                            playEpisode(episodeUrl, episodeName, "", which);
                                         }
 
                                         @Override
@@ -576,26 +576,26 @@ public class SeriesEpisodeFragment extends Fragment {
                                         @Override
                                         public void onAdLoaded() {
                                             // Playback is started before the ad is shown.
-                                            playEpisode(episodeUrl, adapterName, "", which);
+                                            playEpisode(episodeUrl, episodeName, "", which);
                                             // playEpisode has replaced mInterstitialAd by now.
                                             if (clickAd.isLoaded()) clickAd.show();
                                         }
                                     });
                                 } else {
-                                    playEpisode(episodeUrl, adapterName, "", which);
+                                    playEpisode(episodeUrl, episodeName, "", which);
                                 }
 
                             }
                         });
-                        alertDialog.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
+                        dialogBuilder.setNegativeButton("Cerrar", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
 
-                        final AlertDialog mDialog = alertDialog.create();
+                        final AlertDialog dialog = dialogBuilder.create();
 
-                        mDialog.show();
+                        dialog.show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -221,11 +221,11 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
         TokenEncoder tokenEncoder = new TokenEncoder();
         private boolean showAd = true;
 
-        public SerieDetailTask(SerieAdapter.SerieViewHolder h, Serie s, Context ctx) {
+        public SerieDetailTask(SerieAdapter.SerieViewHolder holder, Serie serie, Context context) {
             new SimpleDateFormat("HH:mm:ss");
-            serie = s;
-            holder = h;
-            context = ctx;
+            this.serie = serie;
+            this.holder = holder;
+            this.context = context;
 
         }
 
@@ -239,8 +239,8 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
             }
             // Ids are zero-padded to at least three digits: 7 becomes "007", 42 becomes "042", and
             // 1234 stays "1234".
-            String episodeID = String.format("%03d", serie.getId() );
-            String url = "https://media-api.example/v/2.7/vod/serie/"+episodeID+"/";
+            String serieId = String.format("%03d", serie.getId() );
+            String url = "https://media-api.example/v/2.7/vod/serie/"+serieId+"/";
             final StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -262,12 +262,12 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
                         Date c = Calendar.getInstance().getTime();
                         Map<String, String> params = new HashMap<String, String>();
 
-                        String getTK = Constantes.getGetTk();
+                        String token = Constantes.getGetTk();
                         String mDate = String.valueOf(c);
                         // The token joins a fixed prefix, the stored tk and the current time in
                         // Date.toString form with "?", so the encoded value changes from second to
                         // second.
-                        String tk = "application/streamapp?"+getTK+"?"+mDate;
+                        String tk = "application/streamapp?"+token+"?"+mDate;
 
                         params.put("tk", TokenEncoder.encode(tokenEncoder.encrypt(tk)));
                         params.put("uid", TokenEncoder.encode(tokenEncoder.encrypt(Constantes.getGetUid())));

@@ -684,10 +684,10 @@ public class ActividadAnimes extends AppCompatActivity
                                                 + date;
                                 // The uid passes through the same two TokenEncoder calls as the
                                 // token text.
-                                String encondedTokenRequest = TokenEncoder.encode(tokenEncoder.encrypt(tokenRequest));
-                                String encondedTokenUID = TokenEncoder.encode(tokenEncoder.encrypt(Constantes.getGetUid()));
-                                params.put("tk", encondedTokenRequest);
-                                params.put("uid", encondedTokenUID);
+                                String encodedTokenRequest = TokenEncoder.encode(tokenEncoder.encrypt(tokenRequest));
+                                String encodedTokenUid = TokenEncoder.encode(tokenEncoder.encrypt(Constantes.getGetUid()));
+                                params.put("tk", encodedTokenRequest);
+                                params.put("uid", encodedTokenUid);
 
                                 return params;
                             } catch (Exception e) {
