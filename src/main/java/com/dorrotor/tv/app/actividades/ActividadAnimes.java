@@ -23,10 +23,11 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
-import com.google.android.gms.cast.framework.Session;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -40,6 +41,7 @@ import com.dorrotor.tv.app.utilidades.PreferencesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -111,7 +113,7 @@ public class ActividadAnimes extends AppCompatActivity
                 .isGooglePlayServicesAvailable(this);
         // Any nonzero result counts as unavailable, and the error dialog is shown with request
         // code 1.
-        if (resultado != 0) {
+        if (resultado != ConnectionResult.SUCCESS) {
             Log.e(
                     "checkGooglePlayServices",
                     com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(resultado));
@@ -370,8 +372,8 @@ public class ActividadAnimes extends AppCompatActivity
                 new com.google.android.gms.cast.framework.CastStateListener() {
                     @Override
                     public void onCastStateChanged(int newState) {
-                        // Any state other than 1 attempts the overlay again.
-                        if (newState != 1) {
+                        // Any state other than NO_DEVICES_AVAILABLE attempts the overlay again.
+                        if (newState != CastState.NO_DEVICES_AVAILABLE) {
                             showCastOverlay();
                         }
                     }
@@ -486,8 +488,7 @@ public class ActividadAnimes extends AppCompatActivity
                 castSession = CastContext.getSharedInstance(this).getSessionManager().getCurrentCastSession();
             }
             if (castMenuItem != null) {
-                Session ms = castSession;
-                castMenuItem.setVisible(ms != null && ms.isConnected());
+                castMenuItem.setVisible(castSession != null && castSession.isConnected());
             }
         }
         super.onResume();
@@ -644,7 +645,7 @@ public class ActividadAnimes extends AppCompatActivity
             }
             com.android.volley.toolbox.StringRequest request =
                     new com.android.volley.toolbox.StringRequest(
-                            1,
+                            Request.Method.POST,
                             "https://streamapp.example/v/2.7/vod/animes/",
                             new Response.Listener<String>() {
                                 @Override
@@ -680,13 +681,13 @@ public class ActividadAnimes extends AppCompatActivity
                                         "application/woxi?"
                                                 + token
                                                 + "?"
-                                                + String.valueOf(date);
+                                                + date;
                                 // The uid passes through the same two TokenEncoder calls as the
                                 // token text.
-                                String encondedTokenRequest = TokenEncoder.encode(tokenEncoder.encrypt(tokenRequest));
-                                String encondedTokenUID = TokenEncoder.encode(tokenEncoder.encrypt(Constantes.getGetUid()));
-                                params.put("tk", encondedTokenRequest);
-                                params.put("uid", encondedTokenUID);
+                                String encodedTokenRequest = TokenEncoder.encode(tokenEncoder.encrypt(tokenRequest));
+                                String encodedTokenUid = TokenEncoder.encode(tokenEncoder.encrypt(Constantes.getGetUid()));
+                                params.put("tk", encodedTokenRequest);
+                                params.put("uid", encodedTokenUid);
 
                                 return params;
                             } catch (Exception e) {
