@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.common.ConnectionResult;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.actividades.ActividadBienvenida;
 import com.dorrotor.tv.app.actividades.ActividadReproductor;
@@ -42,6 +44,7 @@ import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -568,7 +571,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         private boolean checkPlayServices() {
             int result = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
             // 0 means the services are available
-            if (result != 0) {
+            if (result != ConnectionResult.SUCCESS) {
                 Log.e("checkGooglePlayServices", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(result));
                 return false;
             } else {
@@ -589,7 +592,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             // 1234 stays "1234".
             final String ID = String.format("%03d", channel.getId());
             com.android.volley.toolbox.StringRequest request;
-            request = new com.android.volley.toolbox.StringRequest(1,
+            request = new com.android.volley.toolbox.StringRequest(Request.Method.POST,
                     "https://media-portal.example/v/2.7/iptv/canal/" + ID + "/",
                     new Response.Listener<String>() {
                         @Override
@@ -668,14 +671,14 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             if (mCastContext != null) {
                 mCastSession = mCastContext.getSessionManager().getCurrentCastSession();
             }
-            com.google.android.gms.cast.MediaMetadata movieMetadata = new com.google.android.gms.cast.MediaMetadata(1);
+            MediaMetadata movieMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
             movieMetadata.putString("com.google.android.gms.cast.metadata.TITLE", streamName);
             movieMetadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", "Canal");
             movieMetadata.putString("com.google.android.gms.cast.metadata.ALBUM_ARTIST", "");
             movieMetadata.addImage(new com.google.android.gms.common.images.WebImage(Uri.parse(streamThumb)));
             MediaInfo.Builder mediaInfobuilder = new MediaInfo.Builder(streamUrl);
             mediaInfobuilder.setContentType("application/x-mpegURL");
-            mediaInfobuilder.setStreamType(1);
+            mediaInfobuilder.setStreamType(MediaInfo.STREAM_TYPE_BUFFERED);
             mediaInfobuilder.setMetadata(movieMetadata);
             final MediaInfo mediaInfo = mediaInfobuilder.build();
             Intent playerIntent;

@@ -25,6 +25,7 @@ import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -33,6 +34,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.actividades.ActividadBienvenida;
@@ -322,7 +324,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
 
         private boolean checkPlayServices() {
             int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-            if (availability != 0) {
+            if (availability != ConnectionResult.SUCCESS) {
                 Log.e("checkGooglePlayServices", GooglePlayServicesUtil.getErrorString(availability));
                 return false;
             } else {
@@ -344,7 +346,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             String url = "https://lumora.example/v/2.7/iptv/canal/" + id + "/";
 
             StringRequest streamRequest = new StringRequest(
-                    1, url,
+                    Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

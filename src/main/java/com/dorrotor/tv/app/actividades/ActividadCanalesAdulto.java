@@ -55,6 +55,7 @@ import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -117,7 +118,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
 
     private boolean checkPlayServices() {
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (status != 0) {
+        if (status != ConnectionResult.SUCCESS) {
             String errorString = GooglePlayServicesUtil.getErrorString(status);
             Log.e("checkGooglePlayServices", errorString);
             Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 1);
