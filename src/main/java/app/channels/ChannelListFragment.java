@@ -113,15 +113,15 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
      * returns a new list, empty when nothing matches.
      */
     private List<Canal> filterChannels(List<Canal> canales, String searched) {
-        String string = searched.toLowerCase();
+        String query = searched.toLowerCase();
         List<Canal> channels = new ArrayList<>();
         for (Canal c : canales) {
-            String strn = c.getNombre().toLowerCase();
+            String name = c.getNombre().toLowerCase();
             // NFD splits accented letters into a base letter plus a combining mark, so the next
             // step can remove just the mark.
-            strn = java.text.Normalizer.normalize(strn, java.text.Normalizer.Form.NFD);
-            strn = strn.replaceAll("[^\\p{ASCII}]", "");
-            if (strn.contains(string)) {
+            name = java.text.Normalizer.normalize(name, java.text.Normalizer.Form.NFD);
+            name = name.replaceAll("[^\\p{ASCII}]", "");
+            if (name.contains(query)) {
                 channels.add(c);
             }
         }
@@ -278,14 +278,14 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
 
         /**
-         * showErrors is written into the static mode shared by all adapters. "cambiarCanal"
+         * layoutMode is written into the static mode shared by all adapters. "cambiarCanal"
          * selects the compact item layout and leaves favourite buttons untouched.
          */
-        public ChannelAdapter(Context context, List<Canal> canales, String showErrors, int categoryId) {
+        public ChannelAdapter(Context context, List<Canal> canales, String layoutMode, int categoryId) {
             // Resolved once here; every item view created by this adapter gets this background.
             context.getTheme().resolveAttribute(R.attr.selectableItemBackground, typedValue, true);
             this.categoryId = categoryId;
-            mode = showErrors;
+            mode = layoutMode;
             selectableBackground = typedValue.resourceId;
             visibleChannels = canales;
             this.allChannels = canales;
@@ -509,7 +509,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
 
     /**
-     * Each click creates a new task, so runningTest starts as true for every playback attempt.
+     * Each click creates a new task, so firstPlay starts as true for every playback attempt.
      */
     private static class StreamLoaderTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
@@ -517,7 +517,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         /**
          * Cleared after the first interstitial set up by this task.
          */
-        private boolean runningTest = true;
+        private boolean firstPlay = true;
         TokenEncoder urlDecoder = new TokenEncoder();
         private com.google.android.gms.cast.framework.CastContext mCastContext = null;
         Canal channel;
@@ -534,7 +534,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
         }
 
-        private void castMedia(MediaInfo movieMetadata) {
+        private void castMedia(MediaInfo mediaInfo) {
             if (mCastSession == null) {
                 return;
             }
@@ -543,7 +543,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
                 return;
             }
 
-            remoteMediaClient.load(movieMetadata, true, 0L);
+            remoteMediaClient.load(mediaInfo, true, 0L);
 
         }
         /**
@@ -590,10 +590,10 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             }
             // Pads the channel id to at least three digits: 7 becomes "007", 42 becomes "042",
             // 1234 stays "1234".
-            final String ID = String.format("%03d", channel.getId());
+            final String paddedId = String.format("%03d", channel.getId());
             com.android.volley.toolbox.StringRequest request;
             request = new com.android.volley.toolbox.StringRequest(Request.Method.POST,
-                    "https://media-portal.example/v/2.7/iptv/canal/" + ID + "/",
+                    "https://media-portal.example/v/2.7/iptv/canal/" + paddedId + "/",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -704,7 +704,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             }
             // With ads enabled, launching is deferred to the ad listener callbacks; otherwise the
             // dialog is dismissed and playback starts at once.
-            if (runningTest && Constantes.GET_PUB.equals("true")) {
+            if (firstPlay && Constantes.GET_PUB.equals("true")) {
 
                 com.google.android.gms.ads.MobileAds.initialize(holder.itemView.getContext(), Constantes.getPUBID());
 
@@ -760,7 +760,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
                 });
 
-                runningTest = false;
+                firstPlay = false;
             } else {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
