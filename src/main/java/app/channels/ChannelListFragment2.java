@@ -127,22 +127,22 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
 
     private List<Canal> buildChannelList() {
         List<Canal> listaLocal = new ArrayList();
-        List<Canal> listaVacia = new ArrayList();
+        List<Canal> listaCanales = new ArrayList();
         listaLocal.add(new Canal(0, "Lumora Sports", "", "", "https://lumora.example/images/ic_launcher_round_sports.png", "1", 30, "1", true));
         boolean inicio = true;
         if (getArguments().getInt("id") == 0) {
-            listaVacia = listaLocal;
+            listaCanales = listaLocal;
         }
         for (Canal item : channels) {
             // Favourites tab (id 0) lists only favourites; id 1 lists all channels
             if (getArguments().getInt("id") == 0 ? item.getFav().booleanValue()
                     : (getArguments().getInt("id") == 1 || item.getGenero() == getArguments().getInt("id"))) {
-                listaVacia.add(item);
+                listaCanales.add(item);
             }
-            channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaVacia);
+            channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaCanales);
         }
-        channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaVacia);
-        return listaVacia;
+        channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaCanales);
+        return listaCanales;
     }
 
     @Override
@@ -164,7 +164,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
         private List<Canal> channels;
 
 
-        public ChannelAdapter(android.content.Context context, List<Canal> itemList, String adapterMode, int itemId) {
+        public ChannelAdapter(android.content.Context context, List<Canal> itemList, String adapterMode, int categoryId) {
             context.getTheme().resolveAttribute(com.dorrotor.tv.app.R.attr.selectableItemBackground, typedValue, true);
             ChannelListFragment2.adapterMode = adapterMode;
             backgroundResId = typedValue.resourceId;
@@ -182,7 +182,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
         public void onBindViewHolder(ChannelViewHolder holder, int position) {
             final Canal item = channels.get(position);
             holder.nameText.setText(item.getNombre());
-            final com.bumptech.glide.request.RequestOptions avoidCrashing = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             com.bumptech.glide.Glide.with(holder.thumbnail.getContext())
                     .load(item.getImagen())
                     .placeholder(R.drawable.logo_gris)
@@ -229,9 +229,9 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                         channels = allChannels;
                     } else {
                         List<Canal> itemsFiltrados = new ArrayList<>();
-                        for (Canal itemList : allChannels) {
-                            if (itemList.getNombre().toLowerCase().contains(charString.toLowerCase())) {
-                                itemsFiltrados.add(itemList);
+                        for (Canal canal : allChannels) {
+                            if (canal.getNombre().toLowerCase().contains(charString.toLowerCase())) {
+                                itemsFiltrados.add(canal);
                             }
                         }
                         channels = itemsFiltrados;
