@@ -40,7 +40,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.channels.ui.tabs.adapter.ViewPagerAdapter;
-import app.channels.ChannelListFragment2;
+import app.channels.AdultChannelListFragment;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -328,7 +328,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
         public void buildTabs(List<Canal> canales, List<Genero> generos){
             pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
             for (Genero g : generos) {
-                pagerAdapter.addFragment(ChannelListFragment2.newInstance(canales, pagerAdapter), g.getNombre(), g.getId());
+                pagerAdapter.addFragment(AdultChannelListFragment.newInstance(canales, pagerAdapter), g.getNombre(), g.getId());
             }
 
 

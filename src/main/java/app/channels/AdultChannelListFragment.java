@@ -58,7 +58,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChannelListFragment2 extends Fragment implements SearchView.OnQueryTextListener, MenuItemCompat.OnActionExpandListener {
+public class AdultChannelListFragment extends Fragment implements SearchView.OnQueryTextListener, MenuItemCompat.OnActionExpandListener {
     private RecyclerView recyclerView;
     private static TextView favoritesText;
     private static ImageView promoImage;
@@ -77,9 +77,9 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
     private static FavoritesStore favoritesDb;
 
 
-    public static ChannelListFragment2 newInstance(List<Canal> list, ViewPagerAdapter listener) {
+    public static AdultChannelListFragment newInstance(List<Canal> list, ViewPagerAdapter listener) {
         channels = list;
-        return new ChannelListFragment2();
+        return new AdultChannelListFragment();
     }
 
     private List<Canal> filterChannels(List<Canal> list, String query) {
@@ -166,7 +166,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
 
         public ChannelAdapter(android.content.Context context, List<Canal> itemList, String adapterMode, int categoryId) {
             context.getTheme().resolveAttribute(com.dorrotor.tv.app.R.attr.selectableItemBackground, typedValue, true);
-            ChannelListFragment2.adapterMode = adapterMode;
+            AdultChannelListFragment.adapterMode = adapterMode;
             backgroundResId = typedValue.resourceId;
             channels = itemList;
             this.allChannels = itemList;
