@@ -461,8 +461,8 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
     public boolean onCreateOptionsMenu(Menu menu)
     {
         getMenuInflater().inflate(R.menu.principal, menu);
-        View vieww = findViewById(R.id.configuracion);
-        vieww.setOnClickListener(new View.OnClickListener()
+        View settingsView = findViewById(R.id.configuracion);
+        settingsView.setOnClickListener(new View.OnClickListener()
         {
             @Override
 
@@ -529,7 +529,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
     private class CastSessionListener implements SessionManagerListener<CastSession>
     {
         @Override
-        public void onSessionEnded(CastSession session, int householderror)
+        public void onSessionEnded(CastSession session, int error)
         {
             // Only the session this class tracks is cleared; an unrelated session ending leaves
             // castSession as is.
@@ -783,7 +783,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
                     {
                         // Favorite flags are not part of the response; they are rebuilt from
                         // FavoritesStore on every network load.
-                        channel.setFav(fs.isFavorite(channel.getId()) ? true : false);
+                        channel.setFav(fs.isFavorite(channel.getId()));
                     }
                     setupPages(canalesList, generosList);
                 }

@@ -279,15 +279,15 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                 protected Map<String, String> getParams() {
                     try{
                         Date date = Calendar.getInstance().getTime();
-                        Map<String, String> CanalesParams=new HashMap<>();
+                        Map<String, String> params=new HashMap<>();
 
-                        String tks = String.valueOf(Constantes.getGetTk());
-                        String uid = String.valueOf(date);
-                        byte[] base64DataTk = encoder.encrypt("application/woxi?"+tks+"?"+uid);
-                        CanalesParams.put("tk", TokenEncoder.encode(base64DataTk));
-                        byte[] base64Dataid = encoder.encrypt(Constantes.getGetUid());
-                        CanalesParams.put("uid", TokenEncoder.encode(base64Dataid));
-                        return CanalesParams;
+                        String token = String.valueOf(Constantes.getGetTk());
+                        String timestamp = String.valueOf(date);
+                        byte[] encryptedTk = encoder.encrypt("application/woxi?"+token+"?"+timestamp);
+                        params.put("tk", TokenEncoder.encode(encryptedTk));
+                        byte[] encryptedUid = encoder.encrypt(Constantes.getGetUid());
+                        params.put("uid", TokenEncoder.encode(encryptedUid));
+                        return params;
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -367,7 +367,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                     FavoritesStore favoritesStore = new FavoritesStore(ActividadCanalesAdulto.this);
 
                     for(Canal canal : canales){
-                        canal.setFav(favoritesStore.isFavorite(canal.getId()) ? true : false);
+                        canal.setFav(favoritesStore.isFavorite(canal.getId()));
                     }
                     buildTabs(canales, generos);
                 }
@@ -543,8 +543,8 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
         setSupportActionBar(toolbar);
         new ContentLoadTask(this, this).execute();
 
-        FloatingActionButton shfloatButton = (FloatingActionButton)findViewById(R.id.fab);
-        shfloatButton.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton shareFab = (FloatingActionButton)findViewById(R.id.fab);
+        shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
