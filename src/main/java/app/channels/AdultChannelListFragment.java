@@ -604,13 +604,13 @@ public class AdultChannelListFragment extends Fragment implements SearchView.OnQ
     }
 
     @Override
-    public void setMenuVisibility(boolean desea) {
-        super.setMenuVisibility(desea);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
     @Override
-    public void setUserVisibleHint(boolean desea) {
-        super.setUserVisibleHint(desea);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
 }

@@ -72,17 +72,17 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
         ((android.widget.Button) carga.findViewById(R.id.btn_fb)).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View views) {
-                android.content.Intent multiCasting = new android.content.Intent("android.intent.action.VIEW");
-                multiCasting.setData(android.net.Uri.parse("https://www.lumora.example/fb/"));
-                startActivity(multiCasting);
+                android.content.Intent browserIntent = new android.content.Intent("android.intent.action.VIEW");
+                browserIntent.setData(android.net.Uri.parse("https://www.lumora.example/fb/"));
+                startActivity(browserIntent);
             }
         });
         ((android.widget.Button) carga.findViewById(R.id.btn_tg)).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View views) {
-                android.content.Intent multiCasting = new android.content.Intent("android.intent.action.VIEW");
-                multiCasting.setData(android.net.Uri.parse("https://www.lumora.example/tg/"));
-                startActivity(multiCasting);
+                android.content.Intent browserIntent = new android.content.Intent("android.intent.action.VIEW");
+                browserIntent.setData(android.net.Uri.parse("https://www.lumora.example/tg/"));
+                startActivity(browserIntent);
             }
         });
         return carga;
@@ -108,8 +108,8 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
 
     @Override
     public void onCreateOptionsMenu(android.view.Menu menu, android.view.MenuInflater inflater) {
-        android.view.MenuItem cerrarItem = menu.findItem(R.id.accion_buscar);
-        MenuItemCompat.setOnActionExpandListener(cerrarItem, this);
+        android.view.MenuItem searchItem = menu.findItem(R.id.accion_buscar);
+        MenuItemCompat.setOnActionExpandListener(searchItem, this);
     }
 
     @Override
@@ -123,12 +123,12 @@ public class LoginFragment extends Fragment implements MenuItemCompat.OnActionEx
     }
 
     @Override
-    public void setMenuVisibility(boolean desea) {
-        super.setMenuVisibility(desea);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
     @Override
-    public void setUserVisibleHint(boolean UsoGet) {
-        super.setUserVisibleHint(UsoGet);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 }
