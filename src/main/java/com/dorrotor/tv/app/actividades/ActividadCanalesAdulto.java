@@ -40,7 +40,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.channels.ui.tabs.adapter.ViewPagerAdapter;
-import app.channels.ChannelListFragment2;
+import app.channels.AdultChannelListFragment;
 import com.google.android.exoplayer2.ext.cast.CastPlayer;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -55,6 +55,7 @@ import com.google.android.gms.cast.framework.CastState;
 import com.google.android.gms.cast.framework.CastStateListener;
 import com.google.android.gms.cast.framework.IntroductoryOverlay;
 import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -117,7 +118,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
 
     private boolean checkPlayServices() {
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        if (status != 0) {
+        if (status != ConnectionResult.SUCCESS) {
             String errorString = GooglePlayServicesUtil.getErrorString(status);
             Log.e("checkGooglePlayServices", errorString);
             Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(status, this, 1);
@@ -278,15 +279,15 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                 protected Map<String, String> getParams() {
                     try{
                         Date date = Calendar.getInstance().getTime();
-                        Map<String, String> CanalesParams=new HashMap<>();
+                        Map<String, String> params=new HashMap<>();
 
-                        String tks = String.valueOf(Constantes.getGetTk());
-                        String uid = String.valueOf(date);
-                        byte[] base64DataTk = encoder.encrypt("application/woxi?"+tks+"?"+uid);
-                        CanalesParams.put("tk", TokenEncoder.encode(base64DataTk));
-                        byte[] base64Dataid = encoder.encrypt(Constantes.getGetUid());
-                        CanalesParams.put("uid", TokenEncoder.encode(base64Dataid));
-                        return CanalesParams;
+                        String token = String.valueOf(Constantes.getGetTk());
+                        String timestamp = String.valueOf(date);
+                        byte[] encryptedTk = encoder.encrypt("application/woxi?"+token+"?"+timestamp);
+                        params.put("tk", TokenEncoder.encode(encryptedTk));
+                        byte[] encryptedUid = encoder.encrypt(Constantes.getGetUid());
+                        params.put("uid", TokenEncoder.encode(encryptedUid));
+                        return params;
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -327,7 +328,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
         public void buildTabs(List<Canal> canales, List<Genero> generos){
             pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
             for (Genero g : generos) {
-                pagerAdapter.addFragment(ChannelListFragment2.newInstance(canales, pagerAdapter), g.getNombre(), g.getId());
+                pagerAdapter.addFragment(AdultChannelListFragment.newInstance(canales, pagerAdapter), g.getNombre(), g.getId());
             }
 
 
@@ -366,7 +367,7 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
                     FavoritesStore favoritesStore = new FavoritesStore(ActividadCanalesAdulto.this);
 
                     for(Canal canal : canales){
-                        canal.setFav(favoritesStore.isFavorite(canal.getId()) ? true : false);
+                        canal.setFav(favoritesStore.isFavorite(canal.getId()));
                     }
                     buildTabs(canales, generos);
                 }
@@ -542,8 +543,8 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
         setSupportActionBar(toolbar);
         new ContentLoadTask(this, this).execute();
 
-        FloatingActionButton shfloatButton = (FloatingActionButton)findViewById(R.id.fab);
-        shfloatButton.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton shareFab = (FloatingActionButton)findViewById(R.id.fab);
+        shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent sendIntent = new Intent();

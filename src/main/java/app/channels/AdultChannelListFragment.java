@@ -25,6 +25,7 @@ import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -33,6 +34,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.dorrotor.tv.app.R;
 import com.dorrotor.tv.app.actividades.ActividadBienvenida;
@@ -56,7 +58,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChannelListFragment2 extends Fragment implements SearchView.OnQueryTextListener, MenuItemCompat.OnActionExpandListener {
+public class AdultChannelListFragment extends Fragment implements SearchView.OnQueryTextListener, MenuItemCompat.OnActionExpandListener {
     private RecyclerView recyclerView;
     private static TextView favoritesText;
     private static ImageView promoImage;
@@ -75,9 +77,9 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
     private static FavoritesStore favoritesDb;
 
 
-    public static ChannelListFragment2 newInstance(List<Canal> list, ViewPagerAdapter listener) {
+    public static AdultChannelListFragment newInstance(List<Canal> list, ViewPagerAdapter listener) {
         channels = list;
-        return new ChannelListFragment2();
+        return new AdultChannelListFragment();
     }
 
     private List<Canal> filterChannels(List<Canal> list, String query) {
@@ -125,22 +127,22 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
 
     private List<Canal> buildChannelList() {
         List<Canal> listaLocal = new ArrayList();
-        List<Canal> listaVacia = new ArrayList();
+        List<Canal> listaCanales = new ArrayList();
         listaLocal.add(new Canal(0, "Lumora Sports", "", "", "https://lumora.example/images/ic_launcher_round_sports.png", "1", 30, "1", true));
         boolean inicio = true;
         if (getArguments().getInt("id") == 0) {
-            listaVacia = listaLocal;
+            listaCanales = listaLocal;
         }
         for (Canal item : channels) {
             // Favourites tab (id 0) lists only favourites; id 1 lists all channels
             if (getArguments().getInt("id") == 0 ? item.getFav().booleanValue()
                     : (getArguments().getInt("id") == 1 || item.getGenero() == getArguments().getInt("id"))) {
-                listaVacia.add(item);
+                listaCanales.add(item);
             }
-            channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaVacia);
+            channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaCanales);
         }
-        channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaVacia);
-        return listaVacia;
+        channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaCanales);
+        return listaCanales;
     }
 
     @Override
@@ -162,9 +164,9 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
         private List<Canal> channels;
 
 
-        public ChannelAdapter(android.content.Context context, List<Canal> itemList, String adapterMode, int itemId) {
+        public ChannelAdapter(android.content.Context context, List<Canal> itemList, String adapterMode, int categoryId) {
             context.getTheme().resolveAttribute(com.dorrotor.tv.app.R.attr.selectableItemBackground, typedValue, true);
-            ChannelListFragment2.adapterMode = adapterMode;
+            AdultChannelListFragment.adapterMode = adapterMode;
             backgroundResId = typedValue.resourceId;
             channels = itemList;
             this.allChannels = itemList;
@@ -180,7 +182,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
         public void onBindViewHolder(ChannelViewHolder holder, int position) {
             final Canal item = channels.get(position);
             holder.nameText.setText(item.getNombre());
-            final com.bumptech.glide.request.RequestOptions avoidCrashing = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            final com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             com.bumptech.glide.Glide.with(holder.thumbnail.getContext())
                     .load(item.getImagen())
                     .placeholder(R.drawable.logo_gris)
@@ -227,9 +229,9 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
                         channels = allChannels;
                     } else {
                         List<Canal> itemsFiltrados = new ArrayList<>();
-                        for (Canal itemList : allChannels) {
-                            if (itemList.getNombre().toLowerCase().contains(charString.toLowerCase())) {
-                                itemsFiltrados.add(itemList);
+                        for (Canal canal : allChannels) {
+                            if (canal.getNombre().toLowerCase().contains(charString.toLowerCase())) {
+                                itemsFiltrados.add(canal);
                             }
                         }
                         channels = itemsFiltrados;
@@ -322,7 +324,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
 
         private boolean checkPlayServices() {
             int availability = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
-            if (availability != 0) {
+            if (availability != ConnectionResult.SUCCESS) {
                 Log.e("checkGooglePlayServices", GooglePlayServicesUtil.getErrorString(availability));
                 return false;
             } else {
@@ -344,7 +346,7 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
             String url = "https://lumora.example/v/2.7/iptv/canal/" + id + "/";
 
             StringRequest streamRequest = new StringRequest(
-                    1, url,
+                    Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -602,13 +604,13 @@ public class ChannelListFragment2 extends Fragment implements SearchView.OnQuery
     }
 
     @Override
-    public void setMenuVisibility(boolean desea) {
-        super.setMenuVisibility(desea);
+    public void setMenuVisibility(boolean menuVisible) {
+        super.setMenuVisibility(menuVisible);
     }
 
     @Override
-    public void setUserVisibleHint(boolean desea) {
-        super.setUserVisibleHint(desea);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
 }
