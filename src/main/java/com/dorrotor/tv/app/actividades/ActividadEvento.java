@@ -615,28 +615,28 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         // Kept in a static field so later Toasts and the cast intent can use it.
         appContext = this;
         final ProgressBar bufferingProgressBar;
-        final TextView textansh1, textansh2;
-        final DefaultTimeBar textansh5;
+        final TextView liveText, titleText;
+        final DefaultTimeBar timeBar;
         final ImageView lockScreenIcon;
 
 
         bufferingProgressBar = (ProgressBar) findViewById(R.id.exo_buffering);
 
-        textansh1 = (TextView) findViewById(R.id.exo_live);
-        textansh2 = (TextView) findViewById(R.id.txt_title);
-        textansh5 = (DefaultTimeBar) findViewById(R.id.exo_progress);
-        final TextView textansh = (TextView) findViewById(R.id.exo_position);
-        final TextView textanshdrt = (TextView) findViewById(R.id.exo_duration);
+        liveText = findViewById(R.id.exo_live);
+        titleText = findViewById(R.id.txt_title);
+        timeBar = findViewById(R.id.exo_progress);
+        final TextView positionText = findViewById(R.id.exo_position);
+        final TextView durationText = findViewById(R.id.exo_duration);
         lockScreenIcon = (ImageView) findViewById(R.id.c_lock);
 
 
-        ImageView exo_list = (ImageView) findViewById(R.id.lista_canales);
+        ImageView channelListIcon = findViewById(R.id.lista_canales);
 
         final boolean[] lockToggle = {false};
         final ImageView possibleOptions = (ImageView) findViewById(R.id.c_opt);
 
 
-        final ImageView exo_res = (ImageView) findViewById(R.id.exo_resize_icon);
+        final ImageView resizeIcon = findViewById(R.id.exo_resize_icon);
 
         final ImageView btnFull = (ImageView) findViewById(R.id.exo_fullscreen_icon);
 
@@ -646,7 +646,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         findViewById(R.id.barra_inf).setVisibility(View.VISIBLE);
         findViewById(R.id.c_lock).setVisibility(View.INVISIBLE);
 
-        textansh2.setText(channelTitle);
+        titleText.setText(channelTitle);
         trademark.setText(sponsorPrefix + sponsorSuffix);
         Linkify.addLinks(trademark, Linkify.WEB_URLS);
 
@@ -655,11 +655,11 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
 
         possibleOptions.setVisibility(View.VISIBLE);
-        textansh5.setVisibility(View.INVISIBLE);
-        textansh.setVisibility(View.GONE);
-        textanshdrt.setVisibility(View.GONE);
+        timeBar.setVisibility(View.INVISIBLE);
+        positionText.setVisibility(View.GONE);
+        durationText.setVisibility(View.GONE);
 
-        exo_list.setVisibility(View.GONE);
+        channelListIcon.setVisibility(View.GONE);
         btnFull.setVisibility(View.VISIBLE);
         lockScreenIcon.setVisibility(View.GONE);
 
@@ -678,7 +678,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         playerView.setPlayer(
                 PlayerManager
                         .getInstance((Context) this)
-                        .setup(bufferingProgressBar, textansh1, textansh5, textansh, textanshdrt, sourceTag, bufferingText, playerType)
+                        .setup(bufferingProgressBar, liveText, timeBar, positionText, durationText, sourceTag, bufferingText, playerType)
                         .getPlayer()
         );
 
@@ -744,7 +744,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
 
         //Cambiar tipo de Resizo del video....
-        exo_res.setOnClickListener(new View.OnClickListener() {
+        resizeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -835,7 +835,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                                 int number = Integer.parseInt(urls_opciones[selectedPosition]);
 
                                 loadChannel(number);
-                                textansh2.setText(nombres_opciones[selectedPosition]);
+                                titleText.setText(nombres_opciones[selectedPosition]);
                             }
 
                             selectedOption = selectedPosition;
