@@ -39,6 +39,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -55,12 +56,15 @@ import com.dorrotor.tv.app.utilidades.PlayerCallback;
 import com.dorrotor.tv.app.utilidades.PlayerManager;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.Arrays;
@@ -289,7 +293,6 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
         //************************************** FIN BLOQUE DE CODIGO PARA CANCELAR LA RECARGA DEL JSON ***********************************
 
-        TokenEncoder opciones = new TokenEncoder();
 
         setTitleKey(titleKey);
         setSubtitleKey(subtitleKey);
@@ -941,10 +944,9 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
     private void loadChannel(int channelId) {
 
         // Pads the id to three digits: 7 becomes "007", 123 stays "123", and 1234 stays "1234".
-        String mCadena = String.format("%03d", channelId);
+        String paddedId = String.format("%03d", channelId);
 
-        // 1 = POST
-        com.android.volley.toolbox.StringRequest jsArrayRequest = new com.android.volley.toolbox.StringRequest(1, "https://channels.example/v/2.7/iptv/canal/" + mCadena + "/",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://channels.example/v/2.7/iptv/canal/" + paddedId + "/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -994,7 +996,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
             }
 
         };
-        Volley.newRequestQueue(appContext, Constantes.getHs()).add(jsArrayRequest);
+        Volley.newRequestQueue(appContext, Constantes.getHs()).add(request);
 
 
     }
@@ -1007,7 +1009,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         String msn = null;
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             msn = "TimeoutError: " + error.toString();
-        } else if (error instanceof com.android.volley.AuthFailureError) {
+        } else if (error instanceof AuthFailureError) {
             msn = "AuthFailureError: " + error.toString();
         } else if (error instanceof ServerError) {
             msn = "ServerError: " + error.toString();
@@ -1073,7 +1075,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 97:
+            case KeyEvent.KEYCODE_BUTTON_B:
 
 
                 break;
@@ -1134,7 +1136,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
-        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_skrink));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_skrink));
         fullscreen = true;
         fullscreenDialog.show();
 
@@ -1152,7 +1154,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         ((FrameLayout) findViewById(R.id.main_media_frame)).addView(playerView);
         fullscreen = false;
         fullscreenDialog.dismiss();
-        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand));
         fullscreenPending = false;
 
         // Both runnables are posted 300 ms ahead and run in posting order, so the normal flags,
