@@ -426,9 +426,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
                 public boolean onDoubleTap(MotionEvent motionEvent) {
                     if (!TextUtils.isEmpty(getOption("onDoubleTap"))) {
-                        String str = "javascript:(function() { ";
-                        String str2 = getOption("onDoubleTap");
-                        webView.loadUrl(str + str2 + "})()");
+                        webView.loadUrl("javascript:(function() { " + getOption("onDoubleTap") + "})()");
                         new StringBuilder("OPTION_ON_DOUBLE_TAP: ").append(getOption("onDoubleTap"));
                     }
                     return true;
@@ -472,11 +470,8 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                     Log.d("onPageFinished", "onPageFinished1");
 
                     if (!TextUtils.isEmpty(getOption("onPageFinished"))) {
-                        String str2 = "javascript:(function() { ";
-                        String str3 = getOption("onPageFinished");
-                        String str4 = str2 + str3 + "})()";
                         new StringBuilder("OPTION_ON_PAGE_FINISHED: ").append(getOption("onPageFinished"));
-                        VideoWebPlayerActivity.this.webView.loadUrl(str4);
+                        VideoWebPlayerActivity.this.webView.loadUrl("javascript:(function() { " + getOption("onPageFinished") + "})()");
                     }
 
                     new Handler().postDelayed(new Runnable() {
@@ -545,7 +540,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
         videoTitle = extras.getString("VIDEO_NOMBRE");
         userAgent = extras.getString("VIDEO_UA");
         videoType = extras.getInt("VIDEO_TIPO");
-        String str3 = extras.getString("VIDEO_OFP");
+        String onPageFinishedScript = extras.getString("VIDEO_OFP");
         videoCategory = extras.getString("VIDEO_CAT");
         this.backgroundUrl = extras.getString("IMAGEN_FONDO");
 
@@ -566,7 +561,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
         optionMap = new HashMap<String, String>();
         optionMap.put("OPTION_URLS_TO_FIND", videoUrl);
-        optionMap.put("onPageFinished", str3);
+        optionMap.put("onPageFinished", onPageFinishedScript);
 
         this.requestHeaders = new HashMap<>();
 
@@ -863,15 +858,13 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String responseStr) {
             // The answer was fetched in doInBackground; nothing is offered if that failed
-            if (s == null) {
+            if (responseStr == null) {
                 return;
             }
 
             try {
-                String responseStr = s;
-
                 JSONArray jsonArray = jsonParser.parseJsonArray(responseStr);
                 final String[] urlArray;
                 final String[] nameArray;
