@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -43,6 +44,7 @@ import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.images.WebImage;
 import com.google.gson.Gson;
@@ -222,13 +224,12 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             return;
         }
         // El número de canal va antes del primer '?' y se rellena a tres cifras
-        String[] canal_opt = canales.split("\\?");
+        String[] partesCanal = canales.split("\\?");
         // For example, canales "7?abc" splits to "7", which becomes "007", and "1234" stays
         // "1234". A prefix that is empty or not a number makes parseInt throw
         // NumberFormatException, which is not caught here.
-        String str = String.format("%03d", Integer.parseInt(canal_opt[0]));
-        // Method 1 is POST in Volley.
-        StringRequest jsonObjectRequest = new StringRequest(1, "https://streaming.example/v/2.7/iptv/canal/" + str + "/", new Response.Listener<String>() {
+        String numeroCanal = String.format("%03d", Integer.parseInt(partesCanal[0]));
+        StringRequest request = new StringRequest(Request.Method.POST, "https://streaming.example/v/2.7/iptv/canal/" + numeroCanal + "/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -268,7 +269,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         };
 
         // This creates a new request queue on every call; its threads end once the request is done.
-        Constantes.addAndStopWhenDone(Volley.newRequestQueue(getBaseContext(), Constantes.getHs()), jsonObjectRequest);
+        Constantes.addAndStopWhenDone(Volley.newRequestQueue(getBaseContext(), Constantes.getHs()), request);
     }
 
     private void reproducirCanal() throws InterruptedException {
@@ -288,7 +289,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         mediaMetadata.addImage(new WebImage(Uri.parse(imagenCanal)));
 
         // The content type is HLS, and the URL comes from the decrypted "url" value in parseCanal.
-        final MediaInfo mediaInfo = new MediaInfo.Builder(urlCanal).setContentType("application/x-mpegURL").setStreamType(1).setMetadata(mediaMetadata).build();
+        final MediaInfo mediaInfo = new MediaInfo.Builder(urlCanal).setContentType("application/x-mpegURL").setStreamType(MediaInfo.STREAM_TYPE_BUFFERED).setMetadata(mediaMetadata).build();
 
         // Sin sesión de cast se reproduce en el dispositivo
         if(castSession == null || !castSession.isConnected()) {
@@ -455,7 +456,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
                 0);
     }
 
-    private void mostrarErrorVolley(VolleyError error, ActividadListaEvento evento) {
+    private void mostrarErrorVolley(VolleyError error, ActividadListaEvento actividad) {
         String errorMsg;
 
         // NoConnectionError is a subclass of NetworkError in Volley, so this check must stay ahead
@@ -471,7 +472,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
         } else {
             errorMsg = "Error: ";
         }
-        Toast.makeText(evento, errorMsg + error.toString(), Toast.LENGTH_LONG).show();
+        Toast.makeText(actividad, errorMsg + error.toString(), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -492,8 +493,8 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
 
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        // Any result other than 0 is logged with its error string and reported as unavailable.
-        if (resultCode != 0) {
+        // Any result other than SUCCESS is logged with its error string and reported as unavailable.
+        if (resultCode != ConnectionResult.SUCCESS) {
             Log.e("checkGooglePlayServices", GooglePlayServicesUtil.getErrorString(resultCode));
             return false;
         } else {
@@ -524,7 +525,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
             startActivity(intent);
             return;
         }
-        StringRequest jsonObjectRequest = new StringRequest(1, "https://streaming.example/v/2.7/iptv/eventos/", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://streaming.example/v/2.7/iptv/eventos/", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 JSONObject jsonObject = null;
@@ -603,7 +604,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
                 }
             }
         };
-        Constantes.addAndStopWhenDone(Volley.newRequestQueue(this, Constantes.getHs()), jsonObjectRequest);
+        Constantes.addAndStopWhenDone(Volley.newRequestQueue(this, Constantes.getHs()), request);
     }
 
     /**
@@ -639,7 +640,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
 
 
     @Override
-    public void onRewarded(RewardItem aVar) {
+    public void onRewarded(RewardItem rewardItem) {
         // haApoyado belongs to this instance only and is not reset. The value 3 is stored through
         // FavoritesStore each time a reward is earned.
         haApoyado = true;
@@ -673,7 +674,7 @@ public class ActividadListaEvento extends AppCompatActivity implements RewardedV
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
     }
 
     @Override
