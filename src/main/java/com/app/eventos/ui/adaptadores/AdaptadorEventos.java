@@ -69,15 +69,15 @@ public class AdaptadorEventos extends RecyclerView.Adapter<AdaptadorEventos.Even
 
         public EventoViewHolder(View v) {
             super(v);
-            torneo = (TextView) v.findViewById(R.id.torneo);
-            jornada = (TextView) v.findViewById(R.id.jornada);
-            local = (TextView) v.findViewById(R.id.local);
-            visitante = (TextView) v.findViewById(R.id.visitante);
-            fecha = (TextView) v.findViewById(R.id.fecha);
-            estado = (TextView) v.findViewById(R.id.estado);
-            logoLocal = (ImageView) v.findViewById(R.id.logo_local);
-            logoVisitante = (ImageView) v.findViewById(R.id.logo_visitante);
-            fondoEvento = (ImageView) v.findViewById(R.id.fondo_evento);
+            torneo = v.findViewById(R.id.torneo);
+            jornada = v.findViewById(R.id.jornada);
+            local = v.findViewById(R.id.local);
+            visitante = v.findViewById(R.id.visitante);
+            fecha = v.findViewById(R.id.fecha);
+            estado = v.findViewById(R.id.estado);
+            logoLocal = v.findViewById(R.id.logo_local);
+            logoVisitante = v.findViewById(R.id.logo_visitante);
+            fondoEvento = v.findViewById(R.id.fondo_evento);
         }
     }
 }
