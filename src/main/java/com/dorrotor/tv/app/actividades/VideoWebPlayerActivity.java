@@ -131,17 +131,17 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
     private void parseOptions() {
         // Blocked keys are parsed but not applied
         if (!TextUtils.isEmpty(getOption("keys_to_block"))) {
-            String blockedKeyCode = getOption("keys_to_block");
+            String keysToBlock = getOption("keys_to_block");
             String blockingDelimiter = "___";
 
-            blockedKeyCode.split(blockingDelimiter);
+            keysToBlock.split(blockingDelimiter);
         }
 
         // Start URL, referer, host and URL pattern to catch; a field left out counts as "null"
         if (!TextUtils.isEmpty(getOption("OPTION_URLS_TO_FIND"))) {
-            String OPTION_URLS_TO_FIND = getOption("OPTION_URLS_TO_FIND");
-            String urls_to_find_delimiter = "___";
-            options = (OPTION_URLS_TO_FIND + "___null___null___null").split(urls_to_find_delimiter);
+            String urlsToFind = getOption("OPTION_URLS_TO_FIND");
+            String urlsToFindDelimiter = "___";
+            options = (urlsToFind + "___null___null___null").split(urlsToFindDelimiter);
             startUrl = options[0];
 
             if (!options[1].equals("null")) {
@@ -162,9 +162,9 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
         // URLs to replace (parsed, not applied)
         if (!TextUtils.isEmpty(getOption("OPTION_URLS_TO_REPLACE"))) {
-            String OPTION_URLS_TO_REPLACE = getOption("OPTION_URLS_TO_REPLACE");
-            String url_to_replace_delimiter = "___";
-            String[] urls_to_replace = OPTION_URLS_TO_REPLACE.split(url_to_replace_delimiter);
+            String urlsToReplace = getOption("OPTION_URLS_TO_REPLACE");
+            String urlsToReplaceDelimiter = "___";
+            String[] urlsToReplaceParts = urlsToReplace.split(urlsToReplaceDelimiter);
         }
     }
 
