@@ -446,9 +446,9 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                 // Runs the configured script after every page finish, including frames and
                 // redirects that report a finish.
                 if (!TextUtils.isEmpty(getOption("onPageFinished"))) {
-                    String option_url = "javascript:(function() { " + getOption("onPageFinished")
+                    String scriptUrl = "javascript:(function() { " + getOption("onPageFinished")
                             + "})()";
-                    webView.loadUrl(option_url);
+                    webView.loadUrl(scriptUrl);
                 }
 
                 // Waits 600 ms after the page finishes before clearing the loading flag and
@@ -897,9 +897,9 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("admob b", "2");
-                Log.d("errorCode", "" + i);
+                Log.d("errorCode", "" + errorCode);
             }
 
             @Override
