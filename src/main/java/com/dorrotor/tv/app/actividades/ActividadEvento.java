@@ -39,6 +39,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.ui.DefaultTimeBar;
 import com.google.android.exoplayer2.ui.PlayerControlView;
@@ -55,12 +56,15 @@ import com.dorrotor.tv.app.utilidades.PlayerCallback;
 import com.dorrotor.tv.app.utilidades.PlayerManager;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.util.Arrays;
@@ -289,7 +293,6 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
         //************************************** FIN BLOQUE DE CODIGO PARA CANCELAR LA RECARGA DEL JSON ***********************************
 
-        TokenEncoder opciones = new TokenEncoder();
 
         setTitleKey(titleKey);
         setSubtitleKey(subtitleKey);
@@ -443,9 +446,9 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                 // Runs the configured script after every page finish, including frames and
                 // redirects that report a finish.
                 if (!TextUtils.isEmpty(getOption("onPageFinished"))) {
-                    String option_url = "javascript:(function() { " + getOption("onPageFinished")
+                    String scriptUrl = "javascript:(function() { " + getOption("onPageFinished")
                             + "})()";
-                    webView.loadUrl(option_url);
+                    webView.loadUrl(scriptUrl);
                 }
 
                 // Waits 600 ms after the page finishes before clearing the loading flag and
@@ -615,28 +618,28 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         // Kept in a static field so later Toasts and the cast intent can use it.
         appContext = this;
         final ProgressBar bufferingProgressBar;
-        final TextView textansh1, textansh2;
-        final DefaultTimeBar textansh5;
+        final TextView liveText, titleText;
+        final DefaultTimeBar timeBar;
         final ImageView lockScreenIcon;
 
 
         bufferingProgressBar = (ProgressBar) findViewById(R.id.exo_buffering);
 
-        textansh1 = (TextView) findViewById(R.id.exo_live);
-        textansh2 = (TextView) findViewById(R.id.txt_title);
-        textansh5 = (DefaultTimeBar) findViewById(R.id.exo_progress);
-        final TextView textansh = (TextView) findViewById(R.id.exo_position);
-        final TextView textanshdrt = (TextView) findViewById(R.id.exo_duration);
+        liveText = findViewById(R.id.exo_live);
+        titleText = findViewById(R.id.txt_title);
+        timeBar = findViewById(R.id.exo_progress);
+        final TextView positionText = findViewById(R.id.exo_position);
+        final TextView durationText = findViewById(R.id.exo_duration);
         lockScreenIcon = (ImageView) findViewById(R.id.c_lock);
 
 
-        ImageView exo_list = (ImageView) findViewById(R.id.lista_canales);
+        ImageView channelListIcon = findViewById(R.id.lista_canales);
 
         final boolean[] lockToggle = {false};
         final ImageView possibleOptions = (ImageView) findViewById(R.id.c_opt);
 
 
-        final ImageView exo_res = (ImageView) findViewById(R.id.exo_resize_icon);
+        final ImageView resizeIcon = findViewById(R.id.exo_resize_icon);
 
         final ImageView btnFull = (ImageView) findViewById(R.id.exo_fullscreen_icon);
 
@@ -646,7 +649,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         findViewById(R.id.barra_inf).setVisibility(View.VISIBLE);
         findViewById(R.id.c_lock).setVisibility(View.INVISIBLE);
 
-        textansh2.setText(channelTitle);
+        titleText.setText(channelTitle);
         trademark.setText(sponsorPrefix + sponsorSuffix);
         Linkify.addLinks(trademark, Linkify.WEB_URLS);
 
@@ -655,11 +658,11 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
 
         possibleOptions.setVisibility(View.VISIBLE);
-        textansh5.setVisibility(View.INVISIBLE);
-        textansh.setVisibility(View.GONE);
-        textanshdrt.setVisibility(View.GONE);
+        timeBar.setVisibility(View.INVISIBLE);
+        positionText.setVisibility(View.GONE);
+        durationText.setVisibility(View.GONE);
 
-        exo_list.setVisibility(View.GONE);
+        channelListIcon.setVisibility(View.GONE);
         btnFull.setVisibility(View.VISIBLE);
         lockScreenIcon.setVisibility(View.GONE);
 
@@ -678,7 +681,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         playerView.setPlayer(
                 PlayerManager
                         .getInstance((Context) this)
-                        .setup(bufferingProgressBar, textansh1, textansh5, textansh, textanshdrt, sourceTag, bufferingText, playerType)
+                        .setup(bufferingProgressBar, liveText, timeBar, positionText, durationText, sourceTag, bufferingText, playerType)
                         .getPlayer()
         );
 
@@ -744,7 +747,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
 
         //Cambiar tipo de Resizo del video....
-        exo_res.setOnClickListener(new View.OnClickListener() {
+        resizeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -835,7 +838,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                                 int number = Integer.parseInt(urls_opciones[selectedPosition]);
 
                                 loadChannel(number);
-                                textansh2.setText(nombres_opciones[selectedPosition]);
+                                titleText.setText(nombres_opciones[selectedPosition]);
                             }
 
                             selectedOption = selectedPosition;
@@ -894,9 +897,9 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.d("admob b", "2");
-                Log.d("errorCode", "" + i);
+                Log.d("errorCode", "" + errorCode);
             }
 
             @Override
@@ -941,10 +944,9 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
     private void loadChannel(int channelId) {
 
         // Pads the id to three digits: 7 becomes "007", 123 stays "123", and 1234 stays "1234".
-        String mCadena = String.format("%03d", channelId);
+        String paddedId = String.format("%03d", channelId);
 
-        // 1 = POST
-        com.android.volley.toolbox.StringRequest jsArrayRequest = new com.android.volley.toolbox.StringRequest(1, "https://channels.example/v/2.7/iptv/canal/" + mCadena + "/",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://channels.example/v/2.7/iptv/canal/" + paddedId + "/",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -994,7 +996,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
             }
 
         };
-        Volley.newRequestQueue(appContext, Constantes.getHs()).add(jsArrayRequest);
+        Volley.newRequestQueue(appContext, Constantes.getHs()).add(request);
 
 
     }
@@ -1007,7 +1009,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         String msn = null;
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             msn = "TimeoutError: " + error.toString();
-        } else if (error instanceof com.android.volley.AuthFailureError) {
+        } else if (error instanceof AuthFailureError) {
             msn = "AuthFailureError: " + error.toString();
         } else if (error instanceof ServerError) {
             msn = "ServerError: " + error.toString();
@@ -1073,7 +1075,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 97:
+            case KeyEvent.KEYCODE_BUTTON_B:
 
 
                 break;
@@ -1134,7 +1136,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
 
-        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_skrink));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_skrink));
         fullscreen = true;
         fullscreenDialog.show();
 
@@ -1152,7 +1154,7 @@ public class ActividadEvento extends AppCompatActivity implements PlayerCallback
         ((FrameLayout) findViewById(R.id.main_media_frame)).addView(playerView);
         fullscreen = false;
         fullscreenDialog.dismiss();
-        fullscreenIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand));
+        fullscreenIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand));
         fullscreenPending = false;
 
         // Both runnables are posted 300 ms ahead and run in posting order, so the normal flags,

@@ -131,17 +131,17 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
     private void parseOptions() {
         // Blocked keys are parsed but not applied
         if (!TextUtils.isEmpty(getOption("keys_to_block"))) {
-            String blockedKeyCode = getOption("keys_to_block");
+            String keysToBlock = getOption("keys_to_block");
             String blockingDelimiter = "___";
 
-            blockedKeyCode.split(blockingDelimiter);
+            keysToBlock.split(blockingDelimiter);
         }
 
         // Start URL, referer, host and URL pattern to catch; a field left out counts as "null"
         if (!TextUtils.isEmpty(getOption("OPTION_URLS_TO_FIND"))) {
-            String OPTION_URLS_TO_FIND = getOption("OPTION_URLS_TO_FIND");
-            String urls_to_find_delimiter = "___";
-            options = (OPTION_URLS_TO_FIND + "___null___null___null").split(urls_to_find_delimiter);
+            String urlsToFind = getOption("OPTION_URLS_TO_FIND");
+            String urlsToFindDelimiter = "___";
+            options = (urlsToFind + "___null___null___null").split(urlsToFindDelimiter);
             startUrl = options[0];
 
             if (!options[1].equals("null")) {
@@ -162,9 +162,9 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
         // URLs to replace (parsed, not applied)
         if (!TextUtils.isEmpty(getOption("OPTION_URLS_TO_REPLACE"))) {
-            String OPTION_URLS_TO_REPLACE = getOption("OPTION_URLS_TO_REPLACE");
-            String url_to_replace_delimiter = "___";
-            String[] urls_to_replace = OPTION_URLS_TO_REPLACE.split(url_to_replace_delimiter);
+            String urlsToReplace = getOption("OPTION_URLS_TO_REPLACE");
+            String urlsToReplaceDelimiter = "___";
+            String[] urlsToReplaceParts = urlsToReplace.split(urlsToReplaceDelimiter);
         }
     }
 
@@ -392,7 +392,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                 WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         } else {
             CookieManager.getInstance().setAcceptCookie(true);
@@ -413,7 +413,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
 
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         webSettings.setUserAgentString(
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/76.0.3809.132 Safari/537.36");
 
@@ -426,9 +426,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
                 public boolean onDoubleTap(MotionEvent motionEvent) {
                     if (!TextUtils.isEmpty(getOption("onDoubleTap"))) {
-                        String str = "javascript:(function() { ";
-                        String str2 = getOption("onDoubleTap");
-                        webView.loadUrl(str + str2 + "})()");
+                        webView.loadUrl("javascript:(function() { " + getOption("onDoubleTap") + "})()");
                         new StringBuilder("OPTION_ON_DOUBLE_TAP: ").append(getOption("onDoubleTap"));
                     }
                     return true;
@@ -472,11 +470,8 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                     Log.d("onPageFinished", "onPageFinished1");
 
                     if (!TextUtils.isEmpty(getOption("onPageFinished"))) {
-                        String str2 = "javascript:(function() { ";
-                        String str3 = getOption("onPageFinished");
-                        String str4 = str2 + str3 + "})()";
                         new StringBuilder("OPTION_ON_PAGE_FINISHED: ").append(getOption("onPageFinished"));
-                        VideoWebPlayerActivity.this.webView.loadUrl(str4);
+                        VideoWebPlayerActivity.this.webView.loadUrl("javascript:(function() { " + getOption("onPageFinished") + "})()");
                     }
 
                     new Handler().postDelayed(new Runnable() {
@@ -545,7 +540,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
         videoTitle = extras.getString("VIDEO_NOMBRE");
         userAgent = extras.getString("VIDEO_UA");
         videoType = extras.getInt("VIDEO_TIPO");
-        String str3 = extras.getString("VIDEO_OFP");
+        String onPageFinishedScript = extras.getString("VIDEO_OFP");
         videoCategory = extras.getString("VIDEO_CAT");
         this.backgroundUrl = extras.getString("IMAGEN_FONDO");
 
@@ -566,7 +561,7 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
         optionMap = new HashMap<String, String>();
         optionMap.put("OPTION_URLS_TO_FIND", videoUrl);
-        optionMap.put("onPageFinished", str3);
+        optionMap.put("onPageFinished", onPageFinishedScript);
 
         this.requestHeaders = new HashMap<>();
 
@@ -599,14 +594,14 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4 && i != 97) {
-            if (i == 20) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_BUTTON_B) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 setBufferingVisible(false);
             }
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, event);
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -863,15 +858,13 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String responseStr) {
             // The answer was fetched in doInBackground; nothing is offered if that failed
-            if (s == null) {
+            if (responseStr == null) {
                 return;
             }
 
             try {
-                String responseStr = s;
-
                 JSONArray jsonArray = jsonParser.parseJsonArray(responseStr);
                 final String[] urlArray;
                 final String[] nameArray;
