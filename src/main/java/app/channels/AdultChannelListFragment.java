@@ -47,7 +47,6 @@ import com.dorrotor.tv.app.utilidades.FavoritesStore;
 import com.dorrotor.tv.app.utilidades.TokenEncoder;
 
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -284,7 +283,6 @@ public class AdultChannelListFragment extends Fragment implements SearchView.OnQ
 
         public StreamLoaderTask(ChannelAdapter.ChannelViewHolder viewholder,
                                 Canal canal, Context context) {
-            new SimpleDateFormat("HH:mm:ss");
             this.canal = canal;
             this.holder = viewholder;
             this.context = context;

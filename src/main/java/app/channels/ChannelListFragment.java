@@ -52,7 +52,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -527,7 +526,6 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
 
         public StreamLoaderTask(ChannelAdapter.ChannelViewHolder holder, Canal c,Context context) {
-            SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
             itemHolder = holder;
             channel = c;
             this.context = context;

@@ -45,7 +45,6 @@ import com.android.volley.toolbox.Volley;
 import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -495,7 +494,6 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
         }
 
         public MovieDetailTask(MovieAdapter.MovieViewHolder holder,Pelicula movie,Context context) {
-            SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
             this.movie = movie;
             this.holder = holder;
             this.context = context;

@@ -47,7 +47,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.text.Normalizer;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -222,7 +221,6 @@ public class SeriesListFragment extends Fragment implements SearchView.OnQueryTe
         private boolean showAd = true;
 
         public SerieDetailTask(SerieAdapter.SerieViewHolder holder, Serie serie, Context context) {
-            new SimpleDateFormat("HH:mm:ss");
             this.serie = serie;
             this.holder = holder;
             this.context = context;

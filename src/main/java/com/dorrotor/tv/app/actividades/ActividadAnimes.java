@@ -47,7 +47,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.Volley;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -578,7 +577,6 @@ public class ActividadAnimes extends AppCompatActivity
 
 
         public AnimesLoadTask(Context context, Activity activity) {
-            new SimpleDateFormat("HH:mm:ss");
             this.context = context;
 
         }

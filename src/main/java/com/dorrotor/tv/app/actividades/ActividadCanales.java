@@ -67,7 +67,6 @@ import com.dorrotor.tv.app.utilidades.TokenEncoder;
 import com.channels.ui.tabs.adapter.ViewPagerAdapter;
 import app.channels.ChannelListFragment;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -620,7 +619,6 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
     {
         private Context context;
         TokenEncoder tokenEncoder = new TokenEncoder();
-        SimpleDateFormat formato1 = new SimpleDateFormat("HH:mm:ss");
 
         public ChannelLoadTask(Context context, Activity activity)
         {

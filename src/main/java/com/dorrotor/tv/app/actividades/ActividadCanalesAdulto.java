@@ -76,7 +76,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.Charset;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -212,7 +211,6 @@ public class ActividadCanalesAdulto extends AppCompatActivity implements Navigat
         TokenEncoder encoder = new TokenEncoder();
 
         public ContentLoadTask(Context context, Activity instance){
-            new SimpleDateFormat("HH:mm:ss");
             this.context = context;
         }
 

@@ -48,7 +48,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.Volley;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -236,7 +235,6 @@ public class ActividadPeliculas extends AppCompatActivity
         private Context context;
         TokenEncoder cipher = new TokenEncoder();
         public ContentLoadTask(Context context, Activity activity){
-            new SimpleDateFormat("HH:mm:ss");
             this.context = context;
         }
 

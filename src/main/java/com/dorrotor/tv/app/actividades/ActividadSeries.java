@@ -62,7 +62,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -503,7 +502,6 @@ public class ActividadSeries extends AppCompatActivity implements NavigationView
         TokenEncoder cryptoHelper =   new TokenEncoder();
 
         public DataLoadTask(Context context, Activity activity) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
             this.context = context;
         }
 

@@ -427,7 +427,6 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                 public boolean onDoubleTap(MotionEvent motionEvent) {
                     if (!TextUtils.isEmpty(getOption("onDoubleTap"))) {
                         webView.loadUrl("javascript:(function() { " + getOption("onDoubleTap") + "})()");
-                        new StringBuilder("OPTION_ON_DOUBLE_TAP: ").append(getOption("onDoubleTap"));
                     }
                     return true;
                 }
@@ -446,7 +445,6 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
 
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 
-                new StringBuilder("onConsoleMessage: ").append(consoleMessage.message());
                 // Reloads out of the same retries as the timeout
                 if (consoleMessage.message().indexOf("Uncaught TypeError:") > -1 && retryCount <= 2) {
                     loadPlayerPage();
@@ -460,7 +458,6 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
         webView.setWebViewClient(new WebViewClient() {
             public void onLoadResource(WebView webView, String str) {
                 super.onLoadResource(webView, str);
-                new StringBuilder("onLoadResource: ").append(str);
             }
 
             public void onPageFinished(WebView webView, String str) {
@@ -470,7 +467,6 @@ public class VideoWebPlayerActivity extends AppCompatActivity implements View.On
                     Log.d("onPageFinished", "onPageFinished1");
 
                     if (!TextUtils.isEmpty(getOption("onPageFinished"))) {
-                        new StringBuilder("OPTION_ON_PAGE_FINISHED: ").append(getOption("onPageFinished"));
                         VideoWebPlayerActivity.this.webView.loadUrl("javascript:(function() { " + getOption("onPageFinished") + "})()");
                     }
 
