@@ -31,7 +31,6 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.android.gms.common.ConnectionResult;
-import com.dorrotor.tv.app.actividades.ActividadDetalleSerie;
 import com.dorrotor.tv.app.actividades.ActividadReproductor;
 import com.dorrotor.tv.app.actividades.VideoWebPlayerActivity;
 import com.dorrotor.tv.app.modelos.Constantes;
@@ -82,7 +81,7 @@ public class SeriesEpisodeFragment extends Fragment {
      * Fills the shared static series fields from the season holder and the intent extras. If the
      * season data does not parse, the name and images stay at their previous values.
      */
-    public static SeriesEpisodeFragment newInstance(Intent args, ActividadDetalleSerie actividadDetalleSerie) {
+    public static SeriesEpisodeFragment newInstance(Intent args) {
         SeriesEpisodeFragment fragment = new SeriesEpisodeFragment();
 
         Bundle extras = args.getExtras();

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -473,19 +475,19 @@ public class ActividadDetallePelicula extends AppCompatActivity
         castText.append("Elenco: ");
         castText.append(castMembers);
         // Long cast lists are cut to 185 characters plus "... " (4), so "Ver más" (7) occupies 189
-        // to 196. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and -16776961 is Color.BLUE.
+        // to 196.
         if (castText.length() > 185) {
             String shortText = castText.substring(0, 185) + "... ";
             String fullText = castText.toString() + " ";
             SpannableString collapsedText = new SpannableString(shortText + "Ver m\u00e1s");
-            collapsedText.setSpan(new ExpandTextSpan(this, fullText, castView, collapsedText), 189, 196, 33);
-            collapsedText.setSpan(new ForegroundColorSpan(-16776961), 189, 196, 33);
+            collapsedText.setSpan(new ExpandTextSpan(fullText, castView, collapsedText), 189, 196, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            collapsedText.setSpan(new ForegroundColorSpan(Color.BLUE), 189, 196, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Indexes 0 to 7 bold the "Elenco:" prefix, whose length is exactly 7.
-            collapsedText.setSpan(new StyleSpan(1), 0, 7, 0);
+            collapsedText.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, 0);
             castView.setText(collapsedText);
         } else {
             SpannableString castSpannable = new SpannableString(castText.toString());
-            castSpannable.setSpan(new StyleSpan(1), 0, 7, 0);
+            castSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, 7, 0);
             castView.setText(castSpannable);
         }
 
@@ -498,8 +500,8 @@ public class ActividadDetallePelicula extends AppCompatActivity
             String shortBio = bio.substring(0, 300) + "... ";
             String fullBio = bio + " ";
             SpannableString collapsedBio = new SpannableString(shortBio + "Ver m\u00e1s");
-            collapsedBio.setSpan(new ExpandDescriptionSpan(this, fullBio, descriptionView, collapsedBio), 304, 311, 33);
-            collapsedBio.setSpan(new ForegroundColorSpan(-16776961), 304, 311, 33);
+            collapsedBio.setSpan(new ExpandDescriptionSpan(fullBio, descriptionView, collapsedBio), 304, 311, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            collapsedBio.setSpan(new ForegroundColorSpan(Color.BLUE), 304, 311, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             descriptionView.setText(collapsedBio);
             descriptionView.setMovementMethod(LinkMovementMethod.getInstance());
         } else {

@@ -50,7 +50,7 @@ public class ActividadDetalleSerie extends AppCompatActivity {
             e.printStackTrace();
         }
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.contenedor_episodios, SeriesEpisodeFragment.newInstance(getIntent(), this))
+                .replace(R.id.contenedor_episodios, SeriesEpisodeFragment.newInstance(getIntent()))
                 .commit();
     }
 

@@ -18,7 +18,7 @@ class ExpandDescriptionSpan extends ClickableSpan {
     final TextView textView;
     final SpannableString linkText;
 
-    ExpandDescriptionSpan(ActividadDetallePelicula ref, String fullText, TextView textView, SpannableString linkText) {
+    ExpandDescriptionSpan(String fullText, TextView textView, SpannableString linkText) {
         this.fullText = fullText;
         this.textView = textView;
         this.linkText = linkText;

@@ -19,7 +19,7 @@ class ExpandTextSpan extends ClickableSpan {
     final TextView textView;
     final SpannableString linkText;
 
-    ExpandTextSpan(ActividadDetallePelicula ref, String fullText, TextView textView, SpannableString linkText) {
+    ExpandTextSpan(String fullText, TextView textView, SpannableString linkText) {
         this.fullText = fullText;
         this.textView = textView;
         this.linkText = linkText;
