@@ -105,7 +105,7 @@ public class ActividadAnimes extends AppCompatActivity
             new CastSessionListener();
 
     private int loadState = LOADING_STATE;
-    private PreferencesStore session;
+    private PreferencesStore preferences;
 
     private boolean isPlayServicesAvailable() {
         int resultado = com.google.android.gms.common.GooglePlayServicesUtil
@@ -202,8 +202,8 @@ public class ActividadAnimes extends AppCompatActivity
                 drawer.closeDrawers();
                 return true;
             case R.id.nav_peliculas:
-                // When session.isLoggedIn() is true, every content section opens ActividadInicio instead.
-                if (session.isLoggedIn()) {
+                // When preferences.isLoggedIn() is true, every content section opens ActividadInicio instead.
+                if (preferences.isLoggedIn()) {
                     i_2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 } else {
                     i_2 = new Intent(getApplicationContext(), ActividadPeliculas.class);
@@ -214,7 +214,7 @@ public class ActividadAnimes extends AppCompatActivity
                 finish();
                 break;
             case R.id.nav_series:
-                if (session.isLoggedIn()) {
+                if (preferences.isLoggedIn()) {
                     i_2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 } else {
                     i_2 = new Intent(getApplicationContext(), ActividadSeries.class);
@@ -223,7 +223,7 @@ public class ActividadAnimes extends AppCompatActivity
                 finish();
                 break;
             case R.id.nav_canales:
-                if (session.isLoggedIn()) {
+                if (preferences.isLoggedIn()) {
                     i_2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 } else {
                     i_2 = new Intent(getApplicationContext(), ActividadCanales.class);
@@ -232,7 +232,7 @@ public class ActividadAnimes extends AppCompatActivity
                 finish();
                 break;
             case R.id.nav_adultos:
-                if (session.isLoggedIn()) {
+                if (preferences.isLoggedIn()) {
                     i_2 = new Intent(getApplicationContext(), ActividadInicio.class);
                 } else {
                     i_2 = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
@@ -291,7 +291,7 @@ public class ActividadAnimes extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        session = new PreferencesStore(this);
+        preferences = new PreferencesStore(this);
 
         com.google.android.gms.ads.MobileAds.initialize(this, Constantes.getPUBID());
 

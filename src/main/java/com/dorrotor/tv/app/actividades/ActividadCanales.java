@@ -95,7 +95,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
     private static boolean firstLoad = true;
     private AdView adView;
     int selectedTab;
-    private PreferencesStore sessionManager;
+    private PreferencesStore preferences;
     FloatingActionButton fabEvents;
     InterstitialAd interstitialAd;
     private Gson gson = new Gson();
@@ -204,7 +204,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
                 // When logged in, this and the next three items open ActividadInicio instead of
                 // the named screen. In all four cases this activity finishes after starting the
                 // new one.
-                if (sessionManager.isLoggedIn())
+                if (preferences.isLoggedIn())
                 {
                     intent = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
@@ -213,7 +213,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
             case R.id.nav_series:
             {
                 intent = new Intent(getApplicationContext(), ActividadSeries.class);
-                if (sessionManager.isLoggedIn())
+                if (preferences.isLoggedIn())
                 {
                     intent = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
@@ -222,7 +222,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
             case R.id.nav_animes:
             {
                 intent = new Intent(getApplicationContext(), ActividadAnimes.class);
-                if (sessionManager.isLoggedIn())
+                if (preferences.isLoggedIn())
                 {
                     intent = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
@@ -231,7 +231,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
             case R.id.nav_adultos:
             {
                 intent = new Intent(getApplicationContext(), ActividadCanalesAdulto.class);
-                if (sessionManager.isLoggedIn())
+                if (preferences.isLoggedIn())
                 {
                     intent = new Intent(getApplicationContext(), ActividadInicio.class);
                 }
@@ -309,7 +309,7 @@ public class ActividadCanales extends AppCompatActivity implements NavigationVie
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        sessionManager = new PreferencesStore(this);
+        preferences = new PreferencesStore(this);
         // Inicialización de anuncios
         MobileAds.initialize(this, Constantes.getPUBID());
 
