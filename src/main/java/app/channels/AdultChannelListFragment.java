@@ -138,7 +138,6 @@ public class AdultChannelListFragment extends Fragment implements SearchView.OnQ
                     : (getArguments().getInt("id") == 1 || item.getGenero() == getArguments().getInt("id"))) {
                 listaCanales.add(item);
             }
-            channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaCanales);
         }
         channelsByGenre.put(getArguments().getInt("id"), (ArrayList) listaCanales);
         return listaCanales;

@@ -193,10 +193,8 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             if (getArguments().getInt("id") == 0 ? c.getFav() : (gen == getArguments().getInt("id") || getArguments().getInt("id") == 1)) {
                 canales.add(c);
             }
-            // Stores the same list object that is returned; the put after the loop also stores
-            // it when channels is empty.
-            channelsById.put(getArguments().getInt("id"), (ArrayList) canales);
         }
+        // Stores the same list object that is returned, also when channels is empty.
         channelsById.put(getArguments().getInt("id"), (ArrayList) canales);
 
         return canales;

@@ -164,6 +164,8 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
      */
     private List<Pelicula> getFilteredMovies() {
         ArrayList<Pelicula> tabMovies = new ArrayList<>();
+        // The stored entry is the list object filled below, so it ends up complete; an empty
+        // movies list leaves an empty entry.
         moviesByTab.put(getArguments().getInt("id"), tabMovies);
         for (Pelicula movie : movies) {
             int genre = movie.getGenero();
@@ -175,9 +177,6 @@ public class MovieListFragment extends Fragment implements  SearchView.OnQueryTe
             else if (genre==getArguments().getInt("id")) {
                 tabMovies.add(movie);
             }
-            // The stored entry is the same list object still being filled, so it ends up complete.
-            // It is stored before the loop too, so an empty movies list leaves an empty entry.
-            moviesByTab.put(getArguments().getInt("id"), tabMovies);
         }
         return tabMovies;
     }
