@@ -737,7 +737,7 @@ public class ActividadPeliculas extends AppCompatActivity
         }
 
         @Override
-        public void onSessionSuspended(CastSession session, int error) {
+        public void onSessionSuspended(CastSession session, int reason) {
         }
 
         @Override
